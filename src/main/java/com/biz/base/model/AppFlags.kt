@@ -1,0 +1,7 @@
+package com.biz.base.model
+
+data class AppFlags(
+    val enableLog: Boolean = false,
+    val isTestMode: Boolean = false,
+    val isDebugMode: Boolean = false
+)

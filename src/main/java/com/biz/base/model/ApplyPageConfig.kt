@@ -1,0 +1,9 @@
+package com.biz.base.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ApplyPageConfig(
+    val config: PagedResult = PagedResult(),
+    val text: String = ""
+)

@@ -1,0 +1,24 @@
+package com.biz.base.model
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListBeginTimeBinding
+
+class BeginTimeProvider : BaseItemProvider2() {
+    override fun convert(helper: BaseViewHolder, item: ListItem) {
+        val data = (item as? TimedMessage)?.takeIf {
+            it.type == getItemType()
+        } ?: return
+        ItemOutsideJumpGameListBeginTimeBinding.bind(helper.itemView).let {
+            it.tvBeginTime.text = data.beginTimeStr
+        }
+    }
+
+    override fun getItemType(): Int {
+        return 5
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_outside_jump_game_list_begin_time
+    }
+}

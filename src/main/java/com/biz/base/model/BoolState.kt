@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+data class BoolState(val value: Boolean)

@@ -1,0 +1,32 @@
+package com.biz.base.model
+
+import java.util.Locale
+
+class CaseInsensitiveSet {
+    private val values: MutableSet<String> = LinkedHashSet<String>()
+    fun add(value: String) {
+        if (value.isEmpty()) {
+            return
+        }
+        values.add(value)
+    }
+
+    fun addAll(list: Set<String>) {
+        values.addAll(list)
+    }
+
+    // Lookups use the lowercased, trimmed value
+    operator fun contains(value: String): Boolean {
+        if (value.isEmpty()) {
+            return false
+        }
+        return values.contains(value.lowercase(Locale.getDefault()).trim())
+    }
+
+    fun addItem(value: String) {
+        if (value.isEmpty()) {
+            return
+        }
+        values.add(value)
+    }
+}

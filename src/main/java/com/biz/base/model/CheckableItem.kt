@@ -1,0 +1,6 @@
+package com.biz.base.model
+
+data class CheckableItem(
+    val item: AvatarInfo,
+    var selected: Boolean = false
+)

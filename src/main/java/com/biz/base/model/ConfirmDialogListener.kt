@@ -1,0 +1,7 @@
+package com.biz.base.model
+
+interface ConfirmDialogListener {
+    fun onConfirm()
+    fun onCancel()
+    fun onDismiss() {}
+}

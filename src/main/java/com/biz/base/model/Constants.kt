@@ -1,0 +1,18 @@
+package com.biz.base.model
+
+object Constants {
+    @JvmField
+    val firstValue = StringDecoder.decrypt("")
+
+    @JvmField
+    val secondValue = StringDecoder.decrypt("")
+
+    @JvmField
+    val thirdValue = StringDecoder.decrypt("")
+
+    @JvmField
+    val fourthValue = StringDecoder.decrypt("")
+
+    @JvmField
+    val fifthValue = StringDecoder.decrypt("")
+}

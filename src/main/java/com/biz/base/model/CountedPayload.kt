@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+data class CountedPayload(val payload: GuildInfo, var count: Int = 2)

@@ -1,0 +1,77 @@
+package com.biz.base.model
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.ClickUtils
+import com.daltatix.yhyyb.game.bussiness.databinding.WanGameCustomOutsideBinding
+
+/**
+ * 自定义的浮窗
+ *
+ */
+class CustomOutsideView(context: Context, gameContainerTag: String, private val callback: Callback2) :
+    BaseGameContainer(context, gameContainerTag) {
+    private var binding: WanGameCustomOutsideBinding? = null
+    val stateLiveData = MutableLiveData<ViewState>()
+    private var firstShow = true
+
+    override fun attachView(parent: ViewGroup, sm: SessionInfo) {
+        binding = WanGameCustomOutsideBinding.inflate(LayoutInflater.from(context), parent, true)
+        binding?.laDetail?.let {
+            ClickUtils.applySingleDebouncing(it) {
+                stateLiveData.value = ViewState()
+            }
+        }
+        binding?.ivMore?.let {
+            ClickUtils.applySingleDebouncing(it) {
+                callback.onClose()
+            }
+        }
+    }
+
+    override fun onEnter() {
+    }
+
+    override fun onUpdate(sm: SessionInfo) {
+        if (!firstShow)return
+        firstShow = false
+        GameStorage.run {
+            if(loadBooleanTrueAlt(sm.rawName)){
+                saveFlagByName(false, sm.rawName)
+                stateLiveData.value = ViewState(isFirst = true)
+            }
+        }
+    }
+
+    override fun onCloseEvent(sm: SessionInfo, bo: RewardConfig) {
+        super.onCloseEvent(sm, bo)
+        showToast(sm, bo)
+    }
+
+    private fun showToast(sm: SessionInfo, bo: RewardConfig) {
+        if (!bo.isActive) return
+        (context as? Activity)?.let {
+            showShortToast(
+                it,
+                StringDecoder.decrypt("")+bo.mainTaskValue.text+StringDecoder.decrypt("")
+            )
+        }
+    }
+
+    interface Callback2 {
+        fun onClose()
+    }
+
+    data class ViewState(
+        val isFirst: Boolean = false,
+        val isReward: Boolean = false,
+        val isNewUserReward: Boolean = false,
+        val isRedpacket: Boolean = false,
+        val isInGameRankMode: Boolean = false,
+        val trigger: String = "",
+        val from: String = "",
+    )
+}

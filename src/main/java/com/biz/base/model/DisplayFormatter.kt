@@ -1,0 +1,27 @@
+package com.biz.base.model
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+object DisplayFormatter {
+
+    fun formatDuration(seconds: Long): String {
+        val hours = seconds / 3600
+        val remainingSeconds = seconds % 3600
+        val minutes = remainingSeconds / 60
+        val secs = seconds % 60
+
+        return when {
+            hours > 0 -> "${hours}${StringDecryptor.decrypt("")}"
+            minutes > 0 -> "${minutes}${StringDecryptor.decrypt("")}"
+            else -> "${secs}"
+        }
+    }
+
+    fun formatAmount(number: Number): String {
+        return BigDecimal(number.toString())
+            .setScale(2, RoundingMode.DOWN)
+            .stripTrailingZeros()
+            .toPlainString()
+    }
+}

@@ -1,0 +1,5 @@
+package com.biz.base.model
+
+data class FlagHolder(
+    val value: Boolean
+)

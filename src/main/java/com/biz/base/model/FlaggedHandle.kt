@@ -1,0 +1,6 @@
+package com.biz.base.model
+
+data class FlaggedHandle(
+    val handle: StyleInfo,
+    var enabled: Boolean = false
+)

@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+data class GameInfo(val gameAppId: String, val gameName: String)

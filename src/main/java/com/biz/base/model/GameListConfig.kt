@@ -1,0 +1,7 @@
+package com.biz.base.model
+
+import com.daltatix.yhyyb.bean.GameV2Bean
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class GameListConfig(val productList: List<GameV2Bean> = emptyList())

@@ -1,0 +1,23 @@
+package com.biz.base.model
+
+import com.daltatix.yhyyb.bean.GameV2Bean
+
+data class GameListItem(
+    val bean: GameV2Bean,
+    val type: Int = 1,
+    val itemType: Int = 0
+) : BaseListItem2() {
+    override fun viewType(): Int {
+        return itemType
+    }
+
+    val isTypeTwo: Boolean
+        get() {
+            return type == 2
+        }
+
+    val isTypeOne: Boolean
+        get() {
+            return type == 1
+        }
+}

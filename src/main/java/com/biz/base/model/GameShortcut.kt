@@ -1,0 +1,8 @@
+package com.biz.base.model
+
+data class GameShortcut(
+    val iconUrl: String = "",
+    val name: String = StringDecryptor.decrypt(""),
+    val gameId: String = "",
+    var nextTaskReward4Shortcut: String = ""
+)

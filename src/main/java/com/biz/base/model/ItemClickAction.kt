@@ -1,0 +1,35 @@
+package com.biz.base.model
+
+class ItemClickAction(
+    private val item: TaskValue,
+    private val onClick:(TaskValue)->Unit
+) : ClickAction(){
+    override fun execute(
+        action: ()->Unit
+    ) {
+        EventLogger.instance.info(StringDecoder.decrypt(""))
+        onClick(item)
+    }
+
+
+
+    /**
+     * 同类型的动作视为相同
+     * @param other 要比较的另一个动作
+     */
+    override fun isSameAction(other: ClickAction): Boolean {
+        return other is ItemClickAction
+    }
+
+    /**
+     * 动作的标识
+     */
+    override fun actionKey(): String {
+        return StringDecoder.decrypt("")
+    }
+
+    override fun followsAppSwitch(): Boolean {
+        return true
+    }
+
+}

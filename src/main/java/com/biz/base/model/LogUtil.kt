@@ -1,0 +1,15 @@
+package com.biz.base.model
+
+import android.util.Log
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+
+object LogUtil {
+
+    private val TAG = StringDecoder.decrypt("")
+
+    fun printError(msg: String, tag: String? = "") {
+        if (GameBusinessSdk.isHostReady()) {
+            Log.e(TAG + tag, msg)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.biz.base.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class PageResponse(
+    val info: PageInfo = PageInfo()
+) {
+    @Serializable
+    data class PageInfo(
+        val current: Int = 0,
+        val size: Int = 0,
+        val total: Int = 0,
+        val pages: Int = 0,
+        val records: List<GroupInfo> = listOf()
+    )
+}

@@ -1,0 +1,6 @@
+package com.biz.base.model
+
+data class SelectableItem(
+    val item: PictureEntry,
+    var selected: Boolean = false
+)

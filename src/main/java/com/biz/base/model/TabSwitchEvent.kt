@@ -1,0 +1,7 @@
+package com.biz.base.model
+
+data class TabSwitchEvent(
+    val switchTab: String,
+    val trigger: String,
+    val trackFrom: String
+)

@@ -1,0 +1,81 @@
+package com.biz.base.model
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListTodayNewBinding
+
+class TodayGameListProvider : BaseItemProvider2() {
+    override val itemType: Int
+        get() = 4
+
+    override val layoutId: Int
+        get() = R.layout.item_outside_jump_game_list_today_new
+
+    override fun convert(holder: BaseViewHolder, qc: ListItem) {
+        val m = if (qc.type == itemType && qc is TypedPayload2<*>)
+            qc as TypedPayload2<GameTodayResp>
+        else
+            null
+        if (m == null) return
+        val binding = ItemOutsideJumpGameListTodayNewBinding.bind(holder.itemView)
+        binding.tvTime.text = if (m.payload.title != StringDecoder.decrypt("")&&m.payload.title != StringDecoder.decrypt("")){
+            StringDecoder.decrypt("")
+        }else{
+            m.payload.title
+        }
+        val resources = m.payload.games
+        resources.forEachIndexed { index, productItem ->
+            val gameName=productItem.productNameAlias
+            val gameImgUrl=productItem.pictureUrl
+            when(index){
+                0->{
+                    binding.tvGame1.text= gameName
+                    binding.ivGame1.loadImage(gameImgUrl)
+                }
+                1->{
+                    binding.tvGame2.text= gameName
+                    binding.ivGame2.loadImage(gameImgUrl)
+                }
+                2->{
+                    binding.tvGame3.text= gameName
+                    binding.ivGame3.loadImage(gameImgUrl)
+                }
+                3->{
+                    binding.tvGame4.text= gameName
+                    binding.ivGame4.loadImage(gameImgUrl)
+                }
+            }
+        }
+        when(m.payload.games.size){
+            0->{
+                binding.ivGame1.gone()
+                binding.tvGame1.gone()
+                binding.ivGame2.gone()
+                binding.tvGame2.gone()
+                binding.ivGame3.gone()
+                binding.tvGame3.gone()
+                binding.ivGame4.gone()
+                binding.tvGame4.gone()
+            }
+            1->{
+                binding.ivGame2.gone()
+                binding.tvGame2.gone()
+                binding.ivGame3.gone()
+                binding.tvGame3.gone()
+                binding.ivGame4.gone()
+                binding.tvGame4.gone()
+            }
+            2->{
+                binding.ivGame3.gone()
+                binding.tvGame3.gone()
+                binding.ivGame4.gone()
+                binding.tvGame4.gone()
+            }
+            3->{
+                binding.ivGame4.gone()
+                binding.tvGame4.gone()
+            }
+        }
+    }
+
+}

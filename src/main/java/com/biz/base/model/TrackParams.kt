@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+data class TrackParams(val trigger: String, val trackFrom: String)

@@ -1,0 +1,6 @@
+package com.biz.base.model
+
+data class TypedPayload2(
+    override val type: Int = 4,
+    val payload: ProductSchedule
+) : ListItem()

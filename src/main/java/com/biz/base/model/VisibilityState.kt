@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+data class VisibilityState(val isShow: Boolean)

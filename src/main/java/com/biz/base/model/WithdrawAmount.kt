@@ -1,0 +1,16 @@
+package com.biz.base.model
+
+import org.json.JSONObject
+
+data class WithdrawAmount(
+    val withdrawAmount: Double
+) {
+    companion object {
+
+        fun fromJson(json: JSONObject?): WithdrawAmount? {
+            if (json == null) return null
+            val withdrawAmount = json.optDouble(StringDecryptor.decrypt(""), 0.0)
+            return WithdrawAmount(withdrawAmount = withdrawAmount)
+        }
+    }
+}

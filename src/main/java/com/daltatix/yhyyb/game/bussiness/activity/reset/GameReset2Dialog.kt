@@ -1,0 +1,38 @@
+package com.daltatix.yhyyb.game.bussiness.activity.reset
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.blankj.utilcode.util.ThreadUtils
+import com.lxj.xpopup.core.CenterPopupView
+import com.lxj.xpopup.enums.PopupAnimation
+import com.biz.base.model.PopupBuilder
+import com.daltatix.yhyyb.game.bussiness.R
+
+@SuppressLint("ViewConstructor")
+class GameReset2Dialog(ck: Context) : CenterPopupView(ck) {
+
+    override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_game_reset_2
+
+    private val adapter: GameResetDialogListAdapter by lazy { GameResetDialogListAdapter() }
+
+    override fun doAfterShow() {
+        super.doAfterShow()
+
+        // Closes itself one second after being shown
+        ThreadUtils.runOnUiThreadDelayed({
+            dismiss()
+        }, 1000)
+    }
+
+    public companion object {
+        public fun show(ck: Context) {
+            PopupBuilder.Builder(ck)
+                .dismissOnTouchOutside(false)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(
+                    GameReset2Dialog(ck)
+                )
+                .show()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.biz.base.model.BridgeHandler
+import com.biz.base.model.JsCallback
+import org.json.JSONObject
+
+/**
+ * 获取游戏首页数据
+ */
+class GetGameHomeInfoCallback(handler: BridgeHandler) : JsCallback {
+
+    private val handler: BridgeHandler = handler
+
+    override fun callback(jsonObject: JSONObject) {
+        handler.complete(jsonObject.toString())
+    }
+}

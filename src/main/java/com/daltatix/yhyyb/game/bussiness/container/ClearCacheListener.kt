@@ -1,0 +1,27 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import com.biz.base.model.ConfirmDialogListener
+import com.biz.base.model.EventDispatcher
+import com.biz.base.model.GameInfo
+import com.biz.base.model.SessionInfo
+import com.biz.base.model.StorageHolder
+import com.biz.base.model.StringDecoder
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+
+class ClearCacheListener(
+    private val gameInfo: SessionInfo,
+    private val proxy: GameContainerBridgeInterfaceProxy,
+    private val config: SessionInfo.ReaderConfig
+) : ConfirmDialogListener {
+    override fun onConfirm() {
+        StorageHolder.openMmkvWithSuffix(GameBusinessSdk.application, gameInfo.rawName, StringDecoder.decrypt("")).clear()
+        EventDispatcher.getDefault().post(GameInfo(gameInfo.rawName, gameInfo.authToken))
+    }
+
+    override fun onCancel() {
+        super.onCancel()
+        proxy.loadGame(gameInfo, config)
+    }
+
+    override fun onDismiss() {}
+}

@@ -1,0 +1,7 @@
+package com.daltatix.yhyyb.home.game_list_v2
+
+import com.biz.base.model.TypedPayload3
+
+internal suspend fun GameListV2ViewModel.outsideJumpFunPlayAreaRequest(): TypedPayload3 {
+    return refreshOutsideJumpFunPlayArea()
+}

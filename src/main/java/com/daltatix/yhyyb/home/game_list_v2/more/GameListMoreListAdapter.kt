@@ -1,0 +1,44 @@
+package com.daltatix.yhyyb.home.game_list_v2.more
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.biz.base.model.BaseItem
+import com.biz.base.model.GameItem
+import com.biz.base.model.LoadMoreModuleProvider
+import com.biz.base.model.StringDecoder
+import com.biz.base.model.load
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.ItemGameListV2MoreBinding
+
+/**
+ * 更多界面列表适配器
+ */
+internal class GameListMoreListAdapter :
+    BaseMultiItemQuickAdapter<BaseItem, BaseViewHolder>(), LoadMoreModuleProvider {
+
+    init {
+        addItemType(0, R.layout.item_game_list_v2_more)
+        addItemType(1, R.layout.item_game_classification_list_more)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
+        if (holder.itemViewType == 1) {
+            return
+        }
+        val item1 = item as? GameItem ?: return
+        val binding = ItemGameListV2MoreBinding.bind(holder.itemView)
+        //icon
+        binding.ivGameIcon.load(item1.beanData.displayIconUrl, roundedCorners = R.drawable.bg_f4f4f4_c14)
+        //游戏名称
+        binding.tvGameName.text = item1.beanData.productName
+
+        //游戏星星数
+        binding.gameScoreRatingBar.setScore(item1.beanData.star, item1.beanData.starScore)
+
+        binding.tvGameSubTitle.text = item1.beanData.simpleDesc
+
+        binding.tvGamePlayNum.text = item1.beanData.formatInPlayNumber() + StringDecoder.decrypt("")
+
+        binding.tvGameRedPacket.text = item1.beanData.displayIncome + StringDecoder.decrypt("")
+    }
+}

@@ -1,0 +1,50 @@
+package com.daltatix.yhyyb.home.joint_search
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.biz.base.model.ImageLoader
+import com.biz.base.model.ListItem2
+import com.biz.base.model.LoadMoreModuleProvider
+import com.biz.base.model.StringDecoder
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.ItemJointGameSearchResultListBinding
+
+class JointGameSearchListAdapter : BaseQuickAdapter<ListItem2, BaseViewHolder>(R.layout.item_joint_game_search_result_list), LoadMoreModuleProvider {
+
+    override fun convert(holder: BaseViewHolder, item: ListItem2) {
+        val binding = ItemJointGameSearchResultListBinding.bind(holder.itemView)
+        val gameBean = item.gameBean
+        val productItem = item.productItem
+        if (item.itemType == 5 && gameBean != null) {
+            binding.ivGameIcon.apply {
+                ImageLoader.loadImage(this, gameBean.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
+            }
+            binding.tvGameName.text = gameBean.productName
+            binding.tvGameSubTitle.text = gameBean.simpleDesc
+            binding.gameScoreRatingBar.setStarAndScore(gameBean.star, gameBean.starScore)
+            binding.tvGo.apply {
+                text = StringDecoder.decrypt("")
+            }
+        } else if (item.itemType == 6 && productItem != null) {
+            binding.ivGameIcon.apply {
+                ImageLoader.loadImage(this, productItem.iconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
+            }
+            binding.tvGameName.text = productItem.productNameAlias
+            binding.tvGameSubTitle.text = productItem.simpleDescAlias
+            binding.gameScoreRatingBar.setStarAndScore(productItem.starAlias, productItem.starScoreAlias)
+            binding.tvGo.apply {
+                text = StringDecoder.decrypt("")
+            }
+        } else {
+            binding.ivGameIcon.apply {
+                ImageLoader.loadImage(this, "", placeholder = R.drawable.bg_f4f4f4_c8)
+            }
+            binding.tvGameName.text = ""
+            binding.tvGameSubTitle.text = ""
+            binding.gameScoreRatingBar.setStarAndScore(0.0, "")
+            binding.tvGo.apply {
+                text = ""
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.teldalor.jjlx.wxapi;
+
+public class WXEntryActivity extends com.yao.guang.pack.activity.WXEntryActivity{
+}
