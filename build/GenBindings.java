@@ -44,6 +44,23 @@ public class GenBindings {
         }
         Path layouts = res.resolve("layout");
         if (!Files.isDirectory(layouts)) return;
+        // a layout <include>d with an id by a bound layout is bound too, in the same packages
+        Pattern inc = Pattern.compile("<include[^>]*?android:id=[^>]*?layout=\"@layout/([a-z0-9_]+)\"|<include[^>]*?layout=\"@layout/([a-z0-9_]+)\"[^>]*?android:id=");
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (String b : new ArrayList<>(wanted.keySet())) {
+                try (Stream<Path> fs = Files.list(layouts)) {
+                    for (Path f : (Iterable<Path>) fs::iterator) {
+                        if (!(camel(f.getFileName().toString().replace(".xml", ""), true) + "Binding").equals(b)) continue;
+                        Matcher m = inc.matcher(Files.readString(f));
+                        while (m.find()) {
+                            String ib = camel(m.group(1) != null ? m.group(1) : m.group(2), true) + "Binding";
+                            grew |= wanted.computeIfAbsent(ib, k -> new TreeSet<>()).addAll(wanted.get(b));
+                        }
+                    }
+                }
+            }
+        }
         int n = 0;
         try (Stream<Path> files = Files.list(layouts)) {
             for (Path f : (Iterable<Path>) files.sorted()::iterator) {

@@ -167,6 +167,10 @@ for pkg in ${PROJECT_R_PACKAGES:-}; do
   sed -e "s/^package [a-z0-9_.]*;/package $pkg;/" "$GEN/${NAMESPACE//.//}/R.java" > "$GEN/${pkg//.//}/R.java"
 done
 
+# BuildConfig, as Android's build writes it
+printf 'package %s;\n\npublic final class BuildConfig {\n  public static final boolean DEBUG = false;\n  public static final String APPLICATION_ID = "%s";\n}\n' \
+  "$NAMESPACE" "$NAMESPACE" > "$GEN/${NAMESPACE//.//}/BuildConfig.java"
+
 # View bindings from the layouts (build/GenBindings.java), in the packages the sources import them from
 rm -rf "$OUT/generated-sources/bindings"
 java "$BASEDIR/build/GenBindings.java" "$BASEDIR/src/main/res" "$OUT/src" "$OUT/generated-sources/bindings"

@@ -92,7 +92,7 @@ public class AccountManager {
         return currentUser;
     }
 
-    public void updateNickname(@NonNull AppDetailInfo userInfo) {
+    public void saveAccountExtras(@NonNull AppDetailInfo userInfo) {
         String nickname = StringUtils.null2Length0(userInfo.nickname);
         if (currentUser != null) {
             currentUser.nickname = nickname;
@@ -106,7 +106,7 @@ public class AccountManager {
         }
     }
 
-    public void updateUserFields(@NonNull AppDetailInfo info) {
+    public void saveAccountInfo(@NonNull AppDetailInfo info) {
         String userName = StringUtils.null2Length0(info.userName);
         String avatar = StringUtils.null2Length0(info.avatar);
         String wxOpenId = StringUtils.null2Length0(info.wxOpenId);
@@ -121,10 +121,10 @@ public class AccountManager {
         }
         UserInfo2 cache = getUserInfoCache();
         if (cache != null) {
-            cache.setUserName(info.userName);
-            cache.setAvatar(info.avatar);
-            cache.setWxOpenId(info.wxOpenId);
-            cache.setWxUnionId(info.wxUnionId);
+            cache.setNickname(info.userName);
+            cache.setHeadPortrait(info.avatar);
+            cache.setWeixinOpenId(info.wxOpenId);
+            cache.setWeixinUnionId(info.wxUnionId);
             saveUserInfoCache(cache);
         }
     }
@@ -136,21 +136,21 @@ public class AccountManager {
         UserInfo2 cache = getUserInfoCache();
         if (cache != null) {
             cache.setVip(isVip);
-            cache.setEndTime(endTime);
-            cache.setRemainAdTimes(remainAdTimes);
+            cache.setLeftTime(endTime);
+            cache.setRemainFreeAdTime(remainAdTimes);
             cache.setVipType(vipType);
-            cache.setUpdateTime(System.currentTimeMillis());
+            cache.setLastUpdateVipTime(System.currentTimeMillis());
             saveUserInfoCache(cache);
         }
     }
 
     public void updateBalance(long value) {
         if (currentUser != null && currentUser.vipInfo != null) {
-            currentUser.vipInfo.setRemainAdTimes(value);
+            currentUser.vipInfo.setRemainFreeAdTime(value);
         }
         UserInfo2 cache = getUserInfoCache();
         if (cache != null) {
-            cache.setRemainAdTimes(value);
+            cache.setRemainFreeAdTime(value);
             saveUserInfoCache(cache);
         }
     }
@@ -645,7 +645,7 @@ public class AccountManager {
         return cachedLaunchCount;
     }
 
-    public void reloadLaunchCount() {
+    public void loadLaunchCount() {
         cachedLaunchCount = KvStore.getStore(storeName).getInt(launchCount, 0);
         Log.i(StringDecoder.decode(""), StringDecoder.decode("") + cachedLaunchCount);
     }
@@ -693,20 +693,20 @@ public class AccountManager {
     public boolean isUserVip() {
         if (currentUser == null) {
             UserInfo2 cache = getUserInfoCache();
-            return cache != null && cache.isUserVip();
+            return cache != null && cache.getAppStoreAuditSwitch();
         }
         return currentUser.userVip;
     }
 
     public boolean isWelfareVip() {
         UserInfo2 cache = getUserInfoCache();
-        return cache != null && cache.isWelfareVip();
+        return cache != null && cache.getOasas();
     }
 
     public boolean isVipOrSpecial() {
         UserInfo2 cache = getUserInfoCache();
         if (cache != null) {
-            return cache.isSpecial() || cache.isUserVip() || cache.isWelfareVip();
+            return cache.getAuditSwitch() || cache.getAppStoreAuditSwitch() || cache.getOasas();
         }
         return false;
     }
@@ -769,6 +769,14 @@ public class AccountManager {
 
     public void disableNoAd() {
         KvStore.getStore(storeName).encode(reservedFlag, false);
+    }
+
+    public boolean isSoundOn() {
+        return KvStore.getStore(storeName).decodeBool(soundOn, true);
+    }
+
+    public void disableSoundOn() {
+        KvStore.getStore(storeName).encode(soundOn, false);
     }
 
     public boolean isSoundEnabled() {
@@ -1124,7 +1132,7 @@ public class AccountManager {
         boolean isUserVipFlag;
         if (currentUser == null) {
             UserInfo2 cache = getUserInfoCache();
-            isUserVipFlag = cache != null && cache.isSpecial();
+            isUserVipFlag = cache != null && cache.getAuditSwitch();
         }
         else {
             isUserVipFlag = currentUser.special;
@@ -1136,7 +1144,7 @@ public class AccountManager {
         return KvStore.getStore(storeName).decodeString(updatedAt, "");
     }
 
-    public String getUserIdText() {
+    public String getUserDesc() {
         return currentUser != null ? String.valueOf(currentUser.round) : "";
     }
 
@@ -1147,7 +1155,7 @@ public class AccountManager {
             String key = iterator.next();
             map.put(key, userInfo.extra.optString(key, ""));
         }
-        UserInfo2 cache = new UserInfo2(userInfo.token, map, userInfo.balance, userInfo.avatar, userInfo.userName, userInfo.wxOpenId, userInfo.wxUnionId, userInfo.nickname, userInfo.mobile, userInfo.inviteCode, userInfo.vipInfo.isVip(), userInfo.vipInfo.getEndTime(), userInfo.vipInfo.getRemainAdTimes(), userInfo.vipInfo.getVipType(), System.currentTimeMillis(), userInfo.special, userInfo.userVip, userInfo.welfareVip);
+        UserInfo2 cache = new UserInfo2(userInfo.token, map, userInfo.balance, userInfo.avatar, userInfo.userName, userInfo.wxOpenId, userInfo.wxUnionId, userInfo.nickname, userInfo.mobile, userInfo.inviteCode, userInfo.vipInfo.getVip(), userInfo.vipInfo.getLeftTime(), userInfo.vipInfo.getRemainFreeAdTime(), userInfo.vipInfo.getVipType(), System.currentTimeMillis(), userInfo.special, userInfo.userVip, userInfo.welfareVip);
         String json = KotlinxSerializationUtils.Companion.getJson().encodeToString(UserInfo2.Companion.getSerializer(), cache);
         KvStore.getStore(storeName).encode(userInfoCacheKey, json);
     }

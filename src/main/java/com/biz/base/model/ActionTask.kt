@@ -5,19 +5,19 @@ class ActionTask(
     private val action: (RewardConfig) -> Unit
 ): ClickAction() {
 
-    override fun isRepeatable(): Boolean {
+    override fun isReplaceable(): Boolean {
         return true
     }
 
-    override fun getTag(): String {
+    override fun shortcut(): String {
         return StringDecoder.decrypt("")
     }
 
-    override fun isSameKind(other: ClickAction): Boolean {
+    override fun isSameEvent(other: ClickAction): Boolean {
         return other is ActionTask
     }
 
-    override fun run(function: () -> Unit) {
+    override fun execute(function: () -> Unit) {
         EventLogger.info(StringDecoder.decrypt(""))
         action(target)
     }

@@ -46,7 +46,7 @@ public class AdLoader {
         ad = new AdController(activity, new AdRequest(adTag.getId()), container, new AdCallback() {
             @Override
             public void onAdClick() {
-                super.onAdClick();
+                AdCallback.super.onAdClick();
 
                 Logger.log(StringDecoder.decrypt(""), String.format(StringDecoder.decrypt(""), AdLoader.this.adTag.getDes(), AdLoader.this.adTag.getId()));
 
@@ -58,7 +58,7 @@ public class AdLoader {
 
             @Override
             public void onAdShow() {
-                super.onAdShow();
+                AdCallback.super.onAdShow();
 
                 Logger.log(StringDecoder.decrypt(""), String.format(StringDecoder.decrypt(""), AdLoader.this.adTag.getDes(), AdLoader.this.adTag.getId()));
                 status = StringDecoder.decrypt("");
@@ -71,7 +71,7 @@ public class AdLoader {
 
             @Override
             public void onAdComplete() {
-                super.onAdComplete();
+                AdCallback.super.onAdComplete();
 
                 Logger.log(StringDecoder.decrypt(""), String.format(StringDecoder.decrypt(""), AdLoader.this.adTag.getDes(), AdLoader.this.adTag.getId()));
                 status = StringDecoder.decrypt("");
@@ -84,7 +84,7 @@ public class AdLoader {
 
             @Override
             public void onAdError(AdError adError) {
-                super.onAdError(adError);
+                AdCallback.super.onAdError(adError);
 
                 String errorStr = adError == null ? "" : adError.toString();
                 Logger.log(StringDecoder.decrypt(""), String.format(StringDecoder.decrypt(""), AdLoader.this.adTag.getDes(), AdLoader.this.adTag.getId(), errorStr));
@@ -101,7 +101,7 @@ public class AdLoader {
 
             @Override
             public void onAdClosed() {
-                super.onAdClosed();
+                AdCallback.super.onAdClosed();
 
                 Logger.log(StringDecoder.decrypt(""), String.format(StringDecoder.decrypt(""), AdLoader.this.adTag.getDes(), AdLoader.this.adTag.getId()));
                 status = StringDecoder.decrypt("");
@@ -117,7 +117,7 @@ public class AdLoader {
 
             @Override
             public void onAdFailed(String message) {
-                super.onAdFailed(message);
+                AdCallback.super.onAdFailed(message);
 
                 Logger.log(StringDecoder.decrypt(""), String.format(StringDecoder.decrypt(""), AdLoader.this.adTag.getDes(), AdLoader.this.adTag.getId()));
                 status = StringDecoder.decrypt("");
@@ -130,7 +130,7 @@ public class AdLoader {
 
             @Override
             public void onAdLoaded() {
-                super.onAdLoaded();
+                AdCallback.super.onAdLoaded();
 
                 Logger.log(StringDecoder.decrypt(""), String.format(StringDecoder.decrypt(""), AdLoader.this.adTag.getDes(), AdLoader.this.adTag.getId()));
                 status = StringDecoder.decrypt("");

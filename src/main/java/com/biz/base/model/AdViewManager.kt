@@ -92,7 +92,7 @@ class AdViewManager(context: Context) {
             })
         }.also { adViews[position] = it }
 
-        ad.setCallback(object : AdListener() {
+        ad.setCallback(object : AdListener {
             override fun onAdClick() {
                 super.onAdClick()
                 Analytics.trackScreen(

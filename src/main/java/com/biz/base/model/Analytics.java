@@ -492,8 +492,18 @@ public class Analytics
     public static void track(final String s, final JSONObject jsonObject) {
         dispatch(s, jsonObject);
     }
+
+    public static void record(final String s) {
+        trackScreen(s);
+    }
+
+    public static final class Builder extends EventBuilder {
+        public Builder(final String eventName) {
+            super(eventName);
+        }
+    }
     
-    public static final class EventBuilder
+    public static class EventBuilder
     {
         private final String eventName;
         private final JSONObject params;
@@ -535,8 +545,32 @@ public class Analytics
             return this;
         }
         
+        public EventBuilder put(final String s, final Object o) {
+            try {
+                this.params.put(s, o);
+            }
+            catch (Exception ex) {}
+            return this;
+        }
+
+        public EventBuilder param(final String s, final Object o) { return put(s, o); }
+
+        public EventBuilder dispatch(final String s, final Object o) { return put(s, o); }
+
+        public EventBuilder addParam(final String s, final Object o) { return put(s, o); }
+
+        public EventBuilder addProperty(final String s, final Object o) { return put(s, o); }
+
+        public EventBuilder putId(final String s, final Object o) { return put(s, o); }
+
+        public EventBuilder putNumber(final String s, final Object o) { return put(s, o); }
+
         public void send() {
             Analytics.track(this.eventName, this.params);
         }
+
+        public void commit() { send(); }
+
+        public void track() { send(); }
     }
 }

@@ -35,7 +35,7 @@ object AnalyticsTracker {
         SensorsAnalyticsHelper.trackWithProperties(StringDecoder.decrypt(""), properties, subEventName, subSubEventName)
     }
 
-    fun trackWithPropertiesJsonObject(eventName: String, properties: JSONObject) {
+    fun trackJsonEvent(eventName: String, properties: JSONObject) {
         SensorsAnalyticsHelper.trackEvent(eventName, properties)
     }
 }

@@ -133,6 +133,33 @@ public static final String urlLogout = getBaseEndpoint() + StringDecoder.decrypt
 public static final String urlAbout = getPrimaryPrefix() + StringDecoder.decrypt("");
 public static final String urlRule = getPrimaryPrefix() + StringDecoder.decrypt("");
 public static final String urlService = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String altUrlM = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String categoryPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String centerPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String detailPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String eventPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String infoPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String listPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String longExtraPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String longTextPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String longValuePageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String payloadUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String plainUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String rankPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String recordPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String reportPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String rewardPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String rulePageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String searchPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String settingsPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String sharePageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String sourceUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String targetUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String taskPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String twoStringPageUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String urlAlphaC = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String urlAlphaD = getPrimaryPrefix() + StringDecoder.decrypt("");
+public static final String valueUrl = getPrimaryPrefix() + StringDecoder.decrypt("");
 
 public static String getPrimaryPrefix() {
     if (AppContext.isTestEnvironment()) {
@@ -143,6 +170,10 @@ public static String getPrimaryPrefix() {
 }
 
 public static String getBaseEndpoint() {
+    String server = System.getProperty("app.server");
+    if (server != null) {
+        return server;
+    }
     if (AppContext.isTestEnvironment()) {
         return altSuffix;
     }

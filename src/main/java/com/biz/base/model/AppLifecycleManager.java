@@ -48,7 +48,7 @@ public class AppLifecycleManager {
             return;
         }
         WxLoginResult weChatToken = AccountManager.getInstance().getWxLoginResult();
-        if (StringUtils.isEmpty(info.wxUserId) && weChatToken != null) {
+        if (StringUtils.isEmpty(info.wxOpenId) && weChatToken != null) {
             Analytics.trackScreen(StringDecoder.decrypt(""));
             AccountManager.getInstance().removeWxLogin();
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 
-abstract class BaseAppWidget(private val appWidgetId: Int) {
+abstract class BaseAppWidget(val appWidgetId: Int) {
 
     // Cancelled in destroy()
     val scope = CoroutineScope(Dispatchers.Main)
@@ -50,7 +50,6 @@ abstract class BaseAppWidget(private val appWidgetId: Int) {
         onUpdate(context, manager, config)
     }
 
-    fun getWidgetId(): Int {
-        return appWidgetId
-    }
+    val widgetId: Int
+        get() = appWidgetId
 }

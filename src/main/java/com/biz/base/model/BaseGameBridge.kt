@@ -195,9 +195,9 @@ abstract class BaseGameBridge(
 
     // 在页面配置中查找映射值, 找不到时返回原值
     fun resolveAlias(cpPosId: String): String {
-        val adSettings = config.getSettings() ?: return cpPosId
-        val pageSetting = adSettings.getPageList().firstOrNull { it.getCpPosition() == cpPosId }
-        return pageSetting?.getWzPosition() ?: cpPosId
+        val adSettings = config.settings ?: return cpPosId
+        val pageSetting = adSettings.pages.firstOrNull { it.cpPosition == cpPosId }
+        return pageSetting?.wzPosition ?: cpPosId
     }
 
     // 存储本地
@@ -205,14 +205,14 @@ abstract class BaseGameBridge(
         val key = json.optString(StringDecoder.decrypt(""))
         val value = json.optString(StringDecoder.decrypt(""))
 
-        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.getRawName(), StringDecoder.decrypt(""))
+        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.rawName, StringDecoder.decrypt(""))
         mmv.putString(key, value)
     }
 
     // 获取存储
     fun getStorageItem(json: JSONObject): String {
         val key = json.optString(StringDecoder.decrypt(""))
-        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.getRawName(), StringDecoder.decrypt(""))
+        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.rawName, StringDecoder.decrypt(""))
         val value = mmv.getString(key, "")
         return value ?: ""
     }
@@ -220,13 +220,13 @@ abstract class BaseGameBridge(
     // 删除缓存id
     fun removeStorageItem(json: JSONObject) {
         val key = json.optString(StringDecoder.decrypt(""))
-        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.getRawName(), StringDecoder.decrypt(""))
+        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.rawName, StringDecoder.decrypt(""))
         mmv.remove(key)
     }
 
     // 清空存储
     fun clearStorage(json: JSONObject) {
-        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.getRawName(), StringDecoder.decrypt(""))
+        val mmv = StorageHolder.openMmkvWithSuffix(GameBusinessSdk.getApplication(), config.rawName, StringDecoder.decrypt(""))
         mmv.clear()
     }
 
@@ -289,14 +289,14 @@ abstract class BaseGameBridge(
     }
 
     fun isTargetAppInstalled(): Boolean {
-        return PackageHelper.isAppInstalled(GameBusinessSdk.getApplication(), StringDecoder.decrypt(""))
+        return AppInfoHelper.isAppInstalled(GameBusinessSdk.getApplication(), StringDecoder.decrypt(""))
     }
 
     @Throws(JSONException::class)
     fun getDeviceInfo(json: JSONObject): String {
         val data = JSONObject()
-        data.put(StringDecoder.decrypt(""), config.getRawName())
-        data.put(StringDecoder.decrypt(""), config.getAuthToken())
+        data.put(StringDecoder.decrypt(""), config.rawName)
+        data.put(StringDecoder.decrypt(""), config.authToken)
         return data.toString()
     }
 
@@ -335,12 +335,12 @@ abstract class BaseGameBridge(
 
     fun convertSpToPx(json: JSONObject): Int {
         val sp = json.optInt(StringDecoder.decrypt(""))
-        return ConvertUtils.sp2px(sp)
+        return ConvertUtils.sp2px(sp.toFloat())
     }
 
     fun convertDpToPx(json: JSONObject): Int {
         val dp = json.optInt(StringDecoder.decrypt(""))
-        return ConvertUtils.dp2px(dp)
+        return ConvertUtils.dp2px(dp.toFloat())
     }
 
     fun vibrate(context: Context, json: JSONObject) {

@@ -56,4 +56,7 @@ abstract class BaseGameContainer(
 
     open fun onMessage(packet: RedBagReward) {
     }
+
+    open fun onSpeedPassFinish() {
+    }
 }

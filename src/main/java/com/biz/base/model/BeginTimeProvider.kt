@@ -7,18 +7,14 @@ import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListBeginTimeBinding
 class BeginTimeProvider : BaseItemProvider2() {
     override fun convert(helper: BaseViewHolder, item: ListItem) {
         val data = (item as? TimedMessage)?.takeIf {
-            it.type == getItemType()
+            it.type == itemViewType
         } ?: return
         ItemOutsideJumpGameListBeginTimeBinding.bind(helper.itemView).let {
             it.tvBeginTime.text = data.beginTimeStr
         }
     }
 
-    override fun getItemType(): Int {
-        return 5
-    }
+    override val itemViewType: Int get() = 5
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_outside_jump_game_list_begin_time
-    }
+    override val layoutId: Int get() = R.layout.item_outside_jump_game_list_begin_time
 }

@@ -14,7 +14,7 @@ object BroadcastSender {
 
     private fun buildIntent(category: String): Intent {
         val intent = Intent(EncodedStrings.decode(""))
-        intent.data = Uri.parse("${EncodedStrings.decode("")}${GameBusinessSdk.getApplication().packageName}")
+        intent.data = Uri.parse("${EncodedStrings.decode("")}${GameBusinessSdk.application.packageName}")
         intent.addCategory(category)
         intent.putExtra(EncodedStrings.decode(""), category)
         return intent
@@ -22,72 +22,72 @@ object BroadcastSender {
 
     private fun buildIntentGameProcess(category: String): Intent {
         val intent = Intent(EncodedStrings.decode(""))
-        intent.data = Uri.parse("${EncodedStrings.decode("")}${GameBusinessGameProcessSdk.getApplication().packageName}")
+        intent.data = Uri.parse("${EncodedStrings.decode("")}${GameBusinessGameProcessSdk.application.packageName}")
         intent.addCategory(category)
         intent.putExtra(EncodedStrings.decode(""), category)
         return intent
     }
 
-    fun sendMessage(msg: String, category: String) {
+    fun sendDataMessage(msg: String, category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), msg)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendFunction(category: String) {
+    fun sendAction(category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun launchReady(category: String) {
+    fun sendReady(category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendBooleanData(holder: BoolState, category: String) {
+    fun sendPayload(holder: BoolState, category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), holder.value)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendLifecycle(state: Lifecycle.Event, category: String) {
+    fun sendLifecycleEvent(state: Lifecycle.Event, category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), state.toString())
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendMessage2GameProcess(msg: String, category: String) {
+    fun sendFlaggedMessage(msg: String, category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), msg)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendDefaultData2GameProcess(event: MotionEvent, category: String) {
+    fun sendTouchEvent(event: MotionEvent, category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), event)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendFromData(msg: String, category: String) {
+    fun sendTaggedMessage(msg: String, category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), msg)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendFromDataWithExtra(msg: String, msg1: String, category: String) {
+    fun sendTripleMessage(msg: String, msg1: String, category: String) {
         val intent = buildIntent(category)
         intent.putExtra(EncodedStrings.decode(""), EncodedStrings.decode(""))
         intent.putExtra(EncodedStrings.decode(""), msg)
         intent.putExtra(EncodedStrings.decode(""), msg1)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 }

@@ -2,6 +2,6 @@ package com.biz.base.model
 
 interface ConfirmDialogListener {
     fun onConfirm()
-    fun onCancel()
+    fun onCancel() {}
     fun onDismiss() {}
 }

@@ -1,6 +1,9 @@
 package com.biz.base.model
 
 object Constants {
+    @JvmStatic
+    fun getBaseEndpoint(): String = AppConfig.getBaseEndpoint()
+
     @JvmField
     val firstValue = StringDecoder.decrypt("")
 

@@ -12,6 +12,12 @@ fun Context.getPixelOffset(id: Int) =
 fun Context.getPixelSize(id: Int) =
     resources.getDimensionPixelSize(id)
 
+@JvmName("getPixelSizeOf")
+fun getPixelSize(context: Context, id: Int) = context.getPixelSize(id)
+
+@JvmName("getPixelOffsetOf")
+fun getPixelOffset(context: Context, id: Int) = context.getPixelOffset(id)
+
 fun Context.showShortToast(message: String) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
@@ -19,3 +25,6 @@ fun Context.showShortToast(message: String) {
 fun Context.showLongToast(message: String) {
     Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 }
+
+@JvmName("showShortToastOf")
+fun showShortToast(context: Context, message: String) = context.showShortToast(message)

@@ -41,7 +41,7 @@ class CustomOutsideView(context: Context, gameContainerTag: String, private val 
         GameStorage.run {
             if(loadBooleanTrueAlt(sm.rawName)){
                 saveFlagByName(false, sm.rawName)
-                stateLiveData.value = ViewState(isFirst = true)
+                stateLiveData.value = ViewState(isFirstFlag = true)
             }
         }
     }
@@ -66,11 +66,11 @@ class CustomOutsideView(context: Context, gameContainerTag: String, private val 
     }
 
     data class ViewState(
-        val isFirst: Boolean = false,
-        val isReward: Boolean = false,
-        val isNewUserReward: Boolean = false,
-        val isRedpacket: Boolean = false,
-        val isInGameRankMode: Boolean = false,
+        val isFirstFlag: Boolean = false,
+        val isRewardFlag: Boolean = false,
+        val isNewUserRewardFlag: Boolean = false,
+        val isRedpacketFlag: Boolean = false,
+        val isInGameRankFlag: Boolean = false,
         val trigger: String = "",
         val from: String = "",
     )

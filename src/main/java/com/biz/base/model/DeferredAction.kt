@@ -3,7 +3,7 @@ package com.biz.base.model
 class DeferredAction(private val context: AccountInfo, private val onAction: (AccountInfo) -> Unit) :
     ClickAction() {
 
-    override fun key(): String {
+    override fun shortcut(): String {
         return StringDecoder.decrypt("")
     }
 
@@ -12,7 +12,7 @@ class DeferredAction(private val context: AccountInfo, private val onAction: (Ac
         onAction(context)
     }
 
-    override fun isTrackable(): Boolean = true
+    override fun isReplaceable(): Boolean = true
 
-    override fun matches(fs: ClickAction): Boolean = fs is DeferredAction
+    override fun isSameEvent(fs: ClickAction): Boolean = fs is DeferredAction
 }

@@ -12,8 +12,8 @@ object DisplayFormatter {
         val secs = seconds % 60
 
         return when {
-            hours > 0 -> "${hours}${StringDecryptor.decrypt("")}"
-            minutes > 0 -> "${minutes}${StringDecryptor.decrypt("")}"
+            hours > 0 -> "${hours}${StringDecoder.decrypt("")}"
+            minutes > 0 -> "${minutes}${StringDecoder.decrypt("")}"
             else -> "${secs}"
         }
     }

@@ -24,11 +24,11 @@ object DynamicShortcutHelper {
     private fun pushShortcut(app: Application) {
         val shortcutId = qualifiedShortcutId(shortcutSuffix)
 
-        val launchIntent = InnerLaunchDispatchActivity.Companion.newIntent(
+        val launchIntent = InnerLaunchDispatchActivity.Companion.createIntent(
             app,
             StringDecoder.decrypt(""),
             StringDecoder.decrypt(""),
-            GameSwitchEvent(StringDecoder.decrypt(""), jumpUrl = StringDecoder.decrypt(""))
+            GameSwitchEvent(StringDecoder.decrypt(""), trigger = StringDecoder.decrypt(""))
         )
 
         val balance = AccountManager.getInstance().getBalance()

@@ -8,6 +8,8 @@ object EventLogger {
 
     private val TAG = StringDecoder.decrypt("")
 
+    val instance: EventLogger get() = this
+
     private inline fun log(level: String, message: String, tag: String = TAG) {
         if (!com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk.isHostReady()) return
 
@@ -46,6 +48,8 @@ object EventLogger {
     fun error(message: String) {
         log("e", message)
     }
+
+    fun e(message: String) = error(message)
 
     fun errorTagged(tag: String, message: String) {
         log("e", message, tag)
@@ -92,3 +96,5 @@ object EventLogger {
         AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt(""), json)
     }
 }
+
+typealias GameLog = EventLogger

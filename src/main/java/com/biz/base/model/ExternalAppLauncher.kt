@@ -129,9 +129,9 @@ object ExternalAppLauncher {
 
     private fun launchMiniProgram(originalId: String?, host: String, path: String) {
         val appId = StringDecoder.decode("")
-        val channel = AppContext.getChannel(AppContext.getApplication())
+        val channel = AppContext.getChannel()
         val openId = AppContext.getAccount().openId
-        var miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+        var miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
         if (AppContext.isDebugMode) {
             miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW
         }

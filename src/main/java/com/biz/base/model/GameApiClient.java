@@ -50,19 +50,19 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getSwitchState(@NonNull ResultCallback<SwitchStateBean> callback) {
+    public static void getSpeedPassPop(@NonNull ResultCallback<ActivityBanner> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(SwitchStateBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ActivityBanner.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
         }).build()).execute();
     }
 
-    public static void getValueByKey(@NonNull String key, @NonNull ResultCallback<String> callback) {
+    public static void postStringValue(@NonNull String key, @NonNull ResultCallback<String> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -157,7 +157,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getPagedRecords(int page, int pageSize, ResultCallback<PagedRecordList> callback) {
+    public static void getPagedRecords(int page, int pageSize, ResultCallback<RecordPage> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -166,7 +166,7 @@ public class GameApiClient {
         } catch (JSONException e) {}
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (callback != null) {
-                PagedRecordList records = ResponseParser.parsePagedRecordList(response);
+                RecordPage records = ResponseParser.parsePagedRecordList(response);
                 boolean success = records != null;
                 callback.onResult(success, records, StringDecoder.decrypt(success ? "" : ""), "");
             }
@@ -195,19 +195,19 @@ public class GameApiClient {
         }).retryPolicy(new RequestRetryPolicy(10000, 1, 1.0F)).build()).execute();
     }
 
-    public static void getHomeConfig(@NonNull ResultCallback<HomeConfigBean> callback) {
+    public static void fetchShowConfig(@NonNull ResultCallback<ShowConfig> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(HomeConfigBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ShowConfig.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
         }).build()).execute();
     }
 
-    public static void getServerBooleanValue(ResultCallback<Boolean> callback) {
+    public static void getBooleanFromOptional(ResultCallback<Boolean> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body)
@@ -219,12 +219,12 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getPanelConfig(@NonNull ResultCallback<PanelConfigBean> callback) {
+    public static void fetchSearchInfo(@NonNull ResultCallback<HotSearchConfig> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(PanelConfigBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(HotSearchConfig.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -255,7 +255,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getPagedRecordsByType(int page, int pageSize, ResultCallback<PagedRecordList> callback) {
+    public static void getPagedRecordsByType(int page, int pageSize, ResultCallback<RecordPage> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -271,7 +271,7 @@ public class GameApiClient {
         }
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (callback != null) {
-                PagedRecordList records = ResponseParser.parsePagedRecordList(response);
+                RecordPage records = ResponseParser.parsePagedRecordList(response);
                 boolean success = records != null;
                 callback.onResult(success, records, StringDecoder.decrypt(success ? "" : ""), "");
             }
@@ -366,12 +366,12 @@ public class GameApiClient {
         }).retryPolicy(new RequestRetryPolicy(10000, 1, 1.0F)).build()).execute();
     }
 
-    public static void getProfileSummary(@NonNull ResultCallback<ProfileSummaryBean> callback) {
+    public static void getClassifyList(@NonNull ResultCallback<RandomInfoBundle> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ProfileSummaryBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(RandomInfoBundle.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -392,7 +392,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void updateSwitchState(boolean enabled, @NonNull ResultCallback<SwitchStateBean> callback) {
+    public static void fetchActivityBanner(boolean enabled, @NonNull ResultCallback<ActivityBanner> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -405,7 +405,7 @@ public class GameApiClient {
         }
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(SwitchStateBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ActivityBanner.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -438,13 +438,13 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getRewardStatus(@NonNull ResultCallback<RewardStatusBean> callback) {
+    public static void fetchWelfareStatus(@NonNull ResultCallback<WelfareStatus> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(RewardStatusBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(WelfareStatus.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }
@@ -454,11 +454,11 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void submitPayload(SubmitPayload payload, @NonNull ResultCallback<Boolean> callback) {
+    public static void updateLikeStatus(GameLikeInfo payload, @NonNull ResultCallback<Boolean> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
-            body.put(StringDecoder.decrypt(""), payload.getContent());
+            body.put(StringDecoder.decrypt(""), payload.getId());
         } catch (Exception e) {
             e.printStackTrace();
             String message = e.getMessage();
@@ -480,7 +480,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void bindAliAccount(AliLoginResult result, ResultCallback<String> callback) {
+    public static void loginWithAli(AliLoginResult result, ResultCallback<String> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         if (result != null) {
@@ -522,7 +522,7 @@ public class GameApiClient {
         }).retryPolicy(new RequestRetryPolicy(10000, 1, 1.0F)).build()).execute();
     }
 
-    public static void submitIdList(List<Integer> ids, @NonNull ResultCallback<Boolean> callback) {
+    public static void postIntegerListResult(List<Integer> ids, @NonNull ResultCallback<Boolean> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -543,7 +543,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getFirstPageList(ResultCallback<FirstPageListBean> callback) {
+    public static void getFirstPageList(ResultCallback<ProductList> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -559,7 +559,7 @@ public class GameApiClient {
         }
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (callback != null) {
-                FirstPageListBean list = ResponseParser.parseFirstPageList(response);
+                ProductList list = ResponseParser.parseFirstPageList(response);
                 boolean success = list != null;
                 callback.onResult(success, list, StringDecoder.decrypt(success ? "" : ""), "");
             }
@@ -572,7 +572,7 @@ public class GameApiClient {
     }
 
     // Sent only once; the stored flag is set after the first successful upload.
-    public static void uploadOnce(String value) {
+    public static void reportCheckedEvent(String value) {
         if (UploadStateStore.getInstance().isUploaded()) {
             return;
         }
@@ -634,13 +634,13 @@ public class GameApiClient {
         }).retryPolicy(new RequestRetryPolicy(10000, 1, 1.0F)).build()).execute();
     }
 
-    public static void getActivityInfo(@NonNull ResultCallback<ActivityInfoBean> callback) {
+    public static void fetchGameList(@NonNull ResultCallback<ActivityBanner> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ActivityInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ActivityBanner.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }
@@ -650,7 +650,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void reportMessage(String value) {
+    public static void logCall(String value) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         LogUtil.i(StringDecoder.decrypt(""),
                 StringDecoder.decrypt("") + value);
@@ -671,13 +671,13 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getEventInfo(@NonNull ResultCallback<EventInfoBean> callback) {
+    public static void getGameSection(@NonNull ResultCallback<? super GameSection> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(EventInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(GameSection.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }
@@ -688,13 +688,13 @@ public class GameApiClient {
     }
 
     // Fire-and-forget request; both the response and the error are ignored.
-    public static void sendSilentRequest() {
+    public static void fetchGameData() {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {}).onError(error -> {}).build()).execute();
     }
 
-    public static void getIdQueryResult(Long id, String key, @NonNull ResultCallback<IdQueryResultBean> callback) {
+    public static void joinGuild(Long id, String key, @NonNull ResultCallback<AuditConfig> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -708,7 +708,7 @@ public class GameApiClient {
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(IdQueryResultBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(AuditConfig.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }
@@ -731,7 +731,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getBatchQueryResult(List<Long> ids, @NonNull ResultCallback<BatchQueryResultBean> callback) {
+    public static void getGuildApplyInfoList(List<Long> ids, @NonNull ResultCallback<ApplyInfoList> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -748,7 +748,7 @@ public class GameApiClient {
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(BatchQueryResultBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ApplyInfoList.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }
@@ -758,7 +758,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void bindWeChatAccount(WxLoginResult result, ResultCallback<String> callback) {
+    public static void loginWithWx(WxLoginResult result, ResultCallback<String> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         if (result != null) {
@@ -821,13 +821,13 @@ public class GameApiClient {
         }).retryPolicy(new RequestRetryPolicy(10000, 1, 1.0F)).build()).execute();
     }
 
-    public static void getRangeList(int start, int count, @NonNull ResultCallback<RangeListBean> callback) {
+    public static void requestGameList(int start, int count, @NonNull ResultCallback<PagedResult> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(RangeListBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(PagedResult.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }
@@ -837,7 +837,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getJsonById(Long id, @NonNull ResultCallback<JSONObject> callback) {
+    public static void getJsonByLong(Long id, @NonNull ResultCallback<JSONObject> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -853,7 +853,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getKeywordResult(String keyword, @NonNull ResultCallback<KeywordResultBean> callback) {
+    public static void searchGuilds(String keyword, @NonNull ResultCallback<GuildList> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -866,14 +866,14 @@ public class GameApiClient {
         }
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(KeywordResultBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(GuildList.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
         }).build()).execute();
     }
 
-    public static void getNestedJson(@NonNull ResultCallback<JSONObject> callback) {
+    public static void getJsonObjectResult(@NonNull ResultCallback<? super JSONObject> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
@@ -888,7 +888,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getSearchPage(int page, int pageSize, String keyword, @NonNull ResultCallback<SearchPageBean> callback) {
+    public static void searchGames(int page, int pageSize, String keyword, @NonNull ResultCallback<SettingsEnvelope> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -903,14 +903,14 @@ public class GameApiClient {
         }
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(SearchPageBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(SettingsEnvelope.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
         }).build()).execute();
     }
 
-    public static void getRawJson(@NonNull ResultCallback<JSONObject> callback) {
+    public static void getRawJsonObject(@NonNull ResultCallback<JSONObject> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> callback.onResult(true, response, StringDecoder.decrypt(""), "")).onError(error -> {
@@ -947,12 +947,28 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getAccountInfo(@NonNull ResultCallback<AccountInfoBean> callback) {
+    public static void fetchAccountInfo(@NonNull ResultCallback<AppDetailInfo> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
-            String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(AccountInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, AppDetailInfo.fromJson(response), StringDecoder.decrypt(""), "");
+        }).onError(error -> {
+            String message = error != null ? error.getMessage() : "";
+            callback.onResult(false, null, StringDecoder.decrypt(""), message);
+        }).build()).execute();
+    }
+
+    public static void getAppDetailInfo(boolean userId, String openId, @NonNull ResultCallback<? super AppDetailInfo> callback) {
+        String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decrypt(""), userId);
+            body.put(StringDecoder.decrypt(""), openId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
+            callback.onResult(true, AppDetailInfo.fromJson(response), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -1043,7 +1059,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void submitTypedValue(String value, int type, @NonNull ResultCallback<Boolean> callback) {
+    public static void postStringAndInt(String value, int type, @NonNull ResultCallback<Boolean> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -1080,7 +1096,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getConfigString(ResultCallback<String> callback) {
+    public static void getShieldAdHotKeyList(ResultCallback<? super String> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
@@ -1096,31 +1112,31 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getAwardList(@NonNull ResultCallback<AwardListBean> callback) {
+    public static void getGuildApplyResultList(@NonNull ResultCallback<ResultList> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(AwardListBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ResultList.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
         }).build()).execute();
     }
 
-    public static void getRankPage(int page, int pageSize, @NonNull ResultCallback<RankPageBean> callback) {
+    public static void getGuildRecommendList(int page, int pageSize, @NonNull ResultCallback<PageResponse> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(RankPageBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(PageResponse.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
         }).build()).execute();
     }
 
-    public static void getBooleanFlag(@NonNull ResultCallback<Boolean> callback) {
+    public static void getBooleanField(@NonNull ResultCallback<Boolean> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body)
@@ -1146,7 +1162,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void submitText(String text, @NonNull ResultCallback<Boolean> callback) {
+    public static void postStringCheck(String text, @NonNull ResultCallback<Boolean> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -1161,12 +1177,12 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getBadgeInfo(@NonNull ResultCallback<BadgeInfoBean> callback) {
+    public static void getSearchInfo(@NonNull ResultCallback<HotSearchConfig> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(BadgeInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(HotSearchConfig.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -1191,13 +1207,13 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getWidgetConfig(@NonNull ResultCallback<WidgetConfigBean> callback) {
+    public static void getGuildsAllowCreate(@NonNull ResultCallback<AllowResult> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(WidgetConfigBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(AllowResult.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }
@@ -1207,13 +1223,13 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getNoticeInfo(@NonNull ResultCallback<NoticeInfoBean> callback) {
+    public static void getGuildsConfig(@NonNull ResultCallback<GameDescription> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(NoticeInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(GameDescription.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(true, null, StringDecoder.decrypt(""), "");
             }
@@ -1223,12 +1239,12 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getGuideInfo(@NonNull ResultCallback<GuideInfoBean> callback) {
+    public static void getGuildsRecommend(@NonNull ResultCallback<GuildRecommendList> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(GuideInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(GuildRecommendList.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -1278,12 +1294,12 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getUserLevel(@NonNull ResultCallback<UserLevelBean> callback) {
+    public static void getMineGuilds(@NonNull ResultCallback<ItemId> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(UserLevelBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ItemId.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -1352,13 +1368,13 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getCheckInInfo(@NonNull ResultCallback<CheckInInfoBean> callback) {
+    public static void fetchSpeedPassStatus(@NonNull ResultCallback<WelfareStatus> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(CheckInInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(WelfareStatus.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(true, null, StringDecoder.decrypt(""), "");
             }
@@ -1425,12 +1441,12 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getEntryList(@NonNull ResultCallback<EntryListBean> callback) {
+    public static void fetchProductSection(@NonNull ResultCallback<ProductSection> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(EntryListBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ProductSection.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -1468,12 +1484,12 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getLotteryInfo(@NonNull ResultCallback<LotteryInfoBean> callback) {
+    public static void getTiktokList(@NonNull ResultCallback<VideoListResponse> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(LotteryInfoBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(VideoListResponse.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);
@@ -1568,7 +1584,7 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void getCategoryList(@NonNull ResultCallback<CategoryListBean> callback) {
+    public static void getClassifyConfig(@NonNull ResultCallback<? super ClassifyConfig2> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         try {
@@ -1581,7 +1597,7 @@ public class GameApiClient {
         }
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             String json = response.toString();
-            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(CategoryListBean.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+            callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(ClassifyConfig2.Companion.serializer(), json), StringDecoder.decrypt(""), "");
         }).onError(error -> {
             String message = error != null ? error.getMessage() : "";
             callback.onResult(false, null, StringDecoder.decrypt(""), message);

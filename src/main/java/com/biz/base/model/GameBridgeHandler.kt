@@ -17,27 +17,27 @@ class GameBridgeHandler(
         private val RESULT = StringDecoder.decode("")
     }
     @Suppress("UNUSED_ANONYMOUS_PARAMETER")
-    override fun bindActivity(
+    override fun preloadAd(
         activity: Activity,
         json: JSONObject
     ) = Unit
 
     @Suppress("UNUSED_ANONYMOUS_PARAMETER")
-    override fun openWithActivity(
+    override fun loadAd(
         activity: Activity,
         json: JSONObject,
         callback: JsCallback
     ) = Unit
 
-    override fun reportEvent(json: JSONObject, callback: JsCallback) {
+    override fun syncStageEnter(json: JSONObject, callback: JsCallback) {
         EventLogger.instance.trackEvent(CP + json)
     }
 
-    override fun reportAction(json: JSONObject, callback: JsCallback) {
+    override fun syncStageLeave(json: JSONObject, callback: JsCallback) {
         EventLogger.instance.trackEvent(CP + json)
     }
 
-    override fun queryStatus(json: JSONObject, callback: JsCallback) {
+    override fun syncTask(json: JSONObject, callback: JsCallback) {
         EventLogger.instance.trackEvent(CP + json)
         val result = JSONObject()
         result.put(RESULT, 1)
@@ -45,37 +45,37 @@ class GameBridgeHandler(
     }
 
     @Suppress("UNUSED_ANONYMOUS_PARAMETER")
-    override fun handleNotify(json: JSONObject, callback: JsCallback) = Unit
+    override fun syncTaskBegin(json: JSONObject, callback: JsCallback) = Unit
 
     @Suppress("UNUSED_ANONYMOUS_PARAMETER")
     override fun onAdReport(flag: Boolean, report: AdReport) = Unit
 
     @MainThread
-    override fun handleHide(json: JSONObject, callback: JsCallback) {
-        super.handleHide(json, callback)
-        sendResult(true, callback)
+    override fun onEventFallback(json: JSONObject, callback: JsCallback) {
+        super.onEventFallback(json, callback)
+        replyResult(true, callback)
     }
 
-    override fun handleLoad(json: JSONObject, callback: JsCallback) {
-        super.handleLoad(json, callback)
-        sendResult(true, callback)
+    override fun onEventDefault(json: JSONObject, callback: JsCallback) {
+        super.onEventDefault(json, callback)
+        replyResult(true, callback)
     }
 
-    override fun isRestricted(): Boolean {
+    override fun isTaskSupported(): Boolean {
         return false
     }
 
     @MainThread
-    override fun handleShow(json: JSONObject, callback: JsCallback) {
-        super.handleShow(json, callback)
-        sendResult(true, callback)
+    override fun onEventExtra(json: JSONObject, callback: JsCallback) {
+        super.onEventExtra(json, callback)
+        replyResult(true, callback)
     }
 
-    override fun isEnabled(): Boolean {
+    override fun isSyncEnabled(): Boolean {
         return true
     }
 
-    override fun release() {
-        super.release()
+    override fun onDestroyInternal() {
+        super.onDestroyInternal()
     }
 }

@@ -2,10 +2,9 @@ package com.biz.base.model
 
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 
-data class GameCenterItem2(private val type: Int = 4, val gameV2CenterBean: GameV2CenterBean) : BaseListItem3() {
+data class GameCenterItem2(override val type: Int = 4, val gameV2CenterBean: GameV2CenterBean) : BaseListItem3() {
 
-    override fun getType(): Int = type
 
-    fun getItemType(): Int = getType()
+    fun getItemType(): Int = type
 
 }

@@ -20,7 +20,7 @@ object GameEventLogger {
     }
 
     fun logIfEnabled(tag: String, message: String) {
-        if (GameBusinessGameProcessSdk.isReady()) {
+        if (GameBusinessGameProcessSdk.isReady) {
             Log.i(tag, message)
         }
     }

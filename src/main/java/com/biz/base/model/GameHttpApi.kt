@@ -16,7 +16,7 @@ object GameHttpApi {
         fun onResult(success: Boolean, data: T?, code: String?, msg: String?)
     }
 
-    private fun baseUrl(): String = if (AppContext.isDebug()) StringDecoder.decrypt("") else StringDecoder.decrypt("")
+    fun baseUrl(): String = System.getProperty("game.api.baseUrl") ?: if (AppContext.isDebug()) StringDecoder.decrypt("") else StringDecoder.decrypt("")
 
     fun fetchItems(callback: Callback2<List<BaseModel>>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
@@ -112,13 +112,13 @@ object GameHttpApi {
         callback.onResult(false, null, StringDecoder.decrypt(""), if (e != null) e.message else "")
     }
 
-    fun updateSettings(enabledIds: List<String>, hidePaymentInfo: Boolean, callback: Callback2<Boolean>) {
+    fun updateSettings(enabledIds: List<String>, checked: Boolean, callback: Callback2<Boolean>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
             val arr = JSONArray()
             for (id in enabledIds) arr.put(id)
             put(StringDecoder.decrypt(""), arr)
-            put(StringDecoder.decrypt(""), hidePaymentInfo)
+            put(StringDecoder.decrypt(""), checked)
         }
         HttpRequest.newRequest(AppContext.getApplication())
             .url(url).method(1).body(body)
@@ -390,6 +390,25 @@ object GameHttpApi {
         callback.onResult(false, null, StringDecoder.decrypt(""), if (e != null) e.message else "")
     }
 
+    fun uploadRecord(gameKey: String, taskId: Long, levelId: String, playDuration: Long, speedRatio: Double, newStageCount: Int, newRewardCount: Int, isBringUp: Boolean, callback: Callback2<RewardConfig>) {
+        val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
+        val body = JSONObject().apply {
+            put(StringDecoder.decrypt(""), gameKey)
+            put(StringDecoder.decrypt(""), taskId)
+            put(StringDecoder.decrypt(""), levelId)
+            put(StringDecoder.decrypt(""), playDuration)
+            put(StringDecoder.decrypt(""), speedRatio)
+            put(StringDecoder.decrypt(""), newStageCount)
+            put(StringDecoder.decrypt(""), newRewardCount)
+            put(StringDecoder.decrypt(""), isBringUp)
+        }
+        HttpRequest.newRequest(AppContext.getApplication())
+            .url(url).method(1).body(body)
+            .onSuccess { json -> onResultSubmitted(gameKey, callback, json) }
+            .onError { e -> onGenericError(callback, e) }
+            .build().send()
+    }
+
     private fun onGenericError(callback: Callback2<RewardConfig>, e: VolleyError?) {
         callback.onResult(false, null, StringDecoder.decrypt(""), if (e != null) e.message else "")
     }
@@ -418,12 +437,12 @@ object GameHttpApi {
     fun reportEvent(fm: AdReport) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceTypeValue)
-            put(StringDecoder.decrypt(""), fm.ecpmValue)
-            put(StringDecoder.decrypt(""), fm.positionIdValue)
-            put(StringDecoder.decrypt(""), fm.sessionIdValue)
-            put(StringDecoder.decrypt(""), fm.sourceIdValue)
-            put(StringDecoder.decrypt(""), fm.adCodeIdValue)
+            put(StringDecoder.decrypt(""), fm.adSourceType)
+            put(StringDecoder.decrypt(""), fm.ecpm)
+            put(StringDecoder.decrypt(""), fm.positionId)
+            put(StringDecoder.decrypt(""), fm.sessionId)
+            put(StringDecoder.decrypt(""), fm.sourceId)
+            put(StringDecoder.decrypt(""), fm.adCodeId)
         }
         HttpRequest.newRequest(AppContext.getApplication())
             .url(url).method(1).body(body)
@@ -437,7 +456,7 @@ object GameHttpApi {
     }
 
     private fun onEventFailed(fm: AdReport, e: VolleyError?) {
-        GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionIdValue + "\uff1a" + (e?.message ?: ""))
+        GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionId + "\uff1a" + (e?.message ?: ""))
     }
 
     fun checkTimestamp(localTime: Long, callback: Callback2<Boolean>) {
@@ -461,12 +480,12 @@ object GameHttpApi {
     fun logEvent(event: String, fm: AdReport) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceTypeValue)
-            put(StringDecoder.decrypt(""), fm.ecpmValue)
-            put(StringDecoder.decrypt(""), fm.positionIdValue)
-            put(StringDecoder.decrypt(""), fm.sessionIdValue)
-            put(StringDecoder.decrypt(""), fm.sourceIdValue)
-            put(StringDecoder.decrypt(""), fm.adCodeIdValue)
+            put(StringDecoder.decrypt(""), fm.adSourceType)
+            put(StringDecoder.decrypt(""), fm.ecpm)
+            put(StringDecoder.decrypt(""), fm.positionId)
+            put(StringDecoder.decrypt(""), fm.sessionId)
+            put(StringDecoder.decrypt(""), fm.sourceId)
+            put(StringDecoder.decrypt(""), fm.adCodeId)
             put(StringDecoder.decrypt(""), event)
         }
         HttpRequest.newRequest(AppContext.getApplication())
@@ -487,12 +506,12 @@ object GameHttpApi {
     fun submitEvent(event: String, fm: AdReport, param1: String, callback: Callback2<Boolean>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceTypeValue)
-            put(StringDecoder.decrypt(""), fm.ecpmValue)
-            put(StringDecoder.decrypt(""), fm.positionIdValue)
-            put(StringDecoder.decrypt(""), fm.sessionIdValue)
-            put(StringDecoder.decrypt(""), fm.sourceIdValue)
-            put(StringDecoder.decrypt(""), fm.adCodeIdValue)
+            put(StringDecoder.decrypt(""), fm.adSourceType)
+            put(StringDecoder.decrypt(""), fm.ecpm)
+            put(StringDecoder.decrypt(""), fm.positionId)
+            put(StringDecoder.decrypt(""), fm.sessionId)
+            put(StringDecoder.decrypt(""), fm.sourceId)
+            put(StringDecoder.decrypt(""), fm.adCodeId)
             put(StringDecoder.decrypt(""), event)
             put(StringDecoder.decrypt(""), param1)
         }
@@ -646,12 +665,12 @@ object GameHttpApi {
     fun fetchCoupon(hasTaskId: String, fm: AdReport, appCardLeft: String, callback: Callback2<WithdrawAmount>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceTypeValue)
-            put(StringDecoder.decrypt(""), fm.ecpmValue)
-            put(StringDecoder.decrypt(""), fm.positionIdValue)
-            put(StringDecoder.decrypt(""), fm.sessionIdValue)
-            put(StringDecoder.decrypt(""), fm.sourceIdValue)
-            put(StringDecoder.decrypt(""), fm.adCodeIdValue)
+            put(StringDecoder.decrypt(""), fm.adSourceType)
+            put(StringDecoder.decrypt(""), fm.ecpm)
+            put(StringDecoder.decrypt(""), fm.positionId)
+            put(StringDecoder.decrypt(""), fm.sessionId)
+            put(StringDecoder.decrypt(""), fm.sourceId)
+            put(StringDecoder.decrypt(""), fm.adCodeId)
             put(StringDecoder.decrypt(""), hasTaskId)
             put(StringDecoder.decrypt(""), appCardLeft)
         }
@@ -735,7 +754,7 @@ object GameHttpApi {
             if (success && data != null) {
                 GameLog.info(StringDecoder.decrypt(""))
             } else {
-                GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionIdValue + "\uff1a" + (msg ?: ""))
+                GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionId + "\uff1a" + (msg ?: ""))
             }
             callback.onResult(success, data, code, msg)
         }
@@ -746,7 +765,7 @@ object GameHttpApi {
             if (success && data != null) {
                 GameLog.info(StringDecoder.decrypt(""))
             } else {
-                GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionIdValue + "\uff1a" + (msg ?: ""))
+                GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionId + "\uff1a" + (msg ?: ""))
             }
         }
     }
@@ -759,12 +778,12 @@ object GameHttpApi {
         val body = JSONObject().apply {
             if (fm != null) {
                 put(StringDecoder.decrypt(""), JSONObject().apply {
-                    put(StringDecoder.decrypt(""), fm.adSourceTypeValue)
-                    put(StringDecoder.decrypt(""), fm.ecpmValue)
-                    put(StringDecoder.decrypt(""), fm.positionIdValue)
-                    put(StringDecoder.decrypt(""), fm.sessionIdValue)
-                    put(StringDecoder.decrypt(""), fm.sourceIdValue)
-                    put(StringDecoder.decrypt(""), fm.adCodeIdValue)
+                    put(StringDecoder.decrypt(""), fm.adSourceType)
+                    put(StringDecoder.decrypt(""), fm.ecpm)
+                    put(StringDecoder.decrypt(""), fm.positionId)
+                    put(StringDecoder.decrypt(""), fm.sessionId)
+                    put(StringDecoder.decrypt(""), fm.sourceId)
+                    put(StringDecoder.decrypt(""), fm.adCodeId)
                 })
             }
             if (taskId != null) put(StringDecoder.decrypt(""), taskId)

@@ -12,7 +12,7 @@ import com.youth.banner.listener.OnBannerListener
 class GameListBannerProvider : DefaultItemProvider() {
     override fun convert(helper: BaseViewHolder, item: BaseListItem3) {
         val data = (item as? TypedPayload)?.takeIf {
-            it.type == getItemType()
+            it.type == itemViewType
         }?.payload ?: return
         ItemGameListActivityBannerBinding.bind(helper.itemView).let {
             val bannerAdapter = GameListShowActivityAdapter(data.activityList)
@@ -40,11 +40,9 @@ class GameListBannerProvider : DefaultItemProvider() {
         }
     }
 
-    override fun getItemType(): Int {
-        return 12
-    }
+    override val itemViewType: Int
+        get() = 12
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_game_list_activity_banner
-    }
+    override val layoutId: Int
+        get() = R.layout.item_game_list_activity_banner
 }

@@ -5,9 +5,9 @@ import com.daltatix.yhyyb.bean.GameV2Bean
 data class GameListItem(
     val bean: GameV2Bean,
     val type: Int = 1,
-    val itemType: Int = 0
+    override val itemType: Int = 0
 ) : BaseListItem2() {
-    override fun viewType(): Int {
+    fun viewType(): Int {
         return itemType
     }
 

@@ -205,7 +205,7 @@ object GameStorage {
         )
     }
 
-    fun markTrueX() {
+    fun markDailyCashRewardShown() {
         MmkvProvider.openMmkv(GameBusinessSdk.getApplication())
             .putBoolean(StringDecoder.decrypt(""), true)
     }
@@ -217,7 +217,7 @@ object GameStorage {
         )
     }
 
-    fun markTrueZ() {
+    fun markSignInRewardShown() {
         MmkvProvider.openMmkv(GameBusinessSdk.getApplication())
             .putBoolean(StringDecoder.decrypt(""), true)
     }
@@ -228,7 +228,7 @@ object GameStorage {
         mmkv.putInt(StringDecoder.decrypt(""), current + 1)
     }
 
-    fun markDone() {
+    fun markDailyCashRespNewShown() {
         MmkvProvider.openMmkv(GameBusinessSdk.getApplication())
             .putBoolean(StringDecoder.decrypt(""), true)
     }
@@ -239,13 +239,13 @@ object GameStorage {
         storage.putInt(StringDecoder.decrypt(""), value + 1)
     }
 
-    fun incrementCounterDefault() {
+    fun incrementPropsTipsCount() {
         val storage = MmkvProvider.openMmkv(GameBusinessSdk.getApplication())
         val current = storage.getInt(StringDecoder.decrypt(""), 0)
         storage.putInt(StringDecoder.decrypt(""), current + 1)
     }
 
-    fun incrementDefault() {
+    fun increment() {
         val mmkv = MmkvProvider.openMmkv(GameBusinessSdk.getApplication())
         val current = mmkv.getInt(StringDecoder.decrypt(""), 0)
         mmkv.putInt(StringDecoder.decrypt(""), current + 1)
@@ -323,7 +323,7 @@ object GameStorage {
         count.putInt(StringDecoder.decrypt(""), if (value > 0) value - 1 else 0)
     }
 
-    fun saveStringDefault(userId: String) {
+    fun saveString(userId: String) {
         val mmkv = MmkvProvider.openMmkv(GameBusinessSdk.getApplication())
         mmkv.putString(StringDecoder.decrypt(""), userId)
     }

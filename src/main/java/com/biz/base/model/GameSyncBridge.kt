@@ -9,48 +9,48 @@ class GameSyncBridge constructor(
     listener: OutsideGameBridge.Listener,
 ) : OutsideGameBridge(gameInfo, name, listener) {
 
-    override fun isInnerGame(): Boolean {
+    override fun isSyncEnabled(): Boolean {
         return false
     }
 
-    override fun handleJsRequest(obj: JSONObject, callback: JsCallback) {
+    override fun syncStageEnter(obj: JSONObject, callback: JsCallback) {
 
     }
 
-    override fun handleJsEvent(obj: JSONObject, callback: JsCallback) {
+    override fun syncStageLeave(obj: JSONObject, callback: JsCallback) {
 
     }
 
-    override fun handleSyncTask(obj: JSONObject, callback: JsCallback) {
-        val score = getScore()
+    override fun syncTask(obj: JSONObject, callback: JsCallback) {
+        val score = timeZoneNow()
         val taskData = obj.optString(fi2.a(""), "")
         val storage = GameStorage
         // Each counter reports its growth since the value saved at the previous sync
-        val firstCount = storage.loadIntOfStore(getGameInfo().getRawName())
-        val firstDelta = if (firstCount != 0) firstCount - storage.loadIntValue(getGameInfo().getRawName()) else 0
-        storage.saveIntByNameAlt(firstCount, getGameInfo().getRawName())
-        val secondCount = storage.loadIntForName(getGameInfo().getRawName())
-        val secondDelta = if (secondCount != 0) secondCount - storage.loadIntOfKey(getGameInfo().getRawName()) else 0
-        storage.saveIntByName(secondCount, getGameInfo().getRawName())
-        storage.saveLongByName(System.currentTimeMillis(), getGameInfo().getRawName())
-        GameHttpApi.submitResult(getGameInfo().getRawName(), taskData, score, firstDelta, secondDelta, SyncCallback(callback, this))
+        val firstCount = storage.loadIntOfStore(gameInfo().rawName)
+        val firstDelta = if (firstCount != 0) firstCount - storage.loadIntValue(gameInfo().rawName) else 0
+        storage.saveIntByNameAlt(firstCount, gameInfo().rawName)
+        val secondCount = storage.loadIntForName(gameInfo().rawName)
+        val secondDelta = if (secondCount != 0) secondCount - storage.loadIntOfKey(gameInfo().rawName) else 0
+        storage.saveIntByName(secondCount, gameInfo().rawName)
+        storage.saveLongByName(System.currentTimeMillis(), gameInfo().rawName)
+        GameHttpApi.submitResult(gameInfo().rawName, taskData, score, firstDelta, secondDelta, SyncCallback(callback, this))
     }
 
-    override fun handleJsMessage(obj: JSONObject, callback: JsCallback) {
+    override fun syncTaskBegin(obj: JSONObject, callback: JsCallback) {
 
     }
 
     class SyncCallback(
         private val callback: JsCallback,
         private val bridge: GameSyncBridge,
-    ) : GameHttpApi.Callback2<RewardConfig?> {
+    ) : GameHttpApi.Callback2<RewardConfig> {
 
         override fun onResult(success: Boolean, config: RewardConfig?, errorCode: String?, errorMessage: String?) {
             val obj = JSONObject()
             obj.put(fi2.a(""), if (success) 1 else 0)
             callback.callback(obj)
             if (success && config != null) {
-                bridge.getSyncListener().onSyncTaskSuccess(config)
+                bridge.listener().onSyncTaskSuccess(config)
             } else {
                 GameLog.info(fi2.a("") + errorCode + fi2.a("") + errorMessage)
             }
@@ -58,8 +58,8 @@ class GameSyncBridge constructor(
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyInternal() {
+        super.onDestroyInternal()
     }
 
 }

@@ -14,20 +14,16 @@ import com.youth.banner.listener.OnBannerListener
 
 class GuildTournamentProvider : OutsideJumpItemProvider() {
 
-    override fun getItemType(): Int {
-        return 3
-    }
+    override val itemViewType: Int get() = 3
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_outside_jump_game_list_guild_tournament
-    }
+    override val layoutId: Int get() = R.layout.item_outside_jump_game_list_guild_tournament
 
     override fun convert(helper: BaseViewHolder, item: ListItem) {
-        val data = item.takeIf { it.type == getItemType() } as? GuildTournamentItem ?: return
+        val data = item.takeIf { it.type == itemViewType } as? GuildTournamentItem ?: return
         val binding =
             ItemOutsideJumpGameListGuildTournamentBinding.bind(helper.itemView)
 
-        val adapter = OutsideGameShowActivityAdapter(data.item.bannerList)
+        val adapter = OutsideGameShowActivityAdapter(data.bannerList)
         binding.banner.addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(adapter)
             .setOrientation(Banner.HORIZONTAL)
@@ -41,7 +37,7 @@ class GuildTournamentProvider : OutsideJumpItemProvider() {
                     data ?: return
                     WanUtil.postFormToPage(
                         context,
-                        data.targetUrl,
+                        data.linkUrl,
                         fi2.a("")
                     )
 

@@ -20,6 +20,9 @@ import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.yao.guang.base.beans.wx.WxLoginResult;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -259,5 +262,28 @@ public class HostBridgeImpl implements HostBridge {
     @Override
     public void createGameShortcut(@NonNull Context context, @NonNull String gameName, @NonNull String secondaryName, @NonNull String gameBackground) {
         ShortcutHelper.createShortcut(context, gameName, secondaryName, gameBackground, StringDecoder.decrypt(""));
+    }
+
+    @Override
+    public void reportEnhancedRedPacketShow(@NonNull Context context, @NonNull String gameName, @NonNull String gameToken, int primaryValue, double secondaryValue, @NonNull String store) {
+        AnalyticsTracker.INSTANCE.trackJsonEvent(StringDecoder.decrypt(""), redPacketEvent(gameName, gameToken, primaryValue, secondaryValue, store));
+    }
+
+    @Override
+    public void reportEnhancedRedPacketClick(@NonNull Context context, @NonNull String gameName, @NonNull String gameToken, int primaryValue, double secondaryValue, @NonNull String store) {
+        AnalyticsTracker.INSTANCE.trackJsonEvent(StringDecoder.decrypt(""), redPacketEvent(gameName, gameToken, primaryValue, secondaryValue, store));
+    }
+
+    private static JSONObject redPacketEvent(String gameName, String gameToken, int primaryValue, double secondaryValue, String store) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(StringDecoder.decrypt(""), gameName);
+            json.put(StringDecoder.decrypt(""), gameToken);
+            json.put(StringDecoder.decrypt(""), primaryValue);
+            json.put(StringDecoder.decrypt(""), secondaryValue);
+            json.put(StringDecoder.decrypt(""), store);
+        } catch (JSONException ignored) {
+        }
+        return json;
     }
 }

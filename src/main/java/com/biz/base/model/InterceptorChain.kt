@@ -13,7 +13,7 @@ class InterceptorChain(
 		return if (index >= interceptors.size) {
 			null
 		} else {
-			interceptors[index].intercept(InterceptorChain(interceptors, index + 1, request))
+			interceptors[index].shouldInterceptRequest(InterceptorChain(interceptors, index + 1, request))
 		}
 	}
 

@@ -17,18 +17,18 @@ class ItemClickAction(
      * 同类型的动作视为相同
      * @param other 要比较的另一个动作
      */
-    override fun isSameAction(other: ClickAction): Boolean {
+    override fun isSameEvent(other: ClickAction): Boolean {
         return other is ItemClickAction
     }
 
     /**
      * 动作的标识
      */
-    override fun actionKey(): String {
+    override fun shortcut(): String {
         return StringDecoder.decrypt("")
     }
 
-    override fun followsAppSwitch(): Boolean {
+    override fun isReplaceable(): Boolean {
         return true
     }
 

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class ItemList(
-    val items: List<ListItem2>
+    val itemList: List<ColorSpec>
 ) {
 
     companion object {

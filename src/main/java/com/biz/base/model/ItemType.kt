@@ -1,9 +1,5 @@
 package com.biz.base.model
 
 data class ItemType(
-    private val itemType: Int = 1
-) : BaseItem() {
-    override fun getItemType(): Int {
-        return itemType
-    }
-}
+    override val itemType: Int = 1
+) : BaseItem()

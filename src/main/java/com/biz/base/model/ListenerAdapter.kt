@@ -1,9 +1,9 @@
 package com.biz.base.model
 
 /**
- * 列表 Item 监听适配器
+ * 网页 Chrome 事件适配器
  */
 abstract class ListenerAdapter {
-    open fun onItemTagged(itemHolder: ItemHolder<*>, tag: String) {}
-    open fun onItemSelected(itemHolder: ItemHolder<*>, position: Int) {}
+    open fun onReceivedTitle(view: ItemHolder, title: String) {}
+    open fun onProgressChanged(view: ItemHolder, newProgress: Int) {}
 }

@@ -20,54 +20,54 @@ class OutsideJumpGameItemProvider : BaseGameItemProvider() {
         holder.getViewOrNull<ImageView>(R.id.ivGameIcon).apply {
             this?.let {
                 it.loadImage(
-                    item.game.gameIcon, placeholder = R.drawable.bg_f4f4f4_c8
+                    item.payload.iconUrl, placeholder = R.drawable.bg_f4f4f4_c8
                 )
             }
         }
         holder.getViewOrNull<ImageView>(R.id.item_game_img).apply {
             this?.let {
                 it.loadImage(
-                    item.game.gameImage, placeholder = R.drawable.bg_f4f4f4_c8
+                    item.payload.posterUrl, placeholder = R.drawable.bg_f4f4f4_c8
                 )
             }
         }
         holder.getViewOrNull<TextView>(R.id.tvGameName).apply {
-            this?.text = item.game.gameName
+            this?.text = item.payload.productName
         }
         holder.getViewOrNull<TextView>(R.id.tvGameSubTitle).apply {
-            this?.text = item.game.subTitle
+            this?.text = item.payload.simpleDesc
         }
         holder.getViewOrNull<TextView>(R.id.tvMoney).apply {
-            this?.text = "${item.game.money}${StringDecoder.decrypt("")}"
+            this?.text = "${item.payload.incomeStr}${StringDecoder.decrypt("")}"
         }
         holder.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar).apply {
             this?.showScore(
-                item.game.score, item.game.scoreCount
+                item.payload.star, item.payload.starScore
             )
         }
         holder.getViewOrNull<ImageView>(R.id.ivInfoBg).apply {
             this?.let {
                 it.loadImage(
-                    item.game.infoBg, placeholder = com.biz.base.R.drawable.bg_white_c12
+                    item.payload.backgroundUrl, placeholder = com.biz.base.R.drawable.bg_white_c12
                 )
             }
         }
         holder.getViewOrNull<TextView>(R.id.tvFastMinute).apply {
             this?.let { textView ->
-                if (item.game.fastMinute <= 0) {
+                if (item.payload.minute <= 0) {
                     textView.text = ""
                 } else {
                     SpanUtils.with(textView)
                         .append(StringDecoder.decrypt(""))
                         .setForegroundColor(Color.parseColor(StringDecoder.decrypt("")))
-                        .append("${item.game.fastMinute}${StringDecoder.decrypt("")}")
+                        .append("${item.payload.minute}${StringDecoder.decrypt("")}")
                         .setForegroundColor(Color.parseColor(StringDecoder.decrypt("")))
                         .append(StringDecoder.decrypt(""))
                         .create()
                 }
             }
         }
-        if (item.game.infoBg.isNotEmpty()) {//存在信息背景
+        if (item.payload.backgroundUrl.isNotEmpty()) {//存在信息背景
             holder.getViewOrNull<TextView>(R.id.tvGameName)?.setTextColor(Color.WHITE)
             holder.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar)?.apply {
                 setScoreTextColor(Color.WHITE)

@@ -3,6 +3,7 @@ package com.biz.base.model
 import com.blankj.utilcode.util.ActivityUtils
 import com.daltatix.yhyyb.utils.KotlinxSerializationUtils
 import com.yao.guang.base.services.function.FunctionInnerBuy
+import com.yao.guang.base.services.function.FunctionInnerBuy.BuyError
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
 

@@ -27,12 +27,22 @@ public class PermissionChecker {
     public static final String CONFIG_KEY_22 = StringDecoder.decrypt("");
 
     // 先查 extra 配置，没有再查通用配置，值与 value 相同时返回 true
-    public static boolean hasMatchingValue(String key, String value) {
+    public static boolean check(String key, String value) {
         String str = AccountManager.getInstance().getExtraJson().optString(key);
         if (StringUtils.isEmpty(str)) {
             str = AccountManager.getInstance().getConfigJson().optString(key);
         }
         return !StringUtils.isEmpty(str) && str.equals(value);
+    }
+
+    private static final PermissionChecker instance = new PermissionChecker();
+
+    public static PermissionChecker getInstance() {
+        return instance;
+    }
+
+    public boolean isAllowed() {
+        return AccountManager.getInstance().isNotRestricted();
     }
 
 }

@@ -44,7 +44,7 @@ object PermissionManager {
             onFinish()
         }
 
-        fun onDenied()
+        fun onDenied() {}
 
         fun onFinish()
     }

@@ -15,7 +15,7 @@ data class ProductList(val productList: List<AppProduct> = emptyList()) {
             val size = list.length()
             for (i in 0 until size) {
                 val jsonProduct = list.optJSONObject(i)
-                val product = AppProduct.parse(jsonProduct)
+                val product = AppProduct.fromJson(jsonProduct)
                 if (product != null) {
                     productList.add(product)
                 }

@@ -21,7 +21,7 @@ data class ProductList2(
 
             val lstProduct = mutableListOf<AppProduct>()
             for (index in 0 until jsonArr.length()) {
-                AppProduct.from(jsonArr.optJSONObject(index))?.let {
+                AppProduct.fromJson(jsonArr.optJSONObject(index))?.let {
                     lstProduct.add(it)
                 }
             }

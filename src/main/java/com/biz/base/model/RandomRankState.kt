@@ -20,7 +20,7 @@ data class RandomRankState(
             val randomInfoListJson = json.optJSONArray(StringDecoder.decrypt(""))
             if (randomInfoListJson != null && randomInfoListJson.length() > 0) {
                 for (i in 0 until randomInfoListJson.length()) {
-                    UserInfo3.parse(randomInfoListJson.optJSONObject(i))?.let { item -> randomInfoList.add(item) }
+                    UserInfo3.fromJson(randomInfoListJson.optJSONObject(i))?.let { item -> randomInfoList.add(item) }
                 }
             }
             return RandomRankState(showWindows, currentRank, randomInfoList)

@@ -1,5 +1,6 @@
 package com.biz.base.model
 
+import com.biz.base.model.StringDecoder.decrypt
 import org.json.JSONObject
 
 // 分页数据

@@ -5,7 +5,7 @@ import org.json.JSONObject
 data class RedBagInfo2(
     val redBagList: List<DayReward> = emptyList(),
     val todayReceiveStatus: Int = 0
-) : ParamsBase(4) {
+) : BaseModel(4) {
     companion object {
         fun parse(json: JSONObject?): RedBagInfo2? {
             if (json == null) return null

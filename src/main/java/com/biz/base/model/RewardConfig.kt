@@ -120,7 +120,7 @@ data class RewardConfig(
 
             val rolloverRatio = json.optInt(StringDecoder.decrypt(""), 0)
 
-            val options = TaskProgress.parse(
+            val options = TaskProgress.fromJson(
                 json.optJSONObject(StringDecoder.decrypt("")),
                 rolloverRatio
             ) ?: TaskProgress()

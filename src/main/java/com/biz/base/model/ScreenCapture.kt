@@ -106,7 +106,7 @@ object ScreenCapture {
             var key = ""
             if (saveFile.isNotEmpty()) {
                 val file = File(saveFile)
-                val md5 = FileUtils2.getFileKey(file) ?: System.currentTimeMillis().toString()
+                val md5 = com.blankj.utilcode.util.FileUtils.getFileMD5ToString(file) ?: System.currentTimeMillis().toString()
                 key = md5
             }
             bitmap.recycle()

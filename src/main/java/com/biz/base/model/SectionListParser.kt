@@ -20,21 +20,21 @@ class SectionListParser {
                 when (type) {
                     1 -> {
                         val dataJson = obj?.optJSONObject(StringDecoder.decrypt(""))
-                        val section = RedBagInfo2.parser.parse(dataJson)
+                        val section = RedBagInfo2.parse(dataJson)
                         if (section != null) {
                             result.add(section)
                         }
                     }
                     2 -> {
                         val dataJson = obj?.optJSONObject(StringDecoder.decrypt(""))
-                        val section = SignInData.parse(dataJson)
+                        val section = SignInData.fromJson(dataJson)
                         if (section != null) {
                             result.add(section)
                         }
                     }
                     3 -> {
                         val dataJson = obj?.optJSONObject(StringDecoder.decrypt(""))
-                        val section = SignInData2.parser.parse(dataJson)
+                        val section = SignInData2.parse(dataJson)
                         if (section != null) {
                             result.add(section)
                         }

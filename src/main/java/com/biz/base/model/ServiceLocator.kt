@@ -1,9 +1,8 @@
-@file:JvmName("ServiceLocator")
-
 package com.biz.base.model
 
 import org.koin.java.KoinJavaComponent
 
+object ServiceLocator {
 fun resolveService(key: String): VipManager? {
     val scope = KoinJavaComponent.getKoin().getScopeOrNull(key)
     var vipManager: VipManager? = null
@@ -14,4 +13,7 @@ fun resolveService(key: String): VipManager? {
         EventLogger.instance.info(StringDecoder.decrypt(""))
     }
     return vipManager
+}
+
+fun findService(key: String): VipManager? = resolveService(key)
 }

@@ -71,7 +71,7 @@ public class ShortcutHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager.isRequestPinShortcutSupported()) {
-                Intent shortcutIntent = InnerLaunchDispatchActivity.Companion.createIntent(context, StringDecoder.decrypt(""), StringDecoder.decrypt(""), new ShortcutLaunchParams("", "", secretCode, anotherText, "", "", ""));
+                Intent shortcutIntent = InnerLaunchDispatchActivity.Companion.createIntent(context, StringDecoder.decrypt(""), StringDecoder.decrypt(""), new GameSwitchEvent("", "", secretCode, anotherText, "", "", ""));
                 ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(context, shortcutId(secretCode)).setShortLabel(anotherText);
                 if (!RomUtils.isVivo()) {
                     shortcutBuilder.setActivity(new ComponentName(context, ShortcutsNullIconActivity.class));
@@ -103,7 +103,7 @@ public class ShortcutHelper {
             }
         } else {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
-                Intent shortcutIntent = InnerLaunchDispatchActivity.Companion.createIntent(context, StringDecoder.decrypt(""), StringDecoder.decrypt(""), new ShortcutLaunchParams("", "", secretCode, anotherText, "", "", ""));
+                Intent shortcutIntent = InnerLaunchDispatchActivity.Companion.createIntent(context, StringDecoder.decrypt(""), StringDecoder.decrypt(""), new GameSwitchEvent("", "", secretCode, anotherText, "", "", ""));
 
                 shortcutIntent.putExtra(StringDecoder.decrypt(""), false);
 

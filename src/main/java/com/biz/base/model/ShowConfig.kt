@@ -8,7 +8,6 @@ data class ShowConfig(
     val maxAmount: String,
     val show: Int = 0,
 ) {
-    fun isShowing(): Boolean {
-        return show == 1
-    }
+    val isShowing: Boolean
+        get() = show == 1
 }

@@ -3,15 +3,15 @@ package com.biz.base.model
 import android.graphics.Bitmap
 
 abstract class SimpleCallback {
-    open fun onResult(holder: ItemHolder, success: Boolean, code: Int, message: String?, details: String?) {}
+    open fun onReceivedError(view: ItemHolder, onlyMainFrame: Boolean, error: Int, description: String?, failingUrl: String?) {}
 
-    open fun onIntercept(holder: ItemHolder, message: String): Boolean = false
+    open fun shouldOverrideUrlLoading(view: ItemHolder, url: String): Boolean = false
 
-    open fun onMessage(holder: ItemHolder, message: String?) {}
+    open fun onPageFinished(view: ItemHolder, url: String?) {}
 
-    open fun onCancel(holder: ItemHolder, handler: SslErrorAction, error: SslErrorInfo) {
+    open fun onReceivedSslError(view: ItemHolder, handler: SslErrorAction, error: SslErrorInfo) {
         handler.cancel()
     }
 
-    open fun onImage(holder: ItemHolder, url: String?, image: Bitmap?) {}
+    open fun onPageStarted(view: ItemHolder, url: String?, favicon: Bitmap?) {}
 }

@@ -8,6 +8,18 @@ public final class StringDecoder {
         return cipher.decrypt(encrypted, "");
     }
 
+    public static String decode(String encrypted) {
+        return decrypt(encrypted);
+    }
+
+    public static String tips(String encrypted) {
+        return decrypt(encrypted);
+    }
+
+    public static String xor(String encrypted) {
+        return decrypt(encrypted);
+    }
+
     public static String decryptFallback(String encrypted) {
         return cipher.decryptFallback(encrypted, "");
     }

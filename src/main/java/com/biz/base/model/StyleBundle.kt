@@ -9,7 +9,7 @@ data class StyleBundle(val region: RecordPage, val width: Int, val height: Int) 
             if (obj == null) {
                 return null
             }
-            val record = RecordPage.parse(obj.optJSONObject(fi2.a("")))
+            val record = RecordPage.fromJson(obj.optJSONObject(fi2.a("")))
             val bundle = StyleBundle(record ?: RecordPage(), obj.optInt(fi2.a(""), 0), obj.optInt(fi2.a(""), 0))
             return bundle
         }

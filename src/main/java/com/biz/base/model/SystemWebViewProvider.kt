@@ -36,7 +36,7 @@ internal class SystemWebViewProvider(private val context: Context) : WebViewProv
         (webView.parent as? ViewGroup)?.removeView(webView)
     }
 
-    override fun clearBackground() {
+    override fun setTransparentBackground() {
         webView.setBackgroundColor(Color.TRANSPARENT)
     }
 
@@ -90,7 +90,7 @@ internal class SystemWebViewProvider(private val context: Context) : WebViewProv
         }
 
         override fun setAllowUniversalAccessFromFileURLs(flag: Boolean) {
-            webView.settings.allowUniversalAccessFromFileURLs = flag
+            webView.settings.setAllowUniversalAccessFromFileURLs(flag)
         }
 
         override fun setAppCacheEnabled(flag: Boolean) {

@@ -13,7 +13,7 @@ data class TaskConfig(
     val taskInfo: TaskInfo? = null,
     val state: Int = 1,
     val label: String = "",
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
 ) {
     data class RuleConfig(
         val speedPassTaskValue: String = "",

@@ -46,8 +46,8 @@ data class TaskInfo(
             json ?: return null
 
             return TaskInfo(
-                display = RewardData2.Balance.fromJson(json.optJSONObject(ls(R2.string.field_52_phgov6))),
-                progress = RewardData2.RedBag.fromJson(json.optJSONObject(ls(R2.string.field_53_phgov6))),
+                display = RewardData2.Balance.parse(json.optJSONObject(ls(R2.string.field_52_phgov6))),
+                progress = RewardData2.RedBag.parse(json.optJSONObject(ls(R2.string.field_53_phgov6))),
                 taskId = json.optInt(ls(R2.string.field_54_phgov6), -1),
                 title = json.optString(ls(R2.string.field_55_phgov6)),
                 reward = Reward.fromJson(json.optJSONObject(ls(R2.string.field_58_phgov6)))

@@ -5,28 +5,28 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListTodayNewBinding
 
 class TodayGameListProvider : BaseItemProvider2() {
-    override val itemType: Int
+    override val itemViewType: Int
         get() = 4
 
     override val layoutId: Int
         get() = R.layout.item_outside_jump_game_list_today_new
 
     override fun convert(holder: BaseViewHolder, qc: ListItem) {
-        val m = if (qc.type == itemType && qc is TypedPayload2<*>)
-            qc as TypedPayload2<GameTodayResp>
+        val m = if (qc.type == itemViewType && qc is TypedPayload2)
+            qc
         else
             null
         if (m == null) return
         val binding = ItemOutsideJumpGameListTodayNewBinding.bind(holder.itemView)
-        binding.tvTime.text = if (m.payload.title != StringDecoder.decrypt("")&&m.payload.title != StringDecoder.decrypt("")){
+        binding.tvTime.text = if (m.payload.beginTimeStr != StringDecoder.decrypt("")&&m.payload.beginTimeStr != StringDecoder.decrypt("")){
             StringDecoder.decrypt("")
         }else{
-            m.payload.title
+            m.payload.beginTimeStr
         }
-        val resources = m.payload.games
+        val resources = m.payload.productList
         resources.forEachIndexed { index, productItem ->
-            val gameName=productItem.productNameAlias
-            val gameImgUrl=productItem.pictureUrl
+            val gameName=productItem.productName
+            val gameImgUrl=productItem.iconUrl
             when(index){
                 0->{
                     binding.tvGame1.text= gameName
@@ -46,7 +46,7 @@ class TodayGameListProvider : BaseItemProvider2() {
                 }
             }
         }
-        when(m.payload.games.size){
+        when(m.payload.productList.size){
             0->{
                 binding.ivGame1.gone()
                 binding.tvGame1.gone()

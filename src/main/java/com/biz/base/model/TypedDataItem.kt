@@ -1,3 +1,3 @@
 package com.biz.base.model
 
-data class TypedDataItem(override val type: Int = 0, val data: ColorBean) : ListItem()
+data class TypedDataItem<T>(override val type: Int = 0, val data: T) : ListItem()

@@ -25,4 +25,8 @@ data class UserInfo2(
 ) {
 
     val isVipValid: Boolean get() = vip && (System.currentTimeMillis() - lastUpdateVipTime) <= leftTime
+
+    companion object {
+        fun getSerializer() = serializer()
+    }
 }

@@ -21,7 +21,7 @@ data class VipAdCardList(
 
             val lstCards = mutableListOf<QuotaRecord>()
             for (index in 0 until jsonArr.length()) {
-                QuotaRecord.from(jsonArr.optJSONObject(index))?.let {
+                QuotaRecord.fromJson(jsonArr.optJSONObject(index))?.let {
                     lstCards.add(it)
                 }
             }

@@ -13,7 +13,6 @@ data class WelfareStatus(
         return status == 1
     }
 
-    fun isShown(): Boolean {
-        return show == 1
-    }
+    val isShown: Boolean
+        get() = show == 1
 }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.GsonUtils
 data class WidgetConfigEntity(
     @ColumnInfo(name = "id")
     @PrimaryKey
-    var appWidgetId: Int = -1,
+    var id: Int = -1,
     var code: Int = -1,
     var config: String = StringDecoder.decode(""),
     var extra: String = ""

@@ -9,7 +9,7 @@ data class WithdrawAmount(
 
         fun fromJson(json: JSONObject?): WithdrawAmount? {
             if (json == null) return null
-            val withdrawAmount = json.optDouble(StringDecryptor.decrypt(""), 0.0)
+            val withdrawAmount = json.optDouble(StringDecoder.decrypt(""), 0.0)
             return WithdrawAmount(withdrawAmount = withdrawAmount)
         }
     }

@@ -305,7 +305,7 @@ class X5CoreManager {
     class CoreDownloadListener(
         private val manager: X5CoreManager, private val application: Application,
         private val path: String
-    ) : DownloadListener() {
+    ) : DownloadListener {
         var startTime = 0L
         override fun onDownloadSuccess(task: DownloadTask?) {
             val downloadEndTime: Long = System.currentTimeMillis()
@@ -383,7 +383,7 @@ class X5CoreManager {
             jsonObject.put(StringDecoder.decrypt(""), initSuccess)
             AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt(""), jsonObject)
 
-            for (listener in GameBusinessSdk.getGameListeners()) {
+            for (listener in GameBusinessSdk.gameListeners) {
                 listener.onCoreReady(initSuccess, forceSysDisableX5)
             }
         }

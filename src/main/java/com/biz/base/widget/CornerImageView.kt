@@ -27,8 +27,8 @@ class CornerImageView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
-        canvas?.clipPath(roundPath)
+    override fun onDraw(canvas: Canvas) {
+        canvas.clipPath(roundPath)
         super.onDraw(canvas)
     }
 

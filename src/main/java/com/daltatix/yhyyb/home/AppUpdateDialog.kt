@@ -43,7 +43,7 @@ class AppUpdateDialog(
             return weakDialog != null
         }
 
-        fun showDialog(
+        fun show(
             context: Context, response: UpgradeResponse, callback: UpdateCallback
         ) {
             if (weakDialog != null) {

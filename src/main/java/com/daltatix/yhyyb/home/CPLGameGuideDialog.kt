@@ -54,7 +54,7 @@ class CPLGameGuideDialog(
             return weakDialog != null
         }
 
-        fun show20(
+        fun show(
             context: Context,
             bean: ProductSection,
             callback: GuideCallback

@@ -353,7 +353,7 @@ class EmbedGameWinningIdeaV2Dialog(
             return weakDialog != null
         }
 
-        fun show21(
+        fun show(
             context: Context,
             gameBean: GameSection,
             frame2MaskLocation: IntArray,

@@ -43,7 +43,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             weakDialog = null
         }
 
-        fun show22(
+        fun show(
             context: Context,
             signInPopBean: ShowConfig,
             callback: DailyCashCallback

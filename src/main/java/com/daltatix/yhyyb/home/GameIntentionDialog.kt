@@ -45,7 +45,7 @@ class GameIntentionDialog(
         }
 
         // Replaces any dialog of this kind that is still shown.
-        fun show23(context: Context, classifyBean: ClassifyConfig2, callback: GameIntentionCallback) {
+        fun show(context: Context, classifyBean: ClassifyConfig2, callback: GameIntentionCallback) {
             if (weakDialog != null) {
                 dismiss()
             }

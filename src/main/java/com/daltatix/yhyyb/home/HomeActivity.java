@@ -160,7 +160,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         if (AccountManager.getInstance().isUserVip()) {
             
             Fragment gameFragment;
-            if (PermissionChecker.isEnabled(StringDecoder.decrypt(""), StringDecoder.decrypt(""))) {
+            if (PermissionChecker.check(StringDecoder.decrypt(""), StringDecoder.decrypt(""))) {
                 gameFragment = GameList237Fragment.Companion.newInstance(false, channel, extraTab);
             } else {
                 gameFragment = GameListV2Fragment.Companion.newInstance(false, channel, extraTab);
@@ -218,10 +218,10 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             
             
         } else {
-            boolean showOutsideJumpGameTab = PermissionChecker.isEnabled(StringDecoder.decrypt(""), StringDecoder.decrypt("")) && WanUtil.isAllowedChannel();
+            boolean showOutsideJumpGameTab = PermissionChecker.check(StringDecoder.decrypt(""), StringDecoder.decrypt("")) && WanUtil.isAllowedChannel();
             
             Fragment fragment;
-            if (PermissionChecker.isEnabled(StringDecoder.decrypt(""), StringDecoder.decrypt(""))) {
+            if (PermissionChecker.check(StringDecoder.decrypt(""), StringDecoder.decrypt(""))) {
                 fragment = GameList237Fragment.Companion.newInstance(false, channel, extraTab);
             } else {
                 fragment = GameListV2Fragment.Companion.newInstance(false, channel, extraTab);
@@ -258,7 +258,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                 tabs.add(outsideJumpGameTab);
             }
             
-            if (PermissionChecker.isEnabled(StringDecoder.decrypt(""), StringDecoder.decrypt(""))) {
+            if (PermissionChecker.check(StringDecoder.decrypt(""), StringDecoder.decrypt(""))) {
                 
                 HomeTab tiktokTab = new HomeTab(
                                 new TiktokFragment(),

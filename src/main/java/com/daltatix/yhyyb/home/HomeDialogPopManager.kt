@@ -12,7 +12,7 @@ class HomeDialogPopManager private constructor() {
 
     companion object {
 
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             HomeDialogPopManager()
         }
     }
@@ -28,7 +28,7 @@ class HomeDialogPopManager private constructor() {
         SpeedPass2Dialog.dismiss()
         CPLFastMakeDialog.dismiss()
         BrandPageDialog.dismiss()
-        WelfareCenterDialog.dismiss()
+        WelfareCenterDialog.dismissExisting()
     }
 
     fun showBrandPage(context: Context, callback: BrandPageDialog.BrandPageCallback) {
@@ -62,7 +62,7 @@ class HomeDialogPopManager private constructor() {
     fun showEmbedGameV2(
         context: Context,
         detail: LastGameDetail,
-        callback: EmbedGameV2Dialog.EmbedGameV2Callback
+        callback: EmbedGameV2Dialog.EmbedCallback
     ) {
         dismissAll()
         EmbedGameV2Dialog.show(context, detail, false, callback)
@@ -71,7 +71,7 @@ class HomeDialogPopManager private constructor() {
     fun showEmbedGameV2Forced(
         context: Context,
         detail: LastGameDetail,
-        callback: EmbedGameV2Dialog.EmbedGameV2Callback
+        callback: EmbedGameV2Dialog.EmbedCallback
     ) {
         dismissAll()
         EmbedGameV2Dialog.show(context, detail, true, callback)

@@ -7,6 +7,7 @@ import com.biz.base.model.ActivityBanner
 import com.biz.base.model.Analytics
 import com.biz.base.model.AppContext
 import com.biz.base.model.AppLifecycleManager
+import com.biz.base.model.BannerItem3
 import com.biz.base.model.GameApiClient
 import com.biz.base.model.GameSdkManager
 import com.biz.base.model.GameSection
@@ -60,7 +61,7 @@ class HomePopHelper {
 
         data class GameDetailPop(val detail: LastGameDetail) : PopResult()
 
-        data class SignInPop(val status: WelfareStatus) : PopResult()
+        data class SignInPop(val status: BannerItem3) : PopResult()
 
         data class AdPop(val section: GameSection) : PopResult()
     }
@@ -624,12 +625,12 @@ class HomePopHelper {
      * welfareCenterPop 的回调
      */
     class WelfareCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<WelfareStatus> {
-        override fun onResult(success: Boolean, status: WelfareStatus?, msg1: String?, msg2: String?) {
+        ResultCallback<BannerItem3> {
+        override fun onResult(success: Boolean, status: BannerItem3?, msg1: String?, msg2: String?) {
             handleCallback(success, status, msg1, msg2)
         }
 
-        fun handleCallback(success: Boolean, status: WelfareStatus?, msg1: String?, msg2: String?) {
+        fun handleCallback(success: Boolean, status: BannerItem3?, msg1: String?, msg2: String?) {
             if (success && status != null && status.isShown) {
                 cont.resume(PopResult.SignInPop(status))
             } else {

@@ -305,7 +305,7 @@ public class HomeVm extends ViewModel {
         if (pop != null) {
             if (pop instanceof HomePopHelper.PopResult.AdPop) {
                 HomePopHelper.PopResult.AdPop popResult = (HomePopHelper.PopResult.AdPop) pop;
-                embedGameWinningIdeaLiveData.setValue(popResult.getData());
+                embedGameWinningIdeaLiveData.setValue(popResult.getSection());
                 if (shouldRefreshListByGameIntention) {
                     Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
                     shouldRefreshListByGameIntention = false;
@@ -313,18 +313,18 @@ public class HomeVm extends ViewModel {
                 }
             } else if (pop instanceof HomePopHelper.PopResult.GameDetailPop) {
                 HomePopHelper.PopResult.GameDetailPop popResult = (HomePopHelper.PopResult.GameDetailPop) pop;
-                embedGameTiktokVideoLiveData.setValue(popResult.getData());
+                embedGameTiktokVideoLiveData.setValue(popResult.getDetail());
             }else if (pop instanceof HomePopHelper.PopResult.BallPop) {
                 HomePopHelper.PopResult.BallPop popResult = (HomePopHelper.PopResult.BallPop) pop;
-                cplGameGuideLiveData.setValue(popResult.getData());
+                cplGameGuideLiveData.setValue(popResult.getProduct());
             } else if (pop instanceof HomePopHelper.PopResult.NoPop) {
                 cplGameTabGuideUILiveData.setValue(true);
             } else if (pop instanceof HomePopHelper.PopResult.ClipBindPop) {
                 HomePopHelper.PopResult.ClipBindPop popResult = (HomePopHelper.PopResult.ClipBindPop) pop;
-                signUpPopLiveData.setValue(popResult.getData());
+                signUpPopLiveData.setValue(popResult.getConfig());
             }  else if (pop instanceof HomePopHelper.PopResult.InviteBindPop) {
                 HomePopHelper.PopResult.InviteBindPop popResult = (HomePopHelper.PopResult.InviteBindPop) pop;
-                speedPassLiveData.setValue(popResult.getData());
+                speedPassLiveData.setValue(popResult.getBanner());
             } else if (pop instanceof HomePopHelper.PopResult.InviteGuidePop) {
                 speedPassEnterLiveData.setValue(true);
             } else if (pop instanceof HomePopHelper.PopResult.EmptyPop) {
@@ -334,12 +334,12 @@ public class HomeVm extends ViewModel {
             } else if (pop instanceof HomePopHelper.PopResult.SignInPop) {
                 HomePopHelper.PopResult.SignInPop popResult = (HomePopHelper.PopResult.SignInPop) pop;
 
-                welfareCenterBallLiveData.setValue(popResult.getData());
+                welfareCenterBallLiveData.setValue(popResult.getStatus());
 
             } else if (pop instanceof HomePopHelper.PopResult.SpeedPassPop) {
                 HomePopHelper.PopResult.SpeedPassPop popResult = (HomePopHelper.PopResult.SpeedPassPop) pop;
 
-                welfareCenterEnterLiveData.setValue(popResult.getData());
+                welfareCenterEnterLiveData.setValue(popResult.getStatus());
             }
         }
     }

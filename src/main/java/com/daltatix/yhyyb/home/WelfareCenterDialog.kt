@@ -36,7 +36,7 @@ class WelfareCenterDialog(
             weakDialog = null
         }
 
-        fun show24(context: Context, bean: BannerItem3, callback: Callback2) {
+        fun show(context: Context, bean: BannerItem3, callback: Callback2) {
             if (weakDialog != null) {
                 dismissExisting()
             }

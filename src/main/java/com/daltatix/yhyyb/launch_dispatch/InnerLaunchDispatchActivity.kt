@@ -29,14 +29,14 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
         @JvmField
         val EXTRA_DISPATCH_EXTRA: String = StringDecoder.decrypt("")
 
-        fun createIntent(context: Context, dispatchType: String, componentsType: String, gameSwitchEvent: GameSwitchEvent): Intent {
+        fun createIntent(context: Context, trackExt: String, trackFrom: String, event: GameSwitchEvent): Intent {
             val intent = Intent(context, InnerLaunchDispatchActivity::class.java)
             intent.action = StringDecoder.decrypt("")
             intent.addCategory(StringDecoder.decrypt(""))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.putExtra(StringDecoder.decrypt(""), dispatchType)
-            intent.putExtra(StringDecoder.decrypt(""), componentsType)
-            intent.putExtra(StringDecoder.decrypt(""), KotlinxSerializationUtils.json.encodeToString(GameSwitchEvent.serializer(), gameSwitchEvent))
+            intent.putExtra(StringDecoder.decrypt(""), trackExt)
+            intent.putExtra(StringDecoder.decrypt(""), trackFrom)
+            intent.putExtra(StringDecoder.decrypt(""), KotlinxSerializationUtils.json.encodeToString(GameSwitchEvent.serializer(), event))
             return intent
         }
     }
@@ -54,7 +54,7 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
         executeIntentData(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         executeIntentData(intent)
     }
@@ -86,11 +86,11 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                     NewSplashActivity.launch(this, intent)
                 }
                 is InnerLaunchDispatcher.LaunchTarget.ResumeTarget -> {
-                    if (target.dispatchExtra.getSwitchTab().isNotEmpty()) {
-                        AppEventBus.getDefault().post(SwitchTabEvent(target.dispatchExtra.getSwitchTab()))
+                    if (target.payload.switchTab.isNotEmpty()) {
+                        AppEventBus.getDefault().post(SwitchTabEvent(target.payload.switchTab))
                     }
-                    if (target.dispatchExtra.getSwitchTab() == StringDecoder.decrypt("") && target.dispatchExtra.getTrigger().isNotEmpty()) {
-                        AppEventBus.getDefault().post(TrackParams(target.dispatchExtra.getTrigger(), target.dispatchExtra.getFrom()))
+                    if (target.payload.switchTab == StringDecoder.decrypt("") && target.payload.trigger.isNotEmpty()) {
+                        AppEventBus.getDefault().post(TrackParams(target.payload.trigger, target.payload.from))
                     }
                     ActivityUtils.finishToActivity(HomeActivity::class.java, false)
                 }
@@ -98,10 +98,10 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                     HomeActivity.launchAndClearTask(this, intent)
                 }
                 is InnerLaunchDispatcher.LaunchTarget.GameRouteTarget -> {
-                    GameSdkManager.getInstance().startGame(target.gameId, target.extra)
+                    GameSdkManager.getInstance().startGame(target.gameAppId, target.gameName)
                 }
                 is InnerLaunchDispatcher.LaunchTarget.GameSessionTarget -> {
-                    GameSdkManager.getInstance().setAppInfo(target.gameId, target.extra)
+                    GameSdkManager.getInstance().setAppInfo(target.gameAppId, target.gameName)
                 }
                 else -> {}
             }

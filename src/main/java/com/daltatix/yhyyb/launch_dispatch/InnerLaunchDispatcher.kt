@@ -25,6 +25,9 @@ class InnerLaunchDispatcher private constructor() {
         // 懒加载单例（同步模式）
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { InnerLaunchDispatcher() }
         val instance: InnerLaunchDispatcher by instanceLazy
+
+        @JvmStatic
+        fun getInstanceLazy(): InnerLaunchDispatcher = instance
     }
 
     // 启动目标类型

@@ -8,7 +8,7 @@ import com.biz.base.model.StringDecoder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class LikeGameClassifyCallback(private val cont: Continuation<Boolean>) : ResultCallback {
+class LikeGameClassifyCallback(private val cont: Continuation<Boolean>) : ResultCallback<Any?> {
     override fun onResult(ok: Boolean, obj: Any?, str: String, errMsg: String) {
         onLikeGameClassifyResult(ok, obj as ClassifyConfig2?, str, errMsg)
     }

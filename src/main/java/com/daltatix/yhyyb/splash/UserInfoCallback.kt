@@ -8,7 +8,7 @@ import com.biz.base.model.StringDecoder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class UserInfoCallback(private val cont: Continuation<Boolean>) : ResultCallback {
+class UserInfoCallback(private val cont: Continuation<Boolean>) : ResultCallback<Any?> {
     override fun onResult(ok: Boolean, obj: Any?, str: String, errMsg: String) {
         onUserInfoResult(ok, obj as AppDetailInfo?, str, errMsg)
     }

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import org.json.JSONObject
 
-class UserSceneCallback(private val cont: Continuation<Boolean>) : ResultCallback {
+class UserSceneCallback(private val cont: Continuation<Boolean>) : ResultCallback<Any?> {
 
     override fun onResult(ok: Boolean, obj: Any?, str: String, errMsg: String) {
         onUserSceneResult(ok, obj as JSONObject?, str, errMsg)

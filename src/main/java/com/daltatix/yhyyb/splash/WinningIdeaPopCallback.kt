@@ -8,7 +8,7 @@ import com.biz.base.model.StringDecoder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class WinningIdeaPopCallback(private val cont: Continuation<Boolean>) : ResultCallback {
+class WinningIdeaPopCallback(private val cont: Continuation<Boolean>) : ResultCallback<Any?> {
     override fun onResult(ok: Boolean, obj: Any?, str: String, errMsg: String) {
         onWinningIdeaPopResult(ok, obj as GameSection?, str, errMsg)
     }

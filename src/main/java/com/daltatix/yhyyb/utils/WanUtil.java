@@ -29,9 +29,9 @@ import com.biz.base.model.AppLifecycleManager;
 import com.biz.base.model.ResultCallback;
 import com.biz.base.model.AccountManager;
 import com.biz.base.model.TimeUtils;
-import com.biz.base.model.PermissionUtils2;
 import com.biz.base.model.CommonParams;
 import com.biz.base.model.AppInstallInfo;
+import com.biz.base.model.AppInfoHelper;
 import com.biz.base.model.GameApiClient;
 import com.biz.base.model.ExternalAppLauncher;
 import com.biz.base.model.BackToHomeEvent;
@@ -190,7 +190,7 @@ public class WanUtil {
 
     public static void navigateToHome() {
         AppLifecycleManager.getInstance().reset();
-        if (AccountManager.getInstance().isOasasMode()) {
+        if (AccountManager.getInstance().isWelfareVip()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
                 return;
@@ -229,7 +229,7 @@ public class WanUtil {
     }
 
     public static void navigateHomeWithEvent(String event) {
-        if (AccountManager.getInstance().isOasasMode()) {
+        if (AccountManager.getInstance().isWelfareVip()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
             } else {
@@ -261,11 +261,11 @@ public class WanUtil {
         return formatUrl(AppConfig.targetUrl, buildCommonParams(context), targetUrl);
     }
 
-    public static void openPageWithLongValue(Context context, String basePath, Long longValue) {
+    public static void jumpToGuild(Context context, String basePath, Long longValue) {
         openWebView(context, formatUrl(AppConfig.longValuePageUrl, buildCommonParams(context), basePath, longValue));
     }
 
-    public static void openDetailPage(Context context, String basePath) {
+    public static void openPageByStringC(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.detailPageUrl, buildCommonParams(context), basePath));
     }
 
@@ -286,11 +286,11 @@ public class WanUtil {
         return formatUrl(AppConfig.valueUrl, buildCommonParams(context), value);
     }
 
-    public static void openInfoPage(Context context, String basePath) {
+    public static void openPageByStringF(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.infoPageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openRecordPage(Context context, String basePath) {
+    public static void openPageByStringM(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.recordPageUrl, buildCommonParams(context), basePath));
     }
 
@@ -298,35 +298,35 @@ public class WanUtil {
         return formatUrl(AppConfig.plainUrl, buildCommonParams(context));
     }
 
-    public static void openListPage(Context context, String basePath) {
+    public static void openPageByStringK(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.listPageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openRulePage(Context context, String basePath) {
+    public static void openPageByStringR(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.rulePageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openRankPage(Context context, String basePath) {
+    public static void openPageByStringG(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.rankPageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openSharePage(Context context, String basePath) {
+    public static void openPageByStringQ(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.sharePageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openTaskPage(Context context, String basePath) {
+    public static void openPageByStringE(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.taskPageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openRewardPage(Context context, String basePath) {
+    public static void openPageByStringL(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.rewardPageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openEventPage(Context context, String basePath) {
+    public static void openPageByString(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.eventPageUrl, buildCommonParams(context), basePath));
     }
 
-    public static void openSearchPage(Context context, String basePath) {
+    public static void openPageByStringS(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.searchPageUrl, buildCommonParams(context), basePath));
     }
 
@@ -334,7 +334,7 @@ public class WanUtil {
         openWebView(context, formatUrl(AppConfig.longExtraPageUrl, buildCommonParams(context), basePath, longValue, StringDecoder.decrypt("")));
     }
 
-    public static void openCategoryPage(Context context, String basePath) {
+    public static void openPageByStringY(Context context, String basePath) {
         openWebView(context, formatUrl(AppConfig.categoryPageUrl, buildCommonParams(context), basePath));
     }
 
@@ -346,7 +346,7 @@ public class WanUtil {
         openWebView(context, formatUrl(AppConfig.longTextPageUrl, buildCommonParams(context), basePath, longValue, text));
     }
 
-    public static void openCenterPage(Context context) {
+    public static void openPageByContext(Context context) {
         openWebView(context, formatUrl(AppConfig.centerPageUrl, buildCommonParams(context)));
     }
 
@@ -435,10 +435,10 @@ public class WanUtil {
 
     // 返回 9：目标应用已安装；0：指定的打开方应用未安装；1：已打开；-1：打开失败
     public static int openExternalLink(String bundleId, String url) {
-        if (!TextUtils.isEmpty(url) && PermissionUtils2.isAppInstalled(AppContext.getContext(), url)) {
+        if (!TextUtils.isEmpty(url) && AppInfoHelper.isAppInstalled(AppContext.getContext(), url)) {
             return 9;
         }
-        if (!TextUtils.isEmpty(bundleId) && !PermissionUtils2.isAppInstalled(AppContext.getContext(), bundleId)) {
+        if (!TextUtils.isEmpty(bundleId) && !AppInfoHelper.isAppInstalled(AppContext.getContext(), bundleId)) {
             return 0;
         }
 
@@ -486,6 +486,10 @@ public class WanUtil {
 
     private static void openWebView(Context context, @NonNull String url) {
         WzWebViewActivity.Companion.start(context, url);
+    }
+
+    public static void jumpToUrl(Context context, String url, String from) {
+        openWebView(context, buildUrlWithTarget(context, url));
     }
 
     public static MediaController createHiddenMediaController(Context context) {

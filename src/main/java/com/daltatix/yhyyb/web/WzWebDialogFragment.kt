@@ -40,7 +40,7 @@ abstract class WzWebDialogFragment : DialogFragment() {
     ): View? {
         binding = PageWzWebviewBinding.inflate(inflater, container, false)
         binding?.wzWebView?.transparentMode()
-        binding?.wzWebView?.setBusinessDelegate(webViewDelegate)
+        binding?.wzWebView?.businessDelegate = webViewDelegate
         binding?.wzWebView?.addLifecycleObserver(this)
         val loadUrl = arguments?.getString(StringDecoder.decrypt("")) ?: ""
         binding?.wzWebView?.loadUrl(loadUrl)

@@ -85,7 +85,7 @@ class GameForegroundService : Service() {
                     this@GameForegroundService,
                     StringDecoder.decrypt(""),
                     StringDecoder.decrypt(""),
-                    GameSwitchEvent(source = StringDecoder.decrypt(""))
+                    GameSwitchEvent(from = StringDecoder.decrypt(""))
                 ),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -234,7 +234,7 @@ class GameForegroundService : Service() {
                     context,
                     StringDecoder.decrypt(""),
                     StringDecoder.decrypt(""),
-                    GameSwitchEvent(source = StringDecoder.decrypt(""))
+                    GameSwitchEvent(from = StringDecoder.decrypt(""))
                 ),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -249,7 +249,7 @@ class GameForegroundService : Service() {
                         context,
                         StringDecoder.decrypt(""),
                         StringDecoder.decrypt(""),
-                        GameSwitchEvent(source = StringDecoder.decrypt(""))
+                        GameSwitchEvent(from = StringDecoder.decrypt(""))
                     ),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
@@ -264,9 +264,9 @@ class GameForegroundService : Service() {
                         StringDecoder.decrypt(""),
                         StringDecoder.decrypt(""),
                         GameSwitchEvent(
-                            productId = widget1.prdId,
-                            productName = widget1.productName,
-                            source = StringDecoder.decrypt("")
+                            gameAppId = widget1.prdId,
+                            gameName = widget1.productName,
+                            from = StringDecoder.decrypt("")
                         )
                     ),
                     PendingIntent.FLAG_UPDATE_CURRENT
@@ -284,7 +284,7 @@ class GameForegroundService : Service() {
                         context,
                         StringDecoder.decrypt(""),
                         StringDecoder.decrypt(""),
-                        GameSwitchEvent(source = StringDecoder.decrypt(""))
+                        GameSwitchEvent(from = StringDecoder.decrypt(""))
                     ),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
@@ -299,9 +299,9 @@ class GameForegroundService : Service() {
                         StringDecoder.decrypt(""),
                         StringDecoder.decrypt(""),
                         GameSwitchEvent(
-                            productId = widget2.prdId,
-                            productName = widget2.productName,
-                            source = StringDecoder.decrypt("")
+                            gameAppId = widget2.prdId,
+                            gameName = widget2.productName,
+                            from = StringDecoder.decrypt("")
                         )
                     ),
                     PendingIntent.FLAG_UPDATE_CURRENT
@@ -319,7 +319,7 @@ class GameForegroundService : Service() {
                         context,
                         StringDecoder.decrypt(""),
                         StringDecoder.decrypt(""),
-                        GameSwitchEvent(source = StringDecoder.decrypt(""))
+                        GameSwitchEvent(from = StringDecoder.decrypt(""))
                     ),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
@@ -334,9 +334,9 @@ class GameForegroundService : Service() {
                         StringDecoder.decrypt(""),
                         StringDecoder.decrypt(""),
                         GameSwitchEvent(
-                            productId = widget3.prdId,
-                            productName = widget3.productName,
-                            source = StringDecoder.decrypt("")
+                            gameAppId = widget3.prdId,
+                            gameName = widget3.productName,
+                            from = StringDecoder.decrypt("")
                         )
                     ),
                     PendingIntent.FLAG_UPDATE_CURRENT

@@ -73,7 +73,7 @@ object NotificationWidgetsTimingManager {
   }
 
   fun requestIfAllowed() {
-    if (AccountManager.instance.isVipOrSpecial()) {
+    if (AccountManager.getInstance().isVipOrSpecial()) {
       return
     }
     requestAppWidgetNotification()
@@ -105,7 +105,7 @@ object NotificationWidgetsTimingManager {
         GameApiClient.getGameWidget(callback)
       }
       if (list.isNotEmpty()) {
-        AccountManager.instance.saveGameWidgets(list)
+        AccountManager.getInstance().saveGameWidgets(list)
       }
       requestEvents.emit(true)
       completionEvents.emit(true)

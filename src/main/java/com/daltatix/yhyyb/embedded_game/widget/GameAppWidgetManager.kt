@@ -44,7 +44,7 @@ object GameAppWidgetManager {
     ) : ThreadUtils.Task<Boolean>() {
         override fun doInBackground(): Boolean {
             val queryByCodeAndGameId =
-                AppDatabase.getInstance().desktopAppWidgetDao.queryByCodeAndGameId(
+                AppDatabase.getInstance().desktopAppWidgetDao.getListByTypeAndName(
                     AddWidgetRequestCode.GAME_SHORT_CUT.code,
                     gameId
                 )
@@ -53,7 +53,7 @@ object GameAppWidgetManager {
                 if (parseConfig != null && parseConfig.gameId == gameId) {
                     parseConfig.nextTaskReward4Shortcut = title
                     val update = GsonUtils.toJson(parseConfig)
-                    AppDatabase.getInstance().desktopAppWidgetDao.updateConfig(update, it.id)
+                    AppDatabase.getInstance().desktopAppWidgetDao.updateNameById(update, it.id)
                 }
             }
             return true
@@ -211,7 +211,7 @@ object GameAppWidgetManager {
     fun requestPinWidget(context: Context, code: Int, extra: Bundle? = null) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val appWidgetManager: AppWidgetManager =
-                context.getSystemService(AppWidgetManager::class.java)
+                context.getSystemService(AppWidgetManager::class.java)!!
             val defaultCode = AddWidgetRequestCode.GAME_ENTRY
 
             val myProvider = when (code) {

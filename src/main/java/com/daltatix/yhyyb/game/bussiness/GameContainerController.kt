@@ -18,11 +18,11 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeServiceContr
 
 class GameContainerController {
     companion object {
-        private val instance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             GameContainerController()
         }
-        fun getInstance(): GameContainerController {
-            return instance.value
+        fun get(): GameContainerController {
+            return instance
         }
     }
 
@@ -35,9 +35,9 @@ class GameContainerController {
                 gameAppId,
                 gameName,
                 GameBusinessSdk.getAdProvider()
-                    ?.isSwitchOn(StringDecoder.decode(""), StringDecoder.decode("")) ?: false,
+                    ?.verifySignature(StringDecoder.decode(""), StringDecoder.decode("")) ?: false,
                 GameBusinessSdk.getAdProvider()
-                    ?.isSwitchOn(StringDecoder.decode(""), StringDecoder.decode("")) ?: false
+                    ?.verifySignature(StringDecoder.decode(""), StringDecoder.decode("")) ?: false
             )
         } else GameBusinessActivity.startGame(activity, type, gameAppId, gameName)
     }
@@ -64,10 +64,10 @@ class GameContainerController {
         if (isPinWidgetSupported()) {
             //支持请求创建桌面快捷方式
             GameBusinessSdk.getAdProvider()
-                ?.requestPinShortcut(context, gameAppId, gameName, type, extra)
+                ?.addGameShortcutWidget(context, gameAppId, gameName, type, extra)
         } else {
             GameBusinessSdk.getAdProvider()
-                ?.addShortcut(context, gameAppId, gameName, type)
+                ?.createGameShortcut(context, gameAppId, gameName, type)
         }
 
     }
@@ -92,11 +92,11 @@ class GameContainerController {
             val counterDefault = GameStorage.instance.loadCounterDefault()
             if (counterDefault == 0) {
                 GameBusinessSdk.getAdProvider()
-                    ?.isSwitchOn(StringDecoder.decode(""), StringDecoder.decode("")) ?: false
+                    ?.verifySignature(StringDecoder.decode(""), StringDecoder.decode("")) ?: false
             } else if (counterDefault == 2) {
                 true
             } else false
-        } else GameBusinessSdk.getAdProvider()?.isSwitchOn(StringDecoder.decode(""), StringDecoder.decode("")) ?: false
+        } else GameBusinessSdk.getAdProvider()?.verifySignature(StringDecoder.decode(""), StringDecoder.decode("")) ?: false
     }
 
     /**
@@ -126,7 +126,7 @@ class GameContainerController {
 
     fun notifyGame(name: String, value: String) {
         GameBusinessSdk.getAdProvider()
-            ?.sendNotify(name, value)
+            ?.updateGameWidget(name, value)
     }
 
 }

@@ -27,7 +27,7 @@ class GameClassificationListAdapter : BaseMultiItemQuickAdapter<BaseListItem2, B
             val binding = ItemGameListV2ClassifyBinding.bind(helper.itemView)
             binding.ivGameIcon.loadImage(item.gameBean.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
             binding.tvGameName.text = item.gameBean.productName
-            binding.gameScoreRatingBar.setScore(item.gameBean.star, item.gameBean.starScore)
+            binding.gameScoreRatingBar.showScore(item.gameBean.star, item.gameBean.starScore)
             binding.tvGameSubTitle.text = item.gameBean.simpleDesc
             binding.tvGamePlayNum.text = "${item.gameBean.formatInPlayNumberV2()}${StringDecoder.decode("")}"
             binding.tvMoney.text =

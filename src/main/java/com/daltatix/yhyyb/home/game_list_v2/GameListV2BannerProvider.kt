@@ -135,7 +135,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
                         gameItem.getDisplayIncome() + StringDecoder.decrypt("")
                 }
                 holder.binding.tvGameTitle.text = gameItem.formatInPlayNumber() + StringDecoder.decrypt("")
-                holder.binding.gameScoreRatingBar.setScore(gameItem.getStar(), gameItem.getStarScore())
+                holder.binding.gameScoreRatingBar.showScore(gameItem.getStar(), gameItem.getStarScore())
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_game_list_v2_red_packet)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_1)
                 ClickUtils.applySingleDebouncing(holder.binding.root) {
@@ -158,7 +158,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
                         productItem.getDisplayIncomeStr() + StringDecoder.decrypt("")
                 }
                 holder.binding.tvGameTitle.text = ""
-                holder.binding.gameScoreRatingBar.setScore(
+                holder.binding.gameScoreRatingBar.showScore(
                     productItem.getDisplayStar(),
                     productItem.getDisplayStarScore()
                 )
@@ -184,7 +184,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
                         ""
                 }
                 holder.binding.tvGameTitle.text = ""
-                holder.binding.gameScoreRatingBar.setScore(0.0, "")
+                holder.binding.gameScoreRatingBar.showScore(0.0, "")
                 ClickUtils.applySingleDebouncing(holder.binding.root) {
                 }
             }

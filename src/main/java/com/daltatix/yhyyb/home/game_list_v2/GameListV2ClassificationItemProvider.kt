@@ -21,7 +21,7 @@ import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 class GameListV2ClassificationItemProvider(private val listener: ClassificationItemListener) :
         DefaultItemProvider() {
 
-    override fun getItemViewType(): Int = 7
+    override fun itemViewType: Int = 7
 
     override fun getLayoutId(): Int = R.layout.item_game_list_v2_style_2
 
@@ -47,7 +47,7 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
 
     override fun convert2(holder: BaseViewHolder, listItem: BaseListItem3) {
 
-        if (listItem.type != getItemViewType()) return
+        if (listItem.type != itemViewType) return
 
         val item = listItem as? ClassificationAreaItem ?: return
 
@@ -84,14 +84,14 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
             binding.rvGameList.addOnScrollListener(exposureListener)
 
             adapter.setNewInstance(mutableListOf<GameV2Bean>().apply {
-                addAll(item.categoryBean.getProductList())
+                addAll(item.categoryBean.productList)
             })
 
             exposureListener.onUserVisible(binding.rvGameList)
 
             binding.tvTitle.text = item.categoryBean.title()
 
-            binding.tvMore.visibility = if (item.categoryBean.getViewMoreGameSwitch()) View.VISIBLE else View.GONE
+            binding.tvMore.visibility = if (item.categoryBean.viewMoreGameSwitch) View.VISIBLE else View.GONE
 
             binding.tvMore.setOnClickListener {
                 listener.onViewMoreClick(item.categoryBean)
@@ -149,7 +149,7 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
                 binding.ivGameIcon.let { ImageLoader.loadImage(it, item.getDisplayIconUrl(),
                         errorDrawable = R.drawable.bg_f4f4f4_c14) }
                 binding.tvGameName.text = item.getProductName()
-                binding.gameScoreRatingBar.setStar(item.getStar(), item.getStarScore())
+                binding.gameScoreRatingBar.showScore(item.getStar(), item.getStarScore())
                 binding.tvGameSubTitle.text = item.getSimpleDesc()
                 binding.tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
                 binding.tvGameRedPacket.text = item.getDisplayIncome() + StringDecoder.decode("")

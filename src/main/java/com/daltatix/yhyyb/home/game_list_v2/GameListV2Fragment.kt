@@ -29,7 +29,7 @@ import com.biz.base.model.BaseListItem
 import com.biz.base.model.CategoryListItem
 import com.biz.base.model.ExternalAppLauncher
 import com.biz.base.model.GameListBannerProvider
-import com.biz.base.model.GameListItem
+import com.biz.base.model.GameListItem3 as GameListItem
 import com.biz.base.model.GameSdkManager
 import com.biz.base.model.ListSection
 import com.biz.base.model.Logger
@@ -343,7 +343,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
 
     override fun initData() {
 
-        AccountManager.getInstance().addOpenCount()
+        AccountManager.getInstance().incrementLaunchCount()
 
         gameListV2ViewModel.gameListSegmentLiveData.observe(this) { segment ->
             if (segment.isRefresh) {
@@ -443,14 +443,14 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             vm.embedGameSecondLaunchV2Live.observe(this) {
                 if (it == null) return@observe
                 val fragmentActivity = activity ?: return@observe
-                HomeDialogPopManager.getInstanceLazy().showEmbedGameV2(fragmentActivity, it, object : EmbedGameV2Dialog.EmbedCallback {
+                HomeDialogPopManager.instanceLazy.showEmbedGameV2(fragmentActivity, it, object : EmbedGameV2Dialog.EmbedCallback {
                     override fun onDismiss() {}
                 })
             }
             vm.embedGameTiktokVideoLive.observe(this) {
                 if (it == null) return@observe
                 val fragmentActivity = activity ?: return@observe
-                HomeDialogPopManager.getInstanceLazy().showEmbedGameV2Forced(fragmentActivity, it, object : EmbedGameV2Dialog.EmbedCallback {
+                HomeDialogPopManager.instanceLazy.showEmbedGameV2Forced(fragmentActivity, it, object : EmbedGameV2Dialog.EmbedCallback {
                     override fun onDismiss() {}
                 })
             }

@@ -28,9 +28,9 @@ import com.youth.banner.adapter.BannerAdapter
 
 class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpListener) : DefaultItemProvider() {
 
-    override fun getItemViewType() = 11
+    override val itemViewType: Int get() = 11
 
-    override fun getLayoutId() = R.layout.item_game_list_v2_style_outside_jump_game
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_outside_jump_game
 
     override fun onBindEmpty(holder: BaseViewHolder, listItem: BaseListItem3) {
         super.onBindEmpty(holder, listItem)
@@ -49,7 +49,7 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpList
 
     override fun convert2(holder: BaseViewHolder, listItem: BaseListItem3) {
         val item = listItem as? OutsideJumpFunPlayItem ?: return
-        if (listItem.type != getItemViewType()) return
+        if (listItem.type != itemViewType) return
         ItemGameListV2StyleOutsideJumpGameBinding.bind(holder.itemView).apply {
 
             rvGameList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -128,7 +128,7 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpList
                             placeholder = R.drawable.bg_f4f4f4_c6)
                 }
                 binding.tvGameName.text = item.productNameAlias
-                binding.gameScoreRatingBar.setStar(item.starAlias, item.starScoreAlias)
+                binding.gameScoreRatingBar.showScore(item.starAlias, item.starScoreAlias)
                 binding.tvMoney.text = item.incomeStrAlias + StringDecoder.decode("")
             }
 

@@ -21,16 +21,14 @@ import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
 class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener): DefaultItemProvider() {
 
-    override fun layoutId(): Int {
-        return R.layout.item_game_list_v2_style_outside_jump
-    }
+    override val layoutId: Int
+        get() = R.layout.item_game_list_v2_style_outside_jump
 
-    override fun itemType(): Int {
-        return 8
-    }
+    override val itemViewType: Int
+        get() = 8
 
     override fun convert(holder: BaseViewHolder, m: BaseListItem) {
-        val item = (m.takeIf { it.type == itemType() } as? OutsideJumpItem) ?: return
+        val item = (m.takeIf { it.type == itemViewType } as? OutsideJumpItem) ?: return
         val binding = ItemGameListV2StyleOutsideJumpBinding.bind(holder.itemView)
 
 
@@ -128,7 +126,7 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener): 
                 placeholder = R.drawable.bg_f4f4f4_c14
             )
             binding.tvGameName.text = item.productName
-            binding.gameScoreRatingBar.setScore(item.star, item.starScore)
+            binding.gameScoreRatingBar.showScore(item.star, item.starScore)
             binding.tvGameSubTitle.text = item.simpleDesc
             binding.tvGamePlayNum.text = "${item.formatInPlayNumber()}${StringDecoder.decode("")}"
             binding.tvGameRedPacket.text = "${item.displayIncome}${StringDecoder.decode("")}"

@@ -26,12 +26,11 @@ class GameListV2RecentlyPlayProvider(private val listener: RecentlyPlayListener)
         return R.layout.item_game_list_v2_recently_play
     }
 
-    override fun itemType(): Int {
-        return 0
-    }
+    override val itemViewType: Int
+        get() = 0
 
     override fun convert(holder: BaseViewHolder, m: BaseListItem) {
-        val item = (m.takeIf { it.type == itemType() } as? GameListItem) ?: return
+        val item = (m.takeIf { it.type == itemViewType } as? GameListItem) ?: return
         val binding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)
 
 

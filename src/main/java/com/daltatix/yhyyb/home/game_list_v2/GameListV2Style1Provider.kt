@@ -51,16 +51,14 @@ class GameListV2Style1Provider(private val listener: GameV2ListListener) : Defau
         }
     }
 
-    override fun getItemViewType(): Int {
-        return 2
-    }
+    override val itemViewType: Int
+        get() = 2
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_game_list_v2_style_1
-    }
+    override val layoutId: Int
+        get() = R.layout.item_game_list_v2_style_1
 
     override fun convert(helper: BaseViewHolder, item: BaseListItem3) {
-        val centerItem = if (item.type == getItemViewType() && item is GameV2CenterItem) item else return
+        val centerItem = if (item.type == itemViewType && item is GameV2CenterItem) item else return
         val isVip = AccountManager.getInstance().isUserVip()
         ItemGameListV2Style1Binding.bind(helper.itemView).apply {
             rvGameList.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false)

@@ -43,16 +43,14 @@ class GameListV2Style2Provider(private val listener: GameV2ListListener) : Defau
         }
     }
 
-    override fun getItemViewType(): Int {
-        return 3
-    }
+    override val itemViewType: Int
+        get() = 3
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_game_list_v2_style_2
-    }
+    override val layoutId: Int
+        get() = R.layout.item_game_list_v2_style_2
 
     override fun convert(helper: BaseViewHolder, item: BaseListItem3) {
-        val centerItem = if (item.type == getItemViewType() && item is GameCenterItem) item else return
+        val centerItem = if (item.type == itemViewType && item is GameCenterItem) item else return
         val isVip = AccountManager.getInstance().isUserVip()
         ItemGameListV2Style2Binding.bind(helper.itemView).apply {
             rvGameList.layoutManager = LinearLayoutManager(context)

@@ -76,7 +76,7 @@ class GameListV2Style3Provider(private val actionListener: ActionListener) : Def
                     item.displayIncome + StringDecoder.decrypt("")
             }
 
-            itemBinding.gameScoreRatingBar.setScore(item.star, item.starScore)
+            itemBinding.gameScoreRatingBar.showScore(item.star, item.starScore)
 
             val headList = item.getRandomHeadPortrait()
             if (headList.isNotEmpty()) {
@@ -99,16 +99,14 @@ class GameListV2Style3Provider(private val actionListener: ActionListener) : Def
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_game_list_v2_style_3
-    }
+    override val layoutId: Int
+        get() = R.layout.item_game_list_v2_style_3
 
-    override fun getItemViewType(): Int {
-        return 4
-    }
+    override val itemViewType: Int
+        get() = 4
 
     override fun onBind(holder: BaseViewHolder, listItem: BaseListItem3) {
-        val centerData = (if (listItem.type == getItemViewType() && listItem is GameCenterItem2) listItem else null) ?: return
+        val centerData = (if (listItem.type == itemViewType && listItem is GameCenterItem2) listItem else null) ?: return
         // 是否是vip
         val isUserVip = AccountManager.getInstance().isUserVip()
 
@@ -141,7 +139,7 @@ class GameListV2Style3Provider(private val actionListener: ActionListener) : Def
 
         viewBinding.tvMore.isVisible = (!isUserVip) && centerData.centerBean.viewMoreGameSwitch
         viewBinding.tvMore.setOnClickListener {
-            actionListener.openTab(centerData.centerBean.jumpSecondTabType)
+            actionListener.onMoreClick(centerData.centerBean.jumpSecondTabType)
         }
     }
 

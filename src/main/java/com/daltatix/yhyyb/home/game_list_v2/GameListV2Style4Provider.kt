@@ -28,13 +28,11 @@ class GameListV2Style4Provider(private val actionListener: ActionListener) : Def
         Style4ListAdapter()
     }
 
-    override fun getItemViewType(): Int {
-        return 5
-    }
+    override val itemViewType: Int
+        get() = 5
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_game_list_v2_style_4
-    }
+    override val layoutId: Int
+        get() = R.layout.item_game_list_v2_style_4
 
     class Style4ListAdapter : BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_list_v2_item_style_4) {
         override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
@@ -44,7 +42,7 @@ class GameListV2Style4Provider(private val actionListener: ActionListener) : Def
                 placeHolderResId = R.drawable.bg_f4f4f4_c14
             )
             viewBinding.tvGameName.text = item.productName
-            viewBinding.gameScoreRatingBar.setScore(item.star, item.starScore)
+            viewBinding.gameScoreRatingBar.showScore(item.star, item.starScore)
             viewBinding.tvGameSubTitle.text = item.simpleDesc
             viewBinding.tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decrypt("")
 
@@ -84,7 +82,7 @@ class GameListV2Style4Provider(private val actionListener: ActionListener) : Def
     }
 
     override fun onBind(holder: BaseViewHolder, listItem: BaseListItem3) {
-        val centerData = (if (listItem.type == getItemViewType() && listItem is CenterItem) listItem else null) ?: return
+        val centerData = (if (listItem.type == itemViewType && listItem is CenterItem) listItem else null) ?: return
         // 是否是vip
         val isUserVip = AccountManager.getInstance().isUserVip()
 
@@ -119,7 +117,7 @@ class GameListV2Style4Provider(private val actionListener: ActionListener) : Def
 
         viewBinding.tvMore.isVisible = (!isUserVip) && centerData.bean.viewMoreGameSwitch
         viewBinding.tvMore.setOnClickListener {
-            actionListener.openTab(centerData.bean.jumpSecondTabType)
+            actionListener.onMoreClick(centerData.bean.jumpSecondTabType)
         }
     }
 

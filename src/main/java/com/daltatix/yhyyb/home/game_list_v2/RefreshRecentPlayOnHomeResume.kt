@@ -1,14 +1,14 @@
 package com.daltatix.yhyyb.home.game_list_v2
 
-import com.biz.base.model.ConfigChecker
-import com.biz.base.model.QuickBuckAreaRewardState
+import com.biz.base.model.OutsideJumpItem
+import com.biz.base.model.PermissionChecker
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 
 suspend fun GameListV2ViewModel.refreshRecentPlayOnHomeResume(isForceRefreshGameOnResume: Boolean) {
     try {
         if (isForceRefreshGameOnResume) {
-            if (ConfigChecker.check(
+            if (PermissionChecker.check(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                 )
@@ -29,7 +29,7 @@ suspend fun GameListV2ViewModel.refreshRecentPlayOnHomeResume(isForceRefreshGame
                     val refreshGoodGameQuickBuckAreaRewardLiveData =
                         this.refreshGoodGameQuickBuckAreaRewardLiveData
                     refreshGoodGameQuickBuckAreaRewardLiveData.setValue(
-                        QuickBuckAreaRewardState(data = refreshGoodGameQuickBuckArea)
+                        OutsideJumpItem(gameV2CenterBean = refreshGoodGameQuickBuckArea)
                     )
                 }
             }

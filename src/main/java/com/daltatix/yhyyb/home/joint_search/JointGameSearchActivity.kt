@@ -26,8 +26,8 @@ import com.daltatix.yhyyb.databinding.PageJointGameSearchBinding
  */
 class JointGameSearchActivity : AbstractActivity<PageJointGameSearchBinding>() {
 
-    private val recommendFragment by lazy { JointGameSearchRecommendFragment.getInstance() }
-    private val resultFragment by lazy { JointGameSearchResultFragment.getInstance() }
+    private val recommendFragment by lazy { JointGameSearchRecommendFragment() }
+    private val resultFragment by lazy { JointGameSearchResultFragment() }
     private val searchViewModel by lazy { ViewModelProvider(this).get(JointGameSearchViewModel::class.java) }
     private val defaultSearch by lazy { intent.getStringExtra(StringDecoder.decrypt("")) ?: "" }
 

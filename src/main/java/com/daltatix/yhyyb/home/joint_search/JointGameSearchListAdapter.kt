@@ -21,7 +21,7 @@ class JointGameSearchListAdapter : BaseQuickAdapter<ListItem2, BaseViewHolder>(R
             }
             binding.tvGameName.text = gameBean.productName
             binding.tvGameSubTitle.text = gameBean.simpleDesc
-            binding.gameScoreRatingBar.setStarAndScore(gameBean.star, gameBean.starScore)
+            binding.gameScoreRatingBar.showScore(gameBean.star, gameBean.starScore)
             binding.tvGo.apply {
                 text = StringDecoder.decrypt("")
             }
@@ -29,9 +29,9 @@ class JointGameSearchListAdapter : BaseQuickAdapter<ListItem2, BaseViewHolder>(R
             binding.ivGameIcon.apply {
                 ImageLoader.loadImage(this, productItem.iconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
             }
-            binding.tvGameName.text = productItem.productNameAlias
-            binding.tvGameSubTitle.text = productItem.simpleDescAlias
-            binding.gameScoreRatingBar.setStarAndScore(productItem.starAlias, productItem.starScoreAlias)
+            binding.tvGameName.text = productItem.productName
+            binding.tvGameSubTitle.text = productItem.simpleDesc
+            binding.gameScoreRatingBar.showScore(productItem.star, productItem.starScore)
             binding.tvGo.apply {
                 text = StringDecoder.decrypt("")
             }
@@ -41,7 +41,7 @@ class JointGameSearchListAdapter : BaseQuickAdapter<ListItem2, BaseViewHolder>(R
             }
             binding.tvGameName.text = ""
             binding.tvGameSubTitle.text = ""
-            binding.gameScoreRatingBar.setStarAndScore(0.0, "")
+            binding.gameScoreRatingBar.showScore(0.0, "")
             binding.tvGo.apply {
                 text = ""
             }

@@ -55,16 +55,16 @@ class JointGameSearchRecommendFragment :
         hotSearchAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data.getOrNull(position) as? ProductItem ?: return@setOnItemClickListener
             context?.let { ctx ->
-                WanUtil.openPageWithLongAndText(ctx, StringDecoder.decode(""), item.periodIdAlias, "")
+                WanUtil.openPageWithLongAndText(ctx, StringDecoder.decode(""), item.periodId, "")
             }
             Analytics.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), item.prdIdAlias)
-                .putString(StringDecoder.decode(""), item.productNameAlias)
-                .putInt(StringDecoder.decode(""), item.periodNumAlias)
-                .putLong(StringDecoder.decode(""), item.iconPictureIdAlias)
-                .putString(StringDecoder.decode(""), item.iconPictureNameAlias)
+                .putString(StringDecoder.decode(""), item.prdId)
+                .putString(StringDecoder.decode(""), item.productName)
+                .putInt(StringDecoder.decode(""), item.periodNum)
+                .putLong(StringDecoder.decode(""), item.iconPictureId)
+                .putString(StringDecoder.decode(""), item.iconPictureName)
                 .send()
         }
         recommendAdapter.setOnItemClickListener { adapter, _, position ->
@@ -81,7 +81,7 @@ class JointGameSearchRecommendFragment :
         }
 
         // History
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.HistoryListener {
             override fun onItemClick(seq: Int, name: String) {
                 searchViewModel.historySearch(name)
             }
@@ -108,7 +108,7 @@ class JointGameSearchRecommendFragment :
         }
 
         searchViewModel.outsideGameSearchInfoLiveData.observe(this) { info ->
-            hotSearchAdapter.setNewInstance(ArrayList(info.products))
+            hotSearchAdapter.setNewInstance(ArrayList(info.productList))
         }
 
         searchViewModel.gameSearchInfoLiveData.observe(this) { info ->

@@ -63,18 +63,18 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
             WanUtil.openPageWithLongAndText(
                 context,
                 if (isTuiJian) StringDecoder.decrypt("") else StringDecoder.decrypt(""),
-                productItem.periodIdAlias, ""
+                productItem.periodId, ""
             )
         }
         // report the outside jump event
         Analytics.Builder(StringDecoder.decrypt(""))
             .put(StringDecoder.decrypt(""), if (isTuiJian) StringDecoder.decrypt("") else StringDecoder.decrypt(""))
             .put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-            .put(StringDecoder.decrypt(""), productItem.prdIdAlias)
-            .put(StringDecoder.decrypt(""), productItem.productNameAlias)
-            .putId(StringDecoder.decrypt(""), productItem.iconPictureIdAlias)
-            .putNumber(StringDecoder.decrypt(""), productItem.periodNumAlias)
-            .put(StringDecoder.decrypt(""), productItem.iconPictureNameAlias)
+            .put(StringDecoder.decrypt(""), productItem.prdId)
+            .put(StringDecoder.decrypt(""), productItem.productName)
+            .putId(StringDecoder.decrypt(""), productItem.iconPictureId)
+            .putNumber(StringDecoder.decrypt(""), productItem.periodNum)
+            .put(StringDecoder.decrypt(""), productItem.iconPictureName)
             .track()
     }
 
@@ -90,8 +90,8 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
             override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 super.onDraw(c, parent, state)
                 val childCount = parent.childCount
-                val lineHeight = context?.getPixelSize(R.dimen.wan_dp_1) ?: 0f
-                val padding = context?.getPixelSize(R.dimen.wan_dp_12) ?: 0f
+                val lineHeight = context?.getPixelSize(R.dimen.wan_dp_1)?.toFloat() ?: 0f
+                val padding = context?.getPixelSize(R.dimen.wan_dp_12)?.toFloat() ?: 0f
                 (0 until childCount).forEach {
                     val needDrawLine =
                         it >= 0 && it < searchResultAdapter.data.size - 1
@@ -136,10 +136,10 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
 
         searchResultAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data.getOrNull(position) as? ListItem2 ?: return@setOnItemClickListener
-            if (item.itemType() == 5 && item.gameBean() != null) {
-                go2Game(item.gameBean()!!)
-            } else if (item.itemType() == 6 && item.productItem() != null) {
-                go2OutsideJumpGame(item.productItem()!!)
+            if (item.itemType == 5 && item.gameBean != null) {
+                go2Game(item.gameBean!!)
+            } else if (item.itemType == 6 && item.productItem != null) {
+                go2OutsideJumpGame(item.productItem!!)
             }
         }
         hotSearchAdapter.setOnItemClickListener { adapter, _, position ->
@@ -161,18 +161,18 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
         }
 
         searchViewModel.gameSearchResultLiveData.observe(this) {
-            if (it.isRefresh()) {
-                searchResultAdapter.setNewInstance(it.items())
-                if (it.items().isEmpty()) {
+            if (it.isRefresh) {
+                searchResultAdapter.setNewInstance(it.items)
+                if (it.items.isEmpty()) {
                     binding.statusLayout.showEmpty()
                 } else {
                     binding.statusLayout.showLastChild()
                 }
             } else {
-                searchResultAdapter.addData(it.items())
+                searchResultAdapter.addData(it.items)
             }
 
-            if (it.hasMore()) {
+            if (it.hasMore) {
                 searchResultAdapter.loadMoreModule.loadMoreComplete()
             } else {
                 searchResultAdapter.loadMoreModule.loadMoreEnd()
@@ -182,12 +182,12 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
             binding.statusLayout.showLoading()
         }
         searchViewModel.outsideGameSearchInfoLiveData.observe(this) {
-            val productList = ArrayList<Any>()
-            productList.addAll(it.products)
+            val productList = ArrayList<ProductItem>()
+            productList.addAll(it.productList)
             hotSearchAdapter.setNewInstance(productList)
         }
         searchViewModel.gameSearchInfoLiveData.observe(this) {
-            val gameLists = ArrayList<Any>()
+            val gameLists = ArrayList<GameV2Bean>()
             gameLists.addAll(it.productList)
             recommendAdapter.setNewInstance(gameLists)
         }

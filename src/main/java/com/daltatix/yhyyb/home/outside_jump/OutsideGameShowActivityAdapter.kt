@@ -21,7 +21,7 @@ class OutsideGameShowActivityAdapter(data: MutableList<BannerItem>) :
         holder?.run {
             data?.run {
                 val ivBanner = binding.ivBanner
-                ImageLoader.load(ivBanner, imageUrl)
+                ImageLoader.load(ivBanner, pictureUrl)
             }
         }
     }

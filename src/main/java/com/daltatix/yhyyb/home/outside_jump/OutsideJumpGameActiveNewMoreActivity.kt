@@ -11,6 +11,7 @@ import com.biz.base.model.Analytics
 import com.biz.base.model.BeginTimeProvider
 import com.biz.base.model.GameItemBinder
 import com.biz.base.model.ListItem
+import com.biz.base.model.ProductItem
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TimedMessage
 import com.biz.base.model.TypedDataItem
@@ -100,12 +101,12 @@ class OutsideJumpGameActiveNewMoreActivity :
                     return@setOnItemClickListener
                 }
                 (adapter.data[position] as? ListItem)?.let {
-                    val game = (it as? TypedDataItem)?.data
+                    val game = (it as? TypedDataItem<*>)?.data as? ProductItem
                     game?.let {
                         WanUtil.openPageWithLongAndText(
                             this@OutsideJumpGameActiveNewMoreActivity,
                             StringDecoder.decrypt(""),
-                            game.periodIdAlias,
+                            game.periodId,
                             ""
                         )
                     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.biz.base.model.GameApiClient
 import com.biz.base.model.ListItem
+import com.biz.base.model.PagedResultCallback
 import com.biz.base.model.TimedMessage
 import com.biz.base.model.TypedDataItem
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
 
     data class ListState(
         val isFirst: Boolean,
-        val list: List<ListItem>,
+        val items: MutableList<ListItem>,
         val hasMore: Boolean
     )
 
@@ -45,9 +46,9 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                 var lastTime = lastBeginTime
                 for (i in result.records) {
                     // 开始时间变化时插入时间标题
-                    if (i.beginTimeStrAlias != lastTime) {
-                        lastTime = i.beginTimeStrAlias
-                        timelist.add(TimedMessage(beginTimeStr = i.beginTimeStrAlias))
+                    if (i.beginTimeStr != lastTime) {
+                        lastTime = i.beginTimeStr
+                        timelist.add(TimedMessage(beginTimeStr = i.beginTimeStr))
                     }
                     timelist.add(TypedDataItem(data = i))
                 }

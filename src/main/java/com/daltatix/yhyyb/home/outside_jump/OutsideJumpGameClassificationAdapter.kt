@@ -13,7 +13,7 @@ class OutsideJumpGameClassificationAdapter :
 
     public override fun convert(holder: BaseViewHolder, ic: FlaggedHandle) {
         val binding = ItemOutsideGameClassificationBinding.bind(holder.itemView)
-        binding.tvTitle.text = ic.handle.title
+        binding.tvTitle.text = ic.handle.name
         if (ic.enabled) {
             binding.root.setBackgroundColor(Color.WHITE)
             binding.tvTitle.typeface = Typeface.defaultFromStyle(Typeface.BOLD)

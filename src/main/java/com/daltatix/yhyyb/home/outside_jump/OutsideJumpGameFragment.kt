@@ -151,7 +151,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 WanUtil.openPageWithLongAndEmpty(
                     context,
                     StringDecoder.decrypt(""),
-                    it.idValue
+                    it.id
                 )
                 Analytics.EventBuilder(StringDecoder.decrypt(""))
                     .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
@@ -160,7 +160,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             }
         }
 
-        binding.guildsFloatingActionButton.setCallback(object :
+        binding.guildsFloatingActionButton.callback = (object :
             GuildsFloatingActionButton.SubButtonCallback {
             override fun onSubButton1Click() {
                 showGuildsJoinTips()
@@ -211,10 +211,10 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
         binding.ivPersonRankEnter.setOnClickListener {
             val context = context ?: return@setOnClickListener
-            AppLifecycleManager.instance.listener?.let { listener ->
-                listener.getActivities()
-                    .firstOrNull { it.isVideoType() }
-                    ?.getTargetUrl()
+            AppLifecycleManager.getInstance().listener?.let { listener ->
+                listener.acitivityList
+                    .firstOrNull { it.isVideoType }
+                    ?.linkUrl
                     ?.let { url ->
                         WanUtil.postFormToPage(context, url, StringDecoder.decrypt(""))
                     }
@@ -223,10 +223,10 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
         binding.speedPassEnterView.setOnClickListener {
             val context = context ?: return@setOnClickListener
-            AppLifecycleManager.instance.listener?.apply {
+            AppLifecycleManager.getInstance().listener?.apply {
 
-                getActivities().firstOrNull { it.isLinkType() }
-                    ?.getTargetUrl()
+                acitivityList.firstOrNull { it.isLinkType }
+                    ?.linkUrl
                     ?.let { url ->
                         WanUtil.postFormToPage(context, url, StringDecoder.decrypt(""))
 
@@ -315,10 +315,10 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
 
         outsideJumpGameViewModel.gameSearchInfoLiveData.observe(this) {
-            if (it.hotKeywords.isNotEmpty()) {
-                currentBannerHotKeyword = it.hotKeywords.firstOrNull()?.keywordText ?: ""
+            if (it.hotKeywordList.isNotEmpty()) {
+                currentBannerHotKeyword = it.hotKeywordList.firstOrNull()?.keyword ?: ""
             }
-            binding.searchBanner.setDatas(it.hotKeywords.map { item -> item.keywordText })
+            binding.searchBanner.setDatas(it.hotKeywordList.map { item -> item.keyword })
         }
 
         outsideJumpGameViewModel.guildsRecommendListLiveData.observe(this) {
@@ -326,7 +326,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 val context = context
                 if (context != null) {
                     guildsRecommendView = GuildsRecommendView(context).apply {
-                        setCallback(
+                        callback = (
                             object :
                                 GuildsRecommendView.GuildsRecommendCallback {
                                 override fun onJoinClick(nj: CountedPayload) {
@@ -340,7 +340,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                                     WanUtil.openPageWithLongAndDefault(
                                         context,
                                         StringDecoder.decrypt(""),
-                                        nj.payload.guildId,
+                                        nj.payload.id,
                                     )
                                 }
 
@@ -350,13 +350,13 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                                 }
                             })
                     }
-                    guildsRecommendView?.show(binding.flDialogContainer, it)
+                    guildsRecommendView?.show(binding.flDialogContainer, it.toMutableList())
                 }
             }
 
         }
         outsideJumpGameViewModel.updateGuildsRecommendLiveData.observe(this) {
-            guildsRecommendView?.updateList(it)
+            guildsRecommendView?.updateList(it.toMutableList())
         }
         outsideJumpGameViewModel.guildsRecommendDismissLiveData.observe(this) {
             guildsRecommendView?.dismiss()
@@ -373,14 +373,14 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             context?.apply {
                 showShortToast(this, StringDecoder.decrypt(""))
             }
-            if (resultData.statusInfo.code == 1) {
-                guildsRecommendView?.updateList(resultData.recommendList)
-            } else if (resultData.statusInfo.code == 0) {
+            if (resultData.auditConfig.enterAudit == 1) {
+                guildsRecommendView?.updateList(resultData.recommendList.toMutableList())
+            } else if (resultData.auditConfig.enterAudit == 0) {
                 context?.apply {
                     WanUtil.openPageWithLongAndEmpty(
                         this,
                         StringDecoder.decrypt(""),
-                        resultData.mineGuildId
+                        resultData.guildId
                     )
                 }
                 guildsRecommendView?.dismiss()
@@ -400,7 +400,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                                 WanUtil.openPageWithLongAndEmpty(
                                     ctx,
                                     StringDecoder.decrypt(""),
-                                    it.idValue
+                                    it.id
                                 )
                             }
                         }
@@ -466,15 +466,15 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
     @Subscribe
     fun onMessageEvent(event: ActivityListEvent) {
-        val zjListener = AppLifecycleManager.instance.listener ?: return
+        val zjListener = AppLifecycleManager.getInstance().listener ?: return
         val linkItem =
-            zjListener.getActivities().firstOrNull { it.isLinkType() }
+            zjListener.acitivityList.firstOrNull { it.isLinkType }
         if (linkItem == null) {
             binding.speedPassEnterView.hide()
             val videoItem =
                 zjListener
-                    .getActivities()
-                    .firstOrNull { it.isVideoType() }
+                    .acitivityList
+                    .firstOrNull { it.isVideoType }
             if (videoItem != null) {
                 binding.ivPersonRankEnter.visibility = View.VISIBLE
             } else {
@@ -500,7 +500,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
     @Subscribe
     fun onMessageEvent(event: ClassifyId) {
         if (classifyVOList.isNotEmpty()) {
-            val index = classifyVOList.indexOfFirst { it.id == event.id }
+            val index = classifyVOList.indexOfFirst { it.id == event.classifyId }
             if (index >= 0) {
                 try {
                     binding.vp2Classification.setCurrentItem(index, false)
@@ -508,6 +508,6 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 }
             }
         }
-        currentClassifyId = event.id
+        currentClassifyId = event.classifyId
     }
 }

@@ -18,6 +18,7 @@ import com.biz.base.model.ListItem
 import com.biz.base.model.Logger
 import com.biz.base.model.OutsideJumpGameItemProvider
 import com.biz.base.model.OutsideJumpImgProvider
+import com.biz.base.model.ProductItem
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.StyleInfo
 import com.biz.base.model.TimedMessage
@@ -54,16 +55,16 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
                 val item = outsideJumpGameListAdapter.data.getOrNull(position)
                     ?: return false to null
                 return when (item) {
-                    is TypedDataItem -> {
-                        true to item.data.prdIdAlias
+                    is TypedDataItem<*> -> {
+                        true to (item.data as? ProductItem)?.prdId
                     }
 
                     is TypedCardItem -> {
-                        true to item.ck.prdIdAlias
+                        true to item.ck.prdId
                     }
 
                     is TypedContent -> {
-                        true to item.payload.prdIdAlias
+                        true to item.payload.prdId
                     }
 
                     else -> {
@@ -82,17 +83,17 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
                         ?: return
                 val monitor = when (item) {
                     is TypedCardItem -> item.ck
-                    is TypedDataItem -> item.data
+                    is TypedDataItem<*> -> item.data as? ProductItem
                     is TypedContent -> item.payload
                     else -> null
                 } ?: return
                 Analytics.EventBuilder(StringDecoder.decode("")).putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .putString(StringDecoder.decode(""),monitor.prdIdAlias)
-                    .putString(StringDecoder.decode(""),monitor.productNameAlias)
+                    .putString(StringDecoder.decode(""),monitor.prdId)
+                    .putString(StringDecoder.decode(""),monitor.productName)
                     .putString(StringDecoder.decode(""),classificationBean?.name?:"")
-                    .putInt(StringDecoder.decode(""),monitor.periodNumAlias)
-                    .putLong(StringDecoder.decode(""),monitor.iconPictureIdAlias)
-                    .putString(StringDecoder.decode(""),monitor.iconPictureNameAlias)
+                    .putInt(StringDecoder.decode(""),monitor.periodNum)
+                    .putLong(StringDecoder.decode(""),monitor.iconPictureId)
+                    .putString(StringDecoder.decode(""),monitor.iconPictureName)
                     .track()
             }
         }
@@ -152,7 +153,7 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
             addItemProvider(GameItemBinder())
             addItemProvider(GameListItemBinder())
             addItemProvider(OutsideJumpGameItemProvider())
-            loadMoreModule.preloadCount =
+            loadMoreModule.preLoadNumber =
                 if (classificationBean?.id == -2L) 0 else 2
             loadMoreModule.setOnLoadMoreListener {
                 fetchData(false)
@@ -163,24 +164,24 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
                 }
                 val item = adapter.data[position] as? ListItem ?: return@setOnItemClickListener
                 when (item) {
-                    is TypedDataItem, is TypedCardItem, is TypedContent -> {
+                    is TypedDataItem<*>, is TypedCardItem, is TypedContent -> {
                         val monitor = when (item) {
-                            is TypedDataItem -> item.data
+                            is TypedDataItem<*> -> item.data as? ProductItem
                             is TypedCardItem -> item.ck
                             is TypedContent -> item.payload
                             else -> null
                         } ?: return@setOnItemClickListener
                         context?.let {
-                            WanUtil.openPageWithLongAndText(it,StringDecoder.decode(""),monitor.periodIdAlias,classificationBean?.name?:"")
+                            WanUtil.openPageWithLongAndText(it,StringDecoder.decode(""),monitor.periodId,classificationBean?.name?:"")
                         }
                         Analytics.EventBuilder(StringDecoder.decode("")).putString(StringDecoder.decode(""), StringDecoder.decode(""))
                             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                            .putString(StringDecoder.decode(""),monitor.prdIdAlias)
-                            .putString(StringDecoder.decode(""),monitor.productNameAlias)
+                            .putString(StringDecoder.decode(""),monitor.prdId)
+                            .putString(StringDecoder.decode(""),monitor.productName)
                             .putString(StringDecoder.decode(""),classificationBean?.name?:"")
-                            .putInt(StringDecoder.decode(""),monitor.periodNumAlias)
-                            .putLong(StringDecoder.decode(""),monitor.iconPictureIdAlias)
-                            .putString(StringDecoder.decode(""),monitor.iconPictureNameAlias)
+                            .putInt(StringDecoder.decode(""),monitor.periodNum)
+                            .putLong(StringDecoder.decode(""),monitor.iconPictureId)
+                            .putString(StringDecoder.decode(""),monitor.iconPictureName)
                             .track()
                     }
 
@@ -210,7 +211,7 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
             if (it.isLastPage) {
                 outsideJumpGameListAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                outsideJumpGameListAdapter.loadMoreModule.finishLoadMore()
+                outsideJumpGameListAdapter.loadMoreModule.loadMoreComplete()
             }
             onItemExposureListener.onUserVisible(binding.rvGame)
         }

@@ -146,7 +146,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                 if (result.allow == 1) {
                     allowCreateGuildsLiveData.value = true
                 } else {
-                    disAllowCreateGuildsLiveData.value = result.message
+                    disAllowCreateGuildsLiveData.value = result.msg
                 }
             } catch (e: Exception) {
                 disAllowCreateGuildsLiveData.value = e.message ?: ""
@@ -161,10 +161,10 @@ class OutsideJumpGameViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val configInfo: AuditConfig = suspendCoroutine { continuation ->
-                    GameApiClient.joinGuild(item.payload.idValue, fromView, GuildJoinCallback(continuation))
+                    GameApiClient.joinGuild(item.payload.id, fromView, GuildJoinCallback(continuation))
                 }
                 guildsRecommendList.find {
-                    it.payload.idValue == item.payload.idValue
+                    it.payload.id == item.payload.id
                 }?.let {
                     //根据是否需要审核重置为待审或者已加入状态
                     it.count = if (configInfo.enterAudit == 1) {
@@ -175,7 +175,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                 }
 
                 if (configInfo.enterAudit == 0){
-                    mineGuildsInfo = ItemId(item.payload.idValue)
+                    mineGuildsInfo = ItemId(item.payload.id)
                 }
 
                 val nextGuildsRecommendList = mutableListOf<CountedPayload>().also {
@@ -187,7 +187,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                     guildsEnterResultLiveData.value = GuildEnterResult(
                         configInfo,
                         nextGuildsRecommendList,
-                        item.payload.idValue
+                        item.payload.id
                     )
                 }
             } catch (e: Exception) {
@@ -364,7 +364,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                 } else {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
 
-                    val recommendList = queryGuildApplyInfoList(guildsRecommendList.map { it.payload.idValue })
+                    val recommendList = queryGuildApplyInfoList(guildsRecommendList.map { it.payload.id })
 
                     if (recommendList != null) {
                         for (i in recommendList.applyInfoList.indices) {

@@ -97,7 +97,7 @@ class GameSearchActivity : AbstractActivity<PageGameSearchBinding>() {
             search()
         }
 
-        searchViewModel.getGameSearchPageSwitchLiveData().observe(this) {
+        searchViewModel.gameSearchPageSwitchLiveData.observe(this) {
             when (it) {
                 2 -> FragmentUtils.showHide(
                     resultFragment,
@@ -111,7 +111,7 @@ class GameSearchActivity : AbstractActivity<PageGameSearchBinding>() {
             currentType = it
         }
 
-        searchViewModel.getUpdateSearchKeywordInputLiveData().observe(this) {
+        searchViewModel.updateSearchKeywordInputLiveData.observe(this) {
             setKeyword(it)
         }
 

@@ -35,7 +35,7 @@ class GameSearchAllDeleteDialog(context: Context, private val callback: ConfirmC
         }
     }
 
-    interface ConfirmCallback {
+    fun interface ConfirmCallback {
         fun onConfirm()
     }
 

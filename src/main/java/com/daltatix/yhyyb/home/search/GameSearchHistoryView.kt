@@ -39,7 +39,7 @@ class GameSearchHistoryView @JvmOverloads constructor(
 
         items.forEachIndexed { index, s ->
             val itemView = ItemSearchHistoryView(context)
-            itemView.setText(s)
+            itemView.text = s
             itemView.switchEditMode(editMode)
             ClickUtils.applySingleDebouncing(itemView) {
                 if (itemView.editMode) {

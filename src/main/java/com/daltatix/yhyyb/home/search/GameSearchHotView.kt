@@ -26,7 +26,7 @@ class GameSearchHotView @JvmOverloads constructor(
         this.binding.flowLayout.removeAllViews()
         items.forEachIndexed { index, keyword ->
             with(ItemSearchHotView(context)) {
-                this.setBean(keyword)
+                this.bean = keyword
                 ClickUtils.applySingleDebouncing(this) {
                     this@GameSearchHotView.listener?.onKeywordClick(index, keyword.keyword)
                 }

@@ -17,7 +17,7 @@ class GameSearchRecommendAdapter :
         with(ItemGameSearchRecommendBinding.bind(holder.itemView)) {
             ivGameIcon.load(
                 item.displayIconUrl,
-                errorHolder = R.drawable.bg_f4f4f4_c8
+                error = R.drawable.bg_f4f4f4_c8
             )
             tvGameName.text = item.productName
             val num = holder.layoutPosition + 1

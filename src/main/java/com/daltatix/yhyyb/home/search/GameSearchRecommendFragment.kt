@@ -45,7 +45,7 @@ class GameSearchRecommendFragment :
             if (item !is GameV2Bean) {
                 return@setOnItemClickListener
             }
-            GameSdkManager.instance.startGame(item.prdId, item.productName)
+            GameSdkManager.getInstance().startGame(item.prdId, item.productName)
             Analytics.EventBuilder(fi2.a(""))
                 .putString(fi2.a(""), fi2.a(""))
                 .putString(fi2.a(""), fi2.a(""))
@@ -55,7 +55,7 @@ class GameSearchRecommendFragment :
                 .putString(fi2.a(""), item.iconPictureName)
                 .send()
         }
-        this.binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        this.binding.searchHistoryView.listener = (object : GameSearchHistoryView.HistoryListener {
             override fun onItemClick(position: Int, keyword: String) {
                 this@GameSearchRecommendFragment.searchViewModel.historySearch(keyword)
             }

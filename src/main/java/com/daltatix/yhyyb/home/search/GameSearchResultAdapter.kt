@@ -26,13 +26,13 @@ class GameSearchResultAdapter : BaseMultiItemQuickAdapter<BaseListItem, BaseView
             with(ItemGameSearchResultListBinding.bind(holder.itemView)) {
                 ivGameIcon.load(
                     item.bean.displayIconUrl,
-                    errorHolder = R.drawable.bg_f4f4f4_c14
+                    error = R.drawable.bg_f4f4f4_c14
                 )
                 tvGameName.text = item.bean.productName
-                gameScoreRatingBar.setScore(item.bean.star, item.bean.starScore)
+                gameScoreRatingBar.showScore(item.bean.star, item.bean.starScore)
                 tvGameSubTitle.text = item.bean.simpleDesc
                 tvGamePlayNum.text = item.bean.formatInPlayNumber() + fi2.a("")
-                if (AccountManager.instance.isUserVip()) {
+                if (AccountManager.getInstance().isUserVip()) {
                     ivRedPacket.visibility = View.GONE
                     tvGameRedPacket.visibility = View.GONE
                 } else {

@@ -52,7 +52,7 @@ class GameSearchViewModel : ViewModel() {
             }
 
             val resultBean = suspendCoroutine<GameV2CenterBean?> { continuation ->
-                GameApiClient.getGameV2CenterByFilter(page, pageSize, keyword) { continuation.resume(it) }
+                GameApiClient.getGameV2CenterByFilter(page, pageSize, keyword) { _, data, _, _ -> continuation.resume(data) }
             }
             if (resultBean != null) {
                 val gameV2ProductBean = resultBean.productPage
@@ -89,7 +89,7 @@ class GameSearchViewModel : ViewModel() {
     fun requestSearchInfo() {
         viewModelScope.launch {
             val resultBean = suspendCoroutine<GameV2SearchInfoBean?> { continuation ->
-                GameApiClient.getGameV2SearchInfo { continuation.resume(it) }
+                GameApiClient.getGameV2SearchInfo { _, data, _, _ -> continuation.resume(data) }
             }
             if (resultBean != null) {
                 gameSearchInfoLiveData.value = resultBean

@@ -16,8 +16,8 @@ class CoverActionHandler(private val fragment: TiktokFragment) : TiktokCoverVide
         Analytics.EventBuilder(StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-            .putInt(StringDecoder.decrypt(""), item.identifier).apply {
-                item.productBean?.let {
+            .putInt(StringDecoder.decrypt(""), item.id).apply {
+                item.product?.let {
                     putString(StringDecoder.decrypt(""), it.prdId)
                         .putString(StringDecoder.decrypt(""), it.productName)
                         .putInt(StringDecoder.decrypt(""), it.iconPictureId)
@@ -32,8 +32,8 @@ class CoverActionHandler(private val fragment: TiktokFragment) : TiktokCoverVide
         Analytics.EventBuilder(StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-            .putInt(StringDecoder.decrypt(""), item.identifier).apply {
-                item.productBean?.let {
+            .putInt(StringDecoder.decrypt(""), item.id).apply {
+                item.product?.let {
                     putString(StringDecoder.decrypt(""), it.prdId)
                         .putString(StringDecoder.decrypt(""), it.productName)
                         .putInt(StringDecoder.decrypt(""), it.iconPictureId)
@@ -43,15 +43,15 @@ class CoverActionHandler(private val fragment: TiktokFragment) : TiktokCoverVide
     }
 
     override fun onGamePlayClick(item: GameLikeInfo, position: Int) {
-        item.productBean?.let {
-            GameSdkManager.instance.startGame(it.prdId, it.productName)
+        item.product?.let {
+            GameSdkManager.getInstance().startGame(it.prdId, it.productName)
         }
 
         Analytics.EventBuilder(StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-            .putInt(StringDecoder.decrypt(""), item.identifier).apply {
-                item.productBean?.let {
+            .putInt(StringDecoder.decrypt(""), item.id).apply {
+                item.product?.let {
                     putString(StringDecoder.decrypt(""), it.prdId)
                         .putString(StringDecoder.decrypt(""), it.productName)
                         .putInt(StringDecoder.decrypt(""), it.iconPictureId)
@@ -63,14 +63,14 @@ class CoverActionHandler(private val fragment: TiktokFragment) : TiktokCoverVide
     override fun onShareClick(item: GameLikeInfo, position: Int) {
 
         fragment.context?.let {
-            TiktokShareDialog.show(it, item)
+            TiktokShareDialog.showDialog(it, item)
         }
 
         Analytics.EventBuilder(StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-            .putInt(StringDecoder.decrypt(""), item.identifier).apply {
-                item.productBean?.let {
+            .putInt(StringDecoder.decrypt(""), item.id).apply {
+                item.product?.let {
                     putString(StringDecoder.decrypt(""), it.prdId)
                         .putString(StringDecoder.decrypt(""), it.productName)
                         .putInt(StringDecoder.decrypt(""), it.iconPictureId)

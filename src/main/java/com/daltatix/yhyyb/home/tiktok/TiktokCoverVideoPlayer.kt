@@ -117,12 +117,12 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
         // 绑定封面图
         findViewById<ImageView>(R.id.thumbImage)?.let { imageView ->
-            imageView.load(item.coverUrl)
+            imageView.load(item.showCoverUrl)
         }
 
         // 绑定游戏信息
         findViewById<ConstraintLayout>(R.id.clGame)?.let { clGame ->
-            if (item.productBean != null) {
+            if (item.product != null) {
                 clGame.visibility = View.VISIBLE
 
                 clGame.findViewById<TextView>(R.id.tvGamePlay)?.let { tvGamePlay ->
@@ -145,7 +145,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
         // 绑定提示区域
         findViewById<ConstraintLayout>(R.id.clTips)?.let { clTips ->
-            if (item.productBean != null) {
+            if (item.product != null) {
                 clTips.visibility = View.GONE
 
                 clTips.findViewById<TextView>(R.id.tvGameTips)?.let { tvGamePlay ->
@@ -175,7 +175,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
      */
     private fun bindGameInfo(item: GameLikeInfo) {
 
-        val productBean = item.productBean ?: return
+        val productBean = item.product ?: return
 
         findViewById<ConstraintLayout>(R.id.clGame)?.let { clGame ->
 
@@ -314,8 +314,8 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         return R.layout.layout_tiktok_cover_video
     }
 
-    override fun t(context: Context?) {
-        super.t(context)
+    override fun init(context: Context?) {
+        super.init(context)
 
         context ?: return
 
@@ -328,9 +328,9 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         // 初始化滑动条样式
         initSlider()
 
-        // 初始、未开始或出错状态下显示 e3
-        e3?.let {
-            if (j == -1 || j == 0 || j == 7) {
+        // 初始、未开始或出错状态下显示缩略图
+        mThumbImageViewLayout?.let {
+            if (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7) {
                 it.visibility = View.VISIBLE
             }
         }
@@ -374,33 +374,33 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
             slider.setThumbShadowColor(Color.BLACK)
 
-            slider.N0 {
-                O2 = true
+            slider.setOnSliderTouchStartListener {
+                mTouchingProgressBar = true
             }
 
-            slider.O0 {
-                if (N != null && v()) {
-                    if (w()) {
+            slider.setOnSliderTouchStopListener {
+                if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+                    if (isIfCurrentIsFullscreen()) {
                         Logger.debug(StringDecoder.decode(""))
-                        N.onClickSeekbarFullscreen(H, J, slider)
+                        mVideoAllCallBack.onClickSeekbarFullscreen(mOriginUrl, mTitle, slider)
                     } else {
                         Logger.debug(StringDecoder.decode(""))
-                        N.onClickSeekbar(H, J, slider)
+                        mVideoAllCallBack.onClickSeekbar(mOriginUrl, mTitle, slider)
                     }
                 }
-                if (getGSYVideoManager() != null && w) {
+                if (getGSYVideoManager() != null && mHadPlay) {
                     try {
                         val seekTime: Int = it.value.toInt() * getDuration() / 100
-                        getGSYVideoManager().seekTo(seekTime)
+                        getGSYVideoManager().seekTo(seekTime.toLong())
                     } catch (e: Exception) {
                         Logger.error(e.toString())
                     }
                 }
-                O2 = false
+                mTouchingProgressBar = false
             }
 
-            slider.P0 { sliderView, value, fromUser ->
-                J0(fromUser, value.toInt())
+            slider.setOnValueChangeListener { sliderView, value, fromUser ->
+                showDragProgressTextOnSeekBar(fromUser, value.toInt())
             }
         }
     }
@@ -435,57 +435,57 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
     // ==================== 状态管理 ====================
 
-    override fun H0(view: View?, visible: Int) {
-        // e3 只允许显示，不随其他控件隐藏
+    override fun setViewShowState(view: View?, visible: Int) {
+        // 缩略图只允许显示，不随其他控件隐藏
         // view  需要改变显示状态的View
         // visible 0是显示
-        if (view == e3 && visible != 0) {
+        if (view == mThumbImageViewLayout && visible != 0) {
             return
         }
-        super.H0(view, visible)
+        super.setViewShowState(view, visible)
     }
 
     override fun setStateAndUi(state: Int) {
         super.setStateAndUi(state)
 
-        when (j) {
+        when (mCurrentState) {
             2 -> {
-                H0(playImage, 4)
+                setViewShowState(playImage, 4)
                 applyThemeSliderColors()
             }
 
             3 -> {
-                H0(playImage, 4)
+                setViewShowState(playImage, 4)
                 applyWhiteSliderColors()
             }
 
             5 -> {
-                H0(playImage, 0)
+                setViewShowState(playImage, 0)
                 applyWhiteSliderColors()
             }
 
             6 -> {
                 // 播放完成，进度置满
-                seekBar?.let { BaseSlider.m0(it, 100f, false, 2, null) }
+                seekBar?.let { it.setValue(100f, false) }
             }
         }
     }
 
-    override fun b(surface: Surface?) {
-        super.b(surface)
-        // 隐藏仍可见的 e3
-        e3?.let {
+    override fun onSurfaceUpdated(surface: Surface?) {
+        super.onSurfaceUpdated(surface)
+        // 隐藏仍可见的缩略图
+        mThumbImageViewLayout?.let {
             if (it.visibility == View.VISIBLE) {
                 it.visibility = View.INVISIBLE
             }
         }
     }
 
-    override fun a(surface: Surface?) {
-        super.a(surface)
-        // 非默认渲染类型时隐藏仍可见的 e3
+    override fun onSurfaceAvailable(surface: Surface?) {
+        super.onSurfaceAvailable(surface)
+        // 非默认渲染类型时隐藏仍可见的缩略图
         if (RenderSettings.getRenderType() != 0) {
-            e3?.let {
+            mThumbImageViewLayout?.let {
                 if (it.visibility == View.VISIBLE) {
                     it.visibility = View.INVISIBLE
                 }
@@ -495,41 +495,41 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
     // ==================== 进度管理 ====================
 
-    override fun B0() {
-        super.B0()
+    override fun resetProgressAndTime() {
+        super.resetProgressAndTime()
         // 重置滑块进度和缓冲进度
-        seekBar?.let { BaseSlider.m0(it, 0f, false, 2, null) }
+        seekBar?.let { it.setValue(0f, false) }
         seekBar?.setSecondaryValue(0f)
     }
 
-    override fun y0() {
-        super.y0()
+    override fun loopSetProgressAndTime() {
+        super.loopSetProgressAndTime()
         // 重置滑块
-        seekBar?.let { BaseSlider.m0(it, 0f, false, 2, null) }
+        seekBar?.let { it.setValue(0f, false) }
     }
 
-    override fun U0() {
-        super.U0()
-        if (r0) {
+    override fun touchSurfaceUp() {
+        super.touchSurfaceUp()
+        if (mChangePosition) {
             // 更新滑动条位置
             val duration = getDuration()
-            val currentPosition = f0
+            val currentPosition = mSeekTimePosition
             val progress: Int = currentPosition * 100 / (if (duration == 0) 1 else duration)
-            seekBar?.let { BaseSlider.m0(it, progress.toFloat(), false, 2, null) }
+            seekBar?.let { it.setValue(progress.toFloat(), false) }
         }
     }
 
-    override fun E0(
+    override fun setProgressAndTime(
         progress: Int,
         secProgress: Int,
         currentPosition: Int,
         duration: Int,
         forceChange: Boolean
     ) {
-        super.E0(progress, secProgress, currentPosition, duration, forceChange)
+        super.setProgressAndTime(progress, secProgress, currentPosition, duration, forceChange)
         if (progress != 0 || forceChange) {
             // 更新自定义滑块的进度
-            seekBar?.let { BaseSlider.m0(it, progress.toFloat(), false, 2, null) }
+            seekBar?.let { it.setValue(progress.toFloat(), false) }
             seekBar?.setSecondaryValue(secProgress.toFloat())
         }
     }
@@ -548,8 +548,8 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
             R.id.nifty_slider -> {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        a0()
-                        b0()
+                        cancelDismissControlViewTimer()
+                        cancelProgressTimer()
                         // 处理 ScrollView 等父容器的横向滚动
                         var parent = parent
                         while (parent != null) {
@@ -559,7 +559,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
                     }
 
                     MotionEvent.ACTION_MOVE -> {
-                        b0()
+                        cancelProgressTimer()
                         // 处理 ScrollView 等父容器的横向滚动
                         var parent = parent
                         while (parent != null) {
@@ -569,16 +569,16 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
                     }
 
                     MotionEvent.ACTION_UP -> {
-                        N0()
+                        startDismissControlViewTimer()
                         Logger.debug(hashCode().toString() + StringDecoder.decode(""))
-                        O0()
+                        startProgressTimer()
                         // 释放 ScrollView 等父容器的横向滚动
                         var parent = parent
                         while (parent != null) {
                             parent.requestDisallowInterceptTouchEvent(false)
                             parent = parent.parent
                         }
-                        n0 = -1f
+                        mBrightnessData = -1f
                     }
                 }
             }
@@ -586,34 +586,34 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
             R.id.surface_container -> {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        R0(x, y)
+                        touchSurfaceDown(x, y)
                     }
 
                     MotionEvent.ACTION_UP -> {
-                        N0()
-                        U0()
+                        startDismissControlViewTimer()
+                        touchSurfaceUp()
                         Logger.debug(hashCode().toString() + StringDecoder.decode(""))
-                        O0()
-                        if (v1 && s0) {
+                        startProgressTimer()
+                        if (mHideKey && mShowVKey) {
                             return true
                         }
-                        k0()
+                        onClickUiToggle()
                     }
 
                     MotionEvent.ACTION_MOVE -> {
-                        val deltaX = x - k0
-                        var deltaY = y - l0
+                        val deltaX = x - mDownX
+                        var deltaY = y - mDownY
                         val absDeltaX = abs(deltaX.toDouble()).toFloat()
                         val absDeltaY = abs(deltaY.toDouble()).toFloat()
-                        if ((u && C2 || v2 && !u) && !r0 && !q0 && !t0) {
-                            T0(absDeltaX, absDeltaY)
+                        if ((mIfCurrentIsFullscreen && mIsTouchWigetFull || mIsTouchWiget && !mIfCurrentIsFullscreen) && !mChangePosition && !mChangeVolume && !mBrightness) {
+                            touchSurfaceMoveFullLogic(absDeltaX, absDeltaY)
                         }
 
-                        S0(deltaX, deltaY, y)
+                        touchSurfaceMove(deltaX, deltaY, y)
                     }
                 }
 
-                j3.onTouchEvent(event)
+                gestureDetector.onTouchEvent(event)
             }
 
             else -> return super.onTouch(v, event)
@@ -621,14 +621,14 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         return false
     }
 
-    override fun P0(event: MotionEvent?) {
+    override fun touchDoubleUp(event: MotionEvent?) {
         // 不执行父类的处理
     }
 
     override fun onError(what: Int, extra: Int) {
         super.onError(what, extra)
         // 上报错误信息
-        Analytics.trackScreen(StringDecoder.decode("") + H + StringDecoder.decode("") + what + StringDecoder.decode("") + extra)
+        Analytics.trackScreen(StringDecoder.decode("") + mOriginUrl + StringDecoder.decode("") + what + StringDecoder.decode("") + extra)
         // 显示错误提示
         showShortToast(context, StringDecoder.decode(""))
     }

@@ -58,8 +58,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                         playPosition(0)
                         onItemExposure(0)
                     }
-                    if (!AccountManager.instance.hasDailyCounter()) {
-                        AccountManager.instance.incrementDailyCounter()
+                    if (!AccountManager.getInstance().hasDailyCounter()) {
+                        AccountManager.getInstance().incrementDailyCounter()
 
                         binding.laGuide.visibility = View.VISIBLE
                         binding.laGuide.playAnimation()
@@ -82,7 +82,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
 
-            tiktokListAdapter.loadMoreModule.x()
+            tiktokListAdapter.loadMoreModule.loadMoreComplete()
         }
     }
 
@@ -113,8 +113,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
         })
-        tiktokListAdapter.loadMoreModule.J(1)
-        tiktokListAdapter.loadMoreModule.I(TiktokLoadMoreView())
+        tiktokListAdapter.loadMoreModule.preLoadNumber = 1
+        tiktokListAdapter.loadMoreModule.loadMoreView = TiktokLoadMoreView()
         tiktokListAdapter.loadMoreModule.setOnLoadMoreListener {
             Logger.debug(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
             tiktokViewModel.fetchTiktokList()
@@ -128,14 +128,14 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        MessageBus.instance.register(this)
+        MessageBus.getDefault().register(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        MessageBus.instance.unregister(this)
+        MessageBus.getDefault().unregister(this)
         TiktokPlayer.release()
     }
 
@@ -184,8 +184,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
             val item = tiktokListAdapter.data[position]
             Analytics.EventBuilder(StringDecoder.decrypt(""))
                 .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-                .putInt(StringDecoder.decrypt(""), item.identifier).apply {
-                    item.productBean?.let {
+                .putInt(StringDecoder.decrypt(""), item.id).apply {
+                    item.product?.let {
                         this.putString(StringDecoder.decrypt(""), it.prdId)
                             .putString(StringDecoder.decrypt(""), it.productName)
                             .putInt(StringDecoder.decrypt(""), it.iconPictureId)
@@ -203,7 +203,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
             } else {
                 val recyclerView = binding.vpTiktok.getChildAt(0) as? RecyclerView
                 val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position) as? BaseViewHolder
-                viewHolder?.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.W()
+                viewHolder?.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.startPlayLogic()
             }
         }, 50)
     }

@@ -21,7 +21,7 @@ class TiktokListAdapter(private val callback: TiktokCoverVideoPlayer.TiktokCover
         val videoPlayer = holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)
         if(videoPlayer != null) {
             VideoOptionBuilder().setTouchEnabled(false)
-                .setUrl(item.urlValue)
+                .setUrl(item.url)
                 .setTitle("")
                 .setCacheWithPlay(true)
                 .setPlayTag(TAG)

@@ -25,8 +25,8 @@ class TiktokShareDialog(
     private fun getShareUrl(shareNetwork: String) {
         val params = WanUtil.buildJsonPayloadUrl(
             context,
-            tiktokItemBean.productBean?.prdId,
-            tiktokItemBean.identifier,
+            tiktokItemBean.product?.prdId,
+            tiktokItemBean.id,
             shareNetwork
         )
         LoadingDialogManager.show()
@@ -36,25 +36,25 @@ class TiktokShareDialog(
             if (result.isNotEmpty()) {
                 when (shareNetwork) {
                     StringDecoder.decrypt("") -> {
-                        ShareHelper.getInstance().shareWebLink(
-                            tiktokItemBean.title,
-                            tiktokItemBean.content,
+                        ShareHelper.getInstance().shareToQQWithUrl(
+                            tiktokItemBean.shareTitle,
+                            tiktokItemBean.shareContent,
                             result,
                             imagePath
                         )
                     }
                     StringDecoder.decrypt("") -> {
-                        ShareHelper.getInstance().shareWebLinkToSession(
-                            tiktokItemBean.title,
-                            tiktokItemBean.content,
+                        ShareHelper.getInstance().shareToWeixinWithUrl(
+                            tiktokItemBean.shareTitle,
+                            tiktokItemBean.shareContent,
                             result,
                             imagePath
                         )
                     }
                     StringDecoder.decrypt("") -> {
-                        ShareHelper.getInstance().shareWebLinkToTimeline(
-                            tiktokItemBean.title,
-                            tiktokItemBean.content,
+                        ShareHelper.getInstance().shareToWeixinCircleWithUrl(
+                            tiktokItemBean.shareTitle,
+                            tiktokItemBean.shareContent,
                             result, imagePath
                         )
                     }

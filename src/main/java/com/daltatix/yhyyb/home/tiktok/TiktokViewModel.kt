@@ -7,6 +7,7 @@ import com.biz.base.model.GameApiClient
 import com.biz.base.model.GameLikeInfo
 import com.biz.base.model.Logger
 import com.biz.base.model.StringDecoder
+import com.biz.base.model.TiktokListCallback
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
 

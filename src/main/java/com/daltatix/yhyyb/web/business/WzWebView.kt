@@ -166,7 +166,7 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun onDisplayVideoAd(position: String, showTag: String) {
         val activity = ActivityUtils.getActivityByContext(context) ?: return
-        AdLoader2.loadVideoAd(activity, position, showTag, object : AdLoader2.AdCallback {
+        AdLoader2.load(activity, position, showTag, object : AdLoader2.AdCallback {
             override fun onResult(js: String) {
                 evaluateJavascript(js)
             }
@@ -180,7 +180,7 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onNewDisplayVideoAd(position: String, showTag: String) {
         val activity = ActivityUtils.getActivityByContext(context) ?: return
         onceVideoAdProvider.showVideoAd(activity, showTag, position, object : VideoAdLauncher.ResultCallback {
-            override fun onResult(js: String) {
+            override fun callback(js: String) {
                 evaluateJavascript(js)
             }
         })
@@ -188,8 +188,8 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun onDisplayInsertAd(position: String, showTag: String) {
         val activity = ActivityUtils.getActivityByContext(context) ?: return
-        onceVideoAdProvider.showInsertAd(activity, showTag, position, object : VideoAdLauncher.ResultCallback {
-            override fun onResult(js: String) {
+        onceVideoAdProvider.showVideoAdWithLoading(activity, showTag, position, object : VideoAdLauncher.ResultCallback {
+            override fun callback(js: String) {
                 evaluateJavascript(js)
             }
         })
@@ -250,10 +250,10 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             //启用地理定位
             setGeolocationEnabled(true)
             //设置文字默认缩放比例为100
-            textZoom=100
+            setTextZoom(100)
             //允许从文件获取内容
-            allowUniversalAccessFromFileURLs=true
-            mediaPlaybackRequiresUserGesture = false
+            setAllowUniversalAccessFromFileURLs(true)
+            setMediaPlaybackRequiresUserGesture(false)
             setMixedContentMode(0)
         }
         binding.unifiedWebView.setWebViewClient(object : SimpleCallback() {
@@ -471,7 +471,7 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             val js = String.format(Locale.getDefault(), JS_ALIPAY_AUTH_RESULT, false, msg)
             binding.unifiedWebView.loadUrl(js)
         } else {
-            WanUtil.aliAuth(activity) { success, result, code, msg ->
+            WanUtil.loginWithAliPay(activity) { success, result, code, msg ->
                 var action = true
                 try {
                     val extJson: String
@@ -504,7 +504,7 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onWxAuth() {
-        WanUtil.wxAuth(AppContext.getApplication()) { success, result, code, msg ->
+        WanUtil.loginWithWeChat(AppContext.getApplication()) { success, result, code, msg ->
             var action = true
             try {
                 val extJson: String

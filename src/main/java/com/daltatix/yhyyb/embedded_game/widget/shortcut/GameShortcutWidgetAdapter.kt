@@ -57,7 +57,7 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) {
                 val requestCode = widgetId + 1001
                 val trackExt = StringDecoder.decode("")
                 val from = StringDecoder.decode("")
-                val event = GameSwitchEvent(targetGameId = data.gameId, targetGameName = data.name, switchType = StringDecoder.decode(""))
+                val event = GameSwitchEvent(gameAppId = data.gameId, gameName = data.name, from = StringDecoder.decode(""))
                 val intent = InnerLaunchDispatchActivity.createIntent(context, trackExt = trackExt, trackFrom = from, event = event)
                 PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -67,7 +67,7 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) {
                 val requestCode = widgetId + 1005
                 val trackExt = StringDecoder.decode("")
                 val from = StringDecoder.decode("")
-                val event = GameSwitchEvent(switchType = StringDecoder.decode(""))
+                val event = GameSwitchEvent(from = StringDecoder.decode(""))
                 val intent = InnerLaunchDispatchActivity.createIntent(context, trackExt = trackExt, trackFrom = from, event = event)
                 PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)

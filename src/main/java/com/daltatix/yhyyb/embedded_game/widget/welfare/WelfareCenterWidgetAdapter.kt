@@ -16,7 +16,7 @@ class WelfareCenterWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) 
 
     override fun onUpdate(context: Context, manager: AppWidgetManager, desktopAppWidgetPo: WidgetConfigEntity) {
         scope.launch {
-            val bean = AccountManager.instance.welfareWidget
+            val bean = AccountManager.getInstance().welfareWidget
             refreshWelfare(context, bean)
         }
     }

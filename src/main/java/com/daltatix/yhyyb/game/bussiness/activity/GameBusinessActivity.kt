@@ -28,7 +28,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val gameAppId = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val gameName = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val type = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
-        setType(type)
+        this.type = type
         val fragment = GameBusinessFragment()
         val bundle = Bundle()
         bundle.putString(StringDecoder.decode(""), type)
@@ -63,7 +63,7 @@ class GameBusinessActivity : GameContainerActivity() {
         isCreate = false
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         GameLog.instance.trackEvent(StringDecoder.decode("") + intent)
     }

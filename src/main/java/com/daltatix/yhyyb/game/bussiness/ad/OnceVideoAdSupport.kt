@@ -124,7 +124,7 @@ abstract class OnceVideoAdSupport(
                             adVipCover = AdVipCover(activity)
                         }
                         adVipCover?.show {
-                            GameBusinessSdk.adProvider?.launchActivity(
+                            GameBusinessSdk.adProvider?.openNativeView(
                                 activity,
                                 StringDecoder.decrypt("")
                             )

@@ -47,7 +47,7 @@ object GameBusinessGameProcessSdk {
      * 返回状态提供者的日志开关，未设置时为 false。
      */
     val isReady: Boolean
-        get() = statusProvider?.isEnableLog ?: false
+        get() = statusProvider?.enableLog ?: false
 
     /**
      * 返回状态提供者的调试模式开关，未设置时为 false。

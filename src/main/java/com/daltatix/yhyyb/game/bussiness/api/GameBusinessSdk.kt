@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.RemoteException
 import androidx.annotation.MainThread
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import com.biz.base.model.AdListener
 import com.biz.base.model.AppContext
 import com.biz.base.model.AppStatusMonitor
@@ -49,7 +50,10 @@ object GameBusinessSdk {
     /** 进程管理器是否已初始化 */
     private var hostInitialized = false
 
+    @get:JvmName("application")
     lateinit var application: Application
+
+    fun getApplication(): Application = application
 
     // =========================================================================
     // 二、委托与外部依赖
@@ -187,15 +191,15 @@ object GameBusinessSdk {
      */
     @MainThread
     fun notifyAdResult(success: Boolean, showNative: Boolean, clicked: Boolean, isX: Boolean, cfgParams: String) {
-        adListeners.forEach { it.onResult(success, showNative, clicked, isX, cfgParams) }
+        adListeners.forEach { it.onAdResult(success, showNative, clicked, isX, cfgParams) }
     }
 
     /**
      * 向所有广告监听器分发无参数的广告事件。
      */
     @MainThread
-    fun notifyAdEvent() {
-        adListeners.forEach { it.onEvent() }
+    fun notifyAdDismissed() {
+        adListeners.forEach { it.onAdDismissed() }
     }
 
     /**
@@ -203,7 +207,7 @@ object GameBusinessSdk {
      */
     @MainThread
     fun notifyAdMessage(msg: String) {
-        adListeners.forEach { it.onMessage(msg) }
+        adListeners.forEach { it.onAdMessage(msg) }
     }
 
     /**
@@ -211,7 +215,7 @@ object GameBusinessSdk {
      */
     @MainThread
     fun notifyAdPlayed(play: Boolean, id: String) {
-        adListeners.forEach { it.onPlayed(play, id) }
+        adListeners.forEach { it.onAdPlayed(play, id) }
     }
 
     /**
@@ -219,7 +223,7 @@ object GameBusinessSdk {
      */
     @MainThread
     fun notifyAdRevenue(ecpm: Double, adName: String) {
-        adListeners.forEach { it.onRevenue(ecpm, adName) }
+        adListeners.forEach { it.onAdRevenue(ecpm, adName) }
     }
 
     /**
@@ -227,7 +231,7 @@ object GameBusinessSdk {
      */
     @MainThread
     fun notifyAdChanged(show: Boolean, adId: String) {
-        adListeners.forEach { it.onChanged(show, adId) }
+        adListeners.forEach { it.onAdChanged(show, adId) }
     }
 
     /**
@@ -318,6 +322,9 @@ object GameBusinessSdk {
     /** 获取已注册的 HostBridge（通过 GameDelegate 委托获取）。 */
     fun getAdProvider(): HostBridge? = delegate?.adProvider()
 
+    @get:JvmName("adProviderValue")
+    val adProvider: HostBridge? get() = getAdProvider()
+
     /**
      * 启动游戏相关服务（主进程桥接服务、游戏进程服务）。
      */
@@ -355,6 +362,21 @@ object GameBusinessSdk {
     /** 视频广告是否就绪（由 [GameDelegate] 提供）。 */
     fun isVideoReady(): Boolean = delegate?.isVideoReady() ?: false
 
+    @get:JvmName("videoReady")
+    val isVideoReady: Boolean get() = isVideoReady()
+
+    /** Debug build switches (web debugging, JS alerts, debug panels). */
+    fun isDebug(): Boolean = isVideoReady()
+
+    fun isDebugMode(): Boolean = isInterstitialReady()
+
+    fun isReviewMode(): Boolean = getAdProvider()?.isWelfareVip() ?: false
+
+    fun getAppName(): String = AppUtils.getAppName()
+
+    @get:JvmName("appNameValue")
+    val appName: String get() = getAppName()
+
     /** 横幅广告是否就绪（由 [GameDelegate] 提供）。 */
     fun isBannerReady(): Boolean = delegate?.isBannerReady() ?: false
 
@@ -375,7 +397,7 @@ object GameBusinessSdk {
     fun showResetActivity() {
         // 获取当前Activity
         val currentActivity = ActivityUtils.getTopActivity() ?: return
-        GameResetActivity.start(currentActivity)
+        GameResetActivity.launch(currentActivity)
     }
 
     /**

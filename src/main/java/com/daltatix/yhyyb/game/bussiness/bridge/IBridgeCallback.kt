@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.biz.base.model.AccountInfo
 import com.biz.base.model.JsCallback
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PermissionCallback
+import com.biz.base.model.PermissionResultListener
 import com.biz.base.model.RedBagReward
 import com.biz.base.model.RewardConfig
 import com.biz.base.model.ServiceType
@@ -90,7 +90,7 @@ interface IBridgeCallback {
      */
     fun onSyncTaskSuccess(value: RewardConfig) {}
 
-    fun requestPermission(permissions: Array<String?>, permissionCallback: PermissionCallback?)
+    fun requestPermission(permissions: Array<String>, permissionCallback: PermissionResultListener?)
 
     /**
      * 处理事件
@@ -103,9 +103,9 @@ interface IBridgeCallback {
 
     fun getContextInstance(): Context?
 
-    val activityInstance: Activity?
+    fun getActivityInstance(): Activity?
 
-    val isActivityRunning: Boolean
+    fun isActivityRunning(): Boolean
 
     /**
      * 展示没有网络弹窗
@@ -134,9 +134,9 @@ interface IBridgeCallback {
 
     fun onVideoAdGetReward(reward: RedBagReward) {}
 
-    val feedAdContainer: ViewGroup?
+    fun getFeedAdContainer(): ViewGroup?
 
-    val rootView: View?
+    fun getRootView(): View?
 
     fun reportAnswer(index: Int)
 

@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.game.bussiness.bridge
 
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.GameStorage
-import com.biz.base.model.KtxView
+import com.biz.base.model.ScopeLocator
 import com.biz.base.model.StringDecoder
 import org.json.JSONObject
 
@@ -14,13 +14,13 @@ class ScreenCheckHandler(
         if (isSuc) {
             bridge.iBridgeCallback.getContextInstance()?.let { context ->
                 jsonObject.let { json ->
-                    val umengUpload = KtxView.findOurViewWithTag(context.toString())
+                    val umengUpload = ScopeLocator.findScopedService(context.toString())
                     AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt(""), JSONObject().apply {
                         put(StringDecoder.decrypt(""), json.optString(StringDecoder.decrypt(""), ""))
                         put(StringDecoder.decrypt(""), json.optInt(StringDecoder.decrypt(""), -1))
                         put(StringDecoder.decrypt(""), message)
-                        put(StringDecoder.decrypt(""), umengUpload?.mActivity?.rawName ?: "")
-                        put(StringDecoder.decrypt(""), umengUpload?.mActivity?.authToken ?: "")
+                        put(StringDecoder.decrypt(""), umengUpload?.redPacketInfo?.rawName ?: "")
+                        put(StringDecoder.decrypt(""), umengUpload?.redPacketInfo?.authToken ?: "")
                     })
                 }
             }

@@ -30,8 +30,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class WebBridgeInterfaceImp(
-    private val iBridgeCallback: IBridgeCallback,
-    private val bridgeInterfaceProxy: IBridgeInterface
+    val iBridgeCallback: IBridgeCallback,
+    val bridgeInterfaceProxy: IBridgeInterface
 ) : IBridgeInterface, CocosIBridgeInterface {
 
     private val TAG = StringDecoder.decrypt("")

@@ -11,7 +11,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 class ClearCacheListener(
     private val gameInfo: SessionInfo,
     private val proxy: GameContainerBridgeInterfaceProxy,
-    private val config: SessionInfo.ReaderConfig
+    private val config: GameInfo.ReaderConfig
 ) : ConfirmDialogListener {
     override fun onConfirm() {
         StorageHolder.openMmkvWithSuffix(GameBusinessSdk.application, gameInfo.rawName, StringDecoder.decrypt("")).clear()

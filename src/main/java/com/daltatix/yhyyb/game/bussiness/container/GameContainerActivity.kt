@@ -31,18 +31,18 @@ abstract class GameContainerActivity : AppCompatActivity() {
         //清空游戏相关的生命周期队列
         getGameEventQueue(toString())?.clear()
         getPropsSceneManager(toString())?.reset()
-        StatisticianLocator.find(toString())?.release()
-        ScopeLocator.findContainerComponents(toString())?.release()
+        StatisticianLocator.find(toString())?.stop()
+        ScopeLocator.findContainerComponents(toString())?.destroy()
         ScopeResolver.findActivityComponents(toString())?.release()
         koinScope?.close()
         koinScope = null
     }
 
     internal fun openOtherGame(event: GameContainerViewModel.OpenOtherGameEvent) {
-        val currentAppId = event.currentRequest.gameAppId
-        val currentAppName = event.currentRequest.gameAppName
-        val targetAppId = event.targetRequest.gameAppId
-        val targetAppName = event.targetRequest.gameAppName
+        val currentAppId = event.current.rawName
+        val currentAppName = event.current.authToken
+        val targetAppId = event.target.rawName
+        val targetAppName = event.target.authToken
         EventLogger.instance.trackEvent("${StringDecoder.decode("")}$currentAppId-$currentAppName${StringDecoder.decode("")}$targetAppId-$targetAppName")
         destroyKoinScope()
         createKoinScope()
@@ -81,7 +81,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         BarUtils.setNavBarVisibility(this, false)
         lifecycleScope.launch {
-            GameContainerViewModel.getViewModel(this@GameContainerActivity)
+            GameContainerViewModel.get(this@GameContainerActivity)
                 .openOtherGameFlow.collect { openOtherGame(it) }
         }
         createKoinScope()

@@ -42,11 +42,11 @@ import org.json.JSONObject
 
 class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInterface {
 
-    private val callback: IBridgeCallback = callback
+    val callback: IBridgeCallback = callback
     var gameInfo: GameInfo? = null
     private var loading = false
 
-    private var bridge: BaseGameBridge? = null
+    private var bridge: OutsideGameBridge? = null
 
     private val activity: Activity? get() = callback.getActivityInstance()
     private val context: Context? get() = callback.getContextInstance()
@@ -63,7 +63,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
     private val monitorScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     private val memoryMonitor by lazy {
         MemoryMonitor(monitorScope).apply {
-            listener = MemoryListener(this@GameContainerBridgeInterfaceProxy)
+            listener = MemoryMonitorReporter(this@GameContainerBridgeInterfaceProxy)
         }
     }
 
@@ -71,7 +71,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
     private fun showSpeedPass(gameInfo: GameInfo, config: GameInfo.ReaderConfig) {
         val context = context
         //是否开启极速跳过1提示
-        if (context != null && config.adConfig.speedPass1Enabled && config.adConfig.speedPass1Config != null) {
+        if (context != null && config.adConfig.isTypeOn && config.adConfig.rankInfo != null) {
             GameSpeedPass1Dialog.show(
                 context,
                 gameInfo,
@@ -80,7 +80,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
             )
         } else {
             //是否强制清理缓存
-            if (config.adConfig.clearCache) {
+            if (config.adConfig.isModeOn) {
                 EventLogger.info(StringDecoder.decode(""))
                 StorageHolder.openMmkvWithSuffix(
                     GameBusinessSdk.application,
@@ -90,11 +90,11 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
             }
 
             //是否开启极速跳过4提示
-            if (context != null && config.adConfig.speedPass4Config != null) {
+            if (context != null && config.adConfig.speedPass != null) {
                 GameSpeedPass4Dialog.show(
                     context, gameInfo,
-                    config.adConfig.speedPass4Config,
-                    config.adConfig.speedPass4Extra, SwitchDialogListener(config, this, gameInfo)
+                    config.adConfig.speedPass,
+                    config.adConfig.isEnabled, SwitchDialogListener(config, this, gameInfo)
                 )
             } else {
                 loadGame(gameInfo, config)
@@ -108,7 +108,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
         val context = context
         if (context != null && config.isShowAd) {
             adController?.reportRewardLog(StringDecoder.decode(""))
-            GameResetTipsDialog.show(context, ConfirmDialogListener(adController, gameInfo, this, config))
+            GameResetTipsDialog.show5(context, RemoteClearCacheListener(adController, gameInfo, this, config))
         } else {
             loadGame(gameInfo, config)
         }
@@ -249,7 +249,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
                         val adController = ScopeLocator.findScopedService(context.toString())
                         adController?.attach(gameInfo)
                         val adProvider = GameBusinessSdk.adProvider
-                        if (adProvider != null && adProvider.isReady()) {
+                        if (adProvider != null && adProvider.isUserVip()) {
                             loadGame(gameInfo, data)
                         } else {
                             //开启极速跳过才打开
@@ -272,14 +272,14 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
     }
 
     //2. 加载游戏资源
-    private fun loadGame(gameInfo: GameInfo, config: GameInfo.ReaderConfig) {
+    fun loadGame(gameInfo: GameInfo, config: GameInfo.ReaderConfig) {
         AdController.reportGameLoad(
             StringDecoder.decode(""),
             gameInfo.rawName
         )
         context?.let { context ->
             val vipManager = ServiceLocator.resolveService(context.toString())
-            vipManager?.setInfo(gameInfo.vipInfo)
+            vipManager?.info = gameInfo.vipInfo
         }
         createBridge(gameInfo)
         callback.onRequestGameSuccess(gameInfo)
@@ -425,7 +425,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
     override fun finishGameLaunch(jsonObject: JSONObject) {
         scope.launch(Dispatchers.Main) {
             callback.finishGameLaunch()
-            var serviceType = ServiceType.Default
+            var serviceType: ServiceType = ServiceType.Default
             if (!jsonObject.isNull(StringDecoder.decode("")) && !jsonObject.isNull(
                     StringDecoder.decode("")
                 )
@@ -754,7 +754,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
 
     override fun reportAnswer(jsonObject: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            reportAnswerTask(jsonObject, this@GameContainerBridgeInterfaceProxy)
+            reportAnswer(jsonObject, this@GameContainerBridgeInterfaceProxy)
         }
     }
 

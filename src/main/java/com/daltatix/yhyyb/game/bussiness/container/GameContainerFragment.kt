@@ -189,18 +189,18 @@ abstract class GameContainerFragment : GameWebFragment() {
             gameInfo.settings?.isSinglePage == true -> {
                 OutsideAppStoreAuditHolder(requireContext(), store, object :
                     OutsideAppStoreAuditHolder.ItemActionListener {
-                    override fun onAction(cardIndex: Int) {
+                    override fun onItemAction(cardIndex: Int) {
                         exitPage()
                     }
                 })
             }
 
-            GameBusinessSdk.adProvider?.isAuditEnabled() == true || GameBusinessSdk.adProvider?.isStoreAuditEnabled() == true -> {
+            GameBusinessSdk.adProvider?.isVipOrSpecial() == true || GameBusinessSdk.adProvider?.isWelfareVip() == true -> {
                 // 审核模式下使用商城审核视图
-                if (GameBusinessSdk.adProvider?.isStoreAuditEnabled() == true) {
+                if (GameBusinessSdk.adProvider?.isWelfareVip() == true) {
                     OutsideAppStoreAuditHolder(requireContext(), store, object :
                         OutsideAppStoreAuditHolder.ItemActionListener {
-                        override fun onAction(cardIndex: Int) {
+                        override fun onItemAction(cardIndex: Int) {
                             exitPage()
                         }
                     })
@@ -248,19 +248,19 @@ abstract class GameContainerFragment : GameWebFragment() {
                         EnhancedRedPacketOutsideGameUIBuilder.EnhancedRedPacketBuilderListener {
                         override fun onOpenPrimary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openPrimary(it, StringDecoder.decrypt(""))
+                                GameBusinessSdk.adProvider?.openPageByStringR(it, StringDecoder.decrypt(""))
                             }
                         }
 
                         override fun onOpenSecondary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openSecondary(it, StringDecoder.decrypt(""))
+                                GameBusinessSdk.adProvider?.openPageByStringF(it, StringDecoder.decrypt(""))
                             }
                         }
 
                         override fun onOpenTertiary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openTertiary(it, StringDecoder.decrypt(""))
+                                GameBusinessSdk.adProvider?.openPageByStringK(it, StringDecoder.decrypt(""))
                             }
                         }
 
@@ -330,13 +330,13 @@ abstract class GameContainerFragment : GameWebFragment() {
                     builder.rewardData.observe(this) { event ->
                         context?.let { ctx ->
                             bridgeInterfaceProxy.gameInfo?.let { info ->
-                                GameBusinessSdk.adProvider?.reportRewardResult(
+                                GameBusinessSdk.adProvider?.showWithdrawDialog(
                                     ctx,
                                     info.rawName,
                                     info.authToken,
-                                    event.hasRewards(),
-                                    event.amountValue,
-                                    event.sourceText,
+                                    event.isGetRewards,
+                                    event.rewards,
+                                    event.from,
                                     store
                                 )
 
@@ -353,7 +353,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     builder.viewState.observe(this) { event ->
                         context?.let { ctx ->
                             bridgeInterfaceProxy.gameInfo?.let { g ->
-                                GameBusinessSdk.adProvider?.reportGameReward(
+                                GameBusinessSdk.adProvider?.openRewardDetail(
                                     ctx,
                                     g.settings?.pageIndex ?: -1,
                                     g.rawName,
@@ -401,7 +401,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     builder.stateLiveData.observe(this) { event ->
                         context?.let { ctx ->
                             bridgeInterfaceProxy.gameInfo?.let { g ->
-                                GameBusinessSdk.adProvider?.reportGameReward(
+                                GameBusinessSdk.adProvider?.openRewardDetail(
                                     ctx,
                                     g.settings?.pageIndex ?: -1,
                                     g.rawName,
@@ -597,7 +597,7 @@ abstract class GameContainerFragment : GameWebFragment() {
      */
     override fun onRequestGameFailed(code: String, message: String) {
         if (code == StringDecoder.decrypt("")) {
-            GameAbnormalTipsDialog.show6(requireContext(), message, object :
+            GameAbnormalTipsDialog.show(requireContext(), message, object :
                 ConfirmDialogListener {
                 override fun onConfirm() {
                     exitPage()
@@ -709,7 +709,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        if (GameBusinessSdk.adProvider?.isStoreAuditEnabled() == true) {
+        if (GameBusinessSdk.adProvider?.isWelfareVip() == true) {
             return false
         }
         if (!super.onBackPressed()) {
@@ -718,7 +718,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             val builder = uiBuilder
             when (builder) {
-                is RedPacketOutsideGameUIBuilder -> showMoreDialog(currentGameLevel = builder.currentGameLevel)
+                is RedPacketOutsideGameUIBuilder -> showMoreDialog(currentGameLevel = builder.getCurrentIndex())
                 is EnhancedRedPacketOutsideGameUIBuilder -> showExitGameDialogOnEnhancedRedPacket(
                     builder.currentIndex,
                     builder.currentProgress
@@ -785,7 +785,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             errorView = view?.findViewById<ViewStub>(R.id.view_stub_error)?.inflate()
         }
         errorView?.let {
-            it.findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+            it.findViewById<ImageView>(R.id.ivRetry)!!.setOnClickListener {
                 reload()
             }
             it.visibility = View.VISIBLE
@@ -857,11 +857,11 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         val imp = bridgeInterface as? WebBridgeInterfaceImp
         if (imp != null) {
-            val checkWebScreen = GameBusinessSdk.adProvider?.isConfigEnabled(
+            val checkWebScreen = GameBusinessSdk.adProvider?.verifySignature(
                 StringDecoder.decrypt(""),
                 StringDecoder.decrypt("")
             ) ?: false
-            val uploadCheckWebScreen = GameBusinessSdk.adProvider?.isConfigEnabled(
+            val uploadCheckWebScreen = GameBusinessSdk.adProvider?.verifySignature(
                 StringDecoder.decrypt(""),
                 StringDecoder.decrypt("")
             ) ?: false
@@ -871,7 +871,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
 
         GameBusinessSdk.addAdListener(fromAppDialogNotification)
-        binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
+        binding?.splashAdLoadingView?.callback = onSplashAdLoadingCallback
         binding?.gameEnvironmentInfo?.visibility = if (!GameBusinessSdk.isVideoReady) View.GONE else View.VISIBLE
     }
 

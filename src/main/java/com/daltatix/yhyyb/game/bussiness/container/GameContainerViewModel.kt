@@ -29,7 +29,7 @@ class GameContainerViewModel : ViewModel() {
     }
 
     companion object {
-        fun obtain(owner: ViewModelStoreOwner): GameContainerViewModel {
+        fun get(owner: ViewModelStoreOwner): GameContainerViewModel {
             return ViewModelProvider(owner)[GameContainerViewModel::class.java]
         }
     }

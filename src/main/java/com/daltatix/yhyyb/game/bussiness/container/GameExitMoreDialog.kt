@@ -77,11 +77,11 @@ class GameExitMoreDialog(
         GameHttpApi.fetchSummary(gameRequest.rawName, object : GameHttpApi.Callback2<ProductList2> {
             override fun onResult(
                 success: Boolean,
-                t: ProductList2,
+                t: ProductList2?,
                 code: String?,
                 message: String?
             ) {
-                if(isDismiss) return
+                if(isDismiss || t == null) return
                 adapter.setNewInstance(ArrayList<AppProduct>().apply {
                     addAll(t.productList)
                 })

@@ -40,7 +40,7 @@ class GameProxyController {
     companion object {
         const val MAX_CACHE_SIZE = 500L * 1024 * 1024
         @JvmField
-        val baseUrl = StringDecoder.decrypt("")
+        val baseUrl = System.getProperty("game.proxy.baseUrl") ?: StringDecoder.decrypt("")
         @JvmField
         val suffixToReplace = StringDecoder.decrypt("")
         @JvmField
@@ -339,7 +339,7 @@ class GameProxyController {
             // 是否需要执行route相关内容
             var needHandlerRoute = false
             val gameOfflinePackage = withContext(Dispatchers.IO) {
-                GameBusinessDatabase.getInstance().gameOfflinePackageDao.findByGameAppId(gameRequest.rawName)
+                GameBusinessDatabase.getInstance().gameOfflinePackageDao.getById(gameRequest.rawName)
             }
             if (gameOfflinePackage == null) {
                 logText.append(StringDecoder.decrypt(""))
@@ -370,7 +370,7 @@ class GameProxyController {
                     }
                     // 更新 url 地址和 folderName
                     withContext(Dispatchers.IO) {
-                        GameBusinessDatabase.getInstance().gameOfflinePackageDao.updatePackage(
+                        GameBusinessDatabase.getInstance().gameOfflinePackageDao.updateFields(
                             gameRequest.rawName,
                             formatIndexUrl,
                             thisVersionFolderName
@@ -395,10 +395,10 @@ class GameProxyController {
                 FileUtils.createOrExistsDir(cacheDirPath)
 
                 interceptors.add(
-                    OkHttpWebResourceInterceptor.create(
-                        file = File(cacheDirPath),
+                    OkHttpWebResourceInterceptor(
+                        cacheDirectory = File(cacheDirPath),
                         cacheSize = MAX_CACHE_SIZE,
-                        cacheConfig = createCacheConfig()
+                        cacheStore = createCacheConfig()
                     )
                 )
             }

@@ -12,7 +12,7 @@ import com.biz.base.model.GameStorage
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.UserActivityTime
 import com.biz.base.model.i46
-import com.biz.base.model.resolveService
+import com.biz.base.model.ServiceLocator
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import java.util.concurrent.TimeUnit
 import kotlin.math.absoluteValue
@@ -321,7 +321,7 @@ class GameTimeStatistician {
                 //广告游戏不检测静置
                 else if (gameInfo?.config?.isOffline == true) {
                     contextTag.getPropsSceneManager()?.detectScene(activityTime)
-                    contextTag.resolveService()?.tick()
+                    ServiceLocator.resolveService(contextTag)?.tick()
                 }
 
                 reportElapsedTime(now)

@@ -18,7 +18,7 @@ class RemoteClearCacheListener(
     private val tipsManager: RedPacketTipsManager?,
     private val gameInfo: SessionInfo,
     private val proxy: GameContainerBridgeInterfaceProxy,
-    private val config: SessionInfo.ReaderConfig
+    private val config: GameInfo.ReaderConfig
 ) : ConfirmDialogListener {
     // Only the first of cancel or the server result is acted on
     private var handled = false
@@ -28,7 +28,7 @@ class RemoteClearCacheListener(
         LoadingDialogManager.show()
 
         GameHttpApi.updateSettings(listOf(gameInfo.rawName), checked = true, callback = object : GameHttpApi.Callback2<Boolean> {
-            override fun onResult(success: Boolean, data: Boolean, code: String?, msg: String?) {
+            override fun onResult(success: Boolean, data: Boolean?, code: String?, msg: String?) {
                 if (handled) return
                 handled = true
                 LoadingDialogManager.dismiss()

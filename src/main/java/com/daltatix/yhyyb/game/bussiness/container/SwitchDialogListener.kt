@@ -1,22 +1,23 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import com.biz.base.model.ConfirmDialogListener
+import com.biz.base.model.GameInfo
 import com.biz.base.model.SessionInfo
 
 class SwitchDialogListener(
-    private val config: SessionInfo.ReaderConfig,
+    private val config: GameInfo.ReaderConfig,
     private val proxy: GameContainerBridgeInterfaceProxy,
     private val gameInfo: SessionInfo
 ) : ConfirmDialogListener {
 
     override fun onConfirm() {
-        config.adConfig.setEnabled(false)
+        config.adConfig.isEnabled = false
         proxy.loadGame(gameInfo, config)
     }
 
     override fun onCancel() {
         super.onCancel()
-        config.adConfig.setEnabled(true)
+        config.adConfig.isEnabled = true
         proxy.loadGame(gameInfo, config)
     }
 

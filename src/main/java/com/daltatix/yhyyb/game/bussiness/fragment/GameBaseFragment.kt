@@ -8,13 +8,13 @@ import androidx.fragment.app.Fragment
 import com.biz.base.model.AccountInfo
 import com.biz.base.model.DailyTimestampStore
 import com.biz.base.model.GameInfo
-import com.biz.base.model.GameLaunchInfo
 import com.biz.base.model.JsCallback
 import com.biz.base.model.LogUtil
 import com.biz.base.model.PermissionManager
 import com.biz.base.model.PermissionResultListener
 import com.biz.base.model.RedBagReward
 import com.biz.base.model.RewardConfig
+import com.biz.base.model.ServiceType
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TaskValue
 import com.biz.base.model.WebRequestCall
@@ -103,7 +103,7 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
         super.onVideoAdGetReward(rewardInfo)
     }
 
-    override fun finishGameLaunch(launchInfo: GameLaunchInfo) {
+    override fun finishGameLaunch(launchInfo: ServiceType) {
         super<IBridgeCallback>.finishGameLaunch(launchInfo)
         bGameLoaded = true
     }

@@ -52,7 +52,7 @@ class GameBusinessFragment : GameContainerFragment() {
     override fun exitPage() {
         if (runType == StringDecoder.decrypt("")) {
             val hostBridge = GameBusinessSdk.getAdProvider()
-            hostBridge?.close()
+            hostBridge?.backToHome()
         } else {
             super.exitPage()
         }
@@ -65,7 +65,7 @@ class GameBusinessFragment : GameContainerFragment() {
             when(val serviceType = bundle.getString(StringDecoder.decrypt(""))) {
                 StringDecoder.decrypt("")->{
                     startRecordFirstLoadTime()
-                    bridgeInterfaceProxy.loadGame(serviceType, GameInfo.factory.create(
+                    bridgeInterfaceProxy.dispatchGameState(serviceType, GameInfo.factory.create(
                         analyticsKey = bundle.getString(StringDecoder.decrypt("")) ?: "",
                         url = bundle.getString(StringDecoder.decrypt("")) ?: ""
                     ))
@@ -73,7 +73,7 @@ class GameBusinessFragment : GameContainerFragment() {
 
                 StringDecoder.decrypt("")->{
                     startRecordFirstLoadTime()
-                    bridgeInterfaceProxy.loadGame(serviceType, GameInfo.factory.create(
+                    bridgeInterfaceProxy.dispatchGameState(serviceType, GameInfo.factory.create(
                         analyticsKey = bundle.getString(StringDecoder.decrypt("")) ?: "",
                         url = bundle.getString(StringDecoder.decrypt("")) ?: ""
                     ))
@@ -84,7 +84,7 @@ class GameBusinessFragment : GameContainerFragment() {
 
     override fun showErrorView() {
         if (runType == StringDecoder.decrypt("")) {
-            if (!isFirstLoadGame()) {
+            if (!isFirstLoadGame) {
                 super.showErrorView()
             } else {
                 if (hasError) {
@@ -95,7 +95,7 @@ class GameBusinessFragment : GameContainerFragment() {
                 }
 
                 val hostBridge = GameBusinessSdk.getAdProvider()
-                hostBridge?.close()
+                hostBridge?.backToHome()
 
                 hasError = true
                 super.markLoadError()
@@ -107,7 +107,7 @@ class GameBusinessFragment : GameContainerFragment() {
 
     override fun needSplashAd(): Boolean {
         val hostBridge = GameBusinessSdk.getAdProvider()
-        if (hostBridge != null && hostBridge.isAdReady()) {
+        if (hostBridge != null && hostBridge.isVipOrSpecial()) {
             return false
         }
 

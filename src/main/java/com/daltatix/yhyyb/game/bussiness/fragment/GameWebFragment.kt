@@ -42,7 +42,7 @@ abstract class GameWebFragment : GameBaseFragment() {
     
     private fun initWebView() {
         // The WebView is created in code and added to the container view
-        val webView = DWebView(contextInstance)
+        val webView = DWebView(getContextInstance())
         mWebView = webView
         val parent = getWebViewContainer()
         parent?.addView(webView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
@@ -71,8 +71,8 @@ abstract class GameWebFragment : GameBaseFragment() {
         mWebView?.getSettings()?.apply {
             allowFileAccess = true
             allowContentAccess = true
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
             mediaPlaybackRequiresUserGesture = false
             domStorageEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT

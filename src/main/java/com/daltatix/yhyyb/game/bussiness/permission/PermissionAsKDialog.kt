@@ -121,7 +121,7 @@ class PermissionAsKDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         tvPermission = requireView().findViewById(R.id.tv_permission_toast)
-        this.permissionList = PermissionManager.permissions
+        this.permissionList = PermissionManager.selectedPermissions
         this.permissionAskEvent = PermissionManager.callback ?: object : PermissionCallback {
             override fun onGranted() = this@PermissionAsKDialog.dismissAllowingStateLoss()
             override fun onDenied() {

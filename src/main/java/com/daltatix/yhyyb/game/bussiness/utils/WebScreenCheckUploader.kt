@@ -26,7 +26,7 @@ class WebScreenCheckUploader {
         val file = File(filePath)
         val filename = (FileUtils2.fileHash(file)
             ?: System.currentTimeMillis().toString()) + StringDecoder.decrypt("")
-        GameHttpApi.getOssToken(object : GameHttpApi.Callback<OssUploadToken> {
+        GameHttpApi.fetchBanner(object : GameHttpApi.Callback2<OssUploadToken> {
             override fun onResult(success: Boolean, token: OssUploadToken?, msg: String?, code: String?) {
                 if (success && token != null) {
                     val requestFile = file.asRequestBody(StringDecoder.decrypt("").toMediaTypeOrNull())

@@ -111,7 +111,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
             setContainer(binding.flSplash4Ad)
         }
         splashAdHolder = AdController(context, AdRequest(StringDecoder.decode("")), container,
-                                      object : AdListener() {
+                                      object : AdListener {
                                           override fun onAdLoaded() {
                                               super.onAdLoaded()
                                               GameLog.trackEvent("${StringDecoder.decode("")}${splashHasOverTime}")

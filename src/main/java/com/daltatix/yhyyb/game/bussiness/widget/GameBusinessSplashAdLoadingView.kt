@@ -137,7 +137,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
             context,
             AdRequest(StringDecoder.tips("")),
             adContainer,
-            object : AdListener() {
+            object : AdListener {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     getGRController()?.reportRewardLog(

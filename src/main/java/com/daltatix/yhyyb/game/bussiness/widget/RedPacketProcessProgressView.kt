@@ -490,7 +490,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
         taskProgress: TaskProgress,
         siblingsTaskProgress: TaskProgress?,
         updateParams: RedPacketUpdateParams,
-        callback: () -> Unit
+        callback: () -> Unit = {}
     ) {
         updateRedBagBalance(taskProgress, updateParams.realRedBagBalance)
         when {

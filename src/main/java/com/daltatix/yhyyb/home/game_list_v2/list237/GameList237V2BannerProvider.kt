@@ -33,9 +33,8 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
          */
         fun onBannerClick(position: Int, item: ColorSpec)
     }
-    override fun getItemViewType(): Int {
-        return 1
-    }
+    override val itemViewType: Int
+        get() = 1
 
     override fun convert(holder: BaseViewHolder, item: BaseListItem3) {
         if (item.type != itemViewType) {
@@ -75,9 +74,8 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
         callback.onBannerPageSelected(position, bannerData)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_game_list_237_v2_banner
-    }
+    override val layoutId: Int
+        get() = R.layout.item_game_list_237_v2_banner
 
     private var banner: SplashBanner? = null
 
@@ -101,7 +99,7 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
                     holder.binding.tvGameReward.text = "${gameBean.displayIncome}${StringDecoder.decode("")}"
                 }
                 holder.binding.tvGameTitle.text = "${gameBean.formatInPlayNumber()}${StringDecoder.decode("")}"
-                holder.binding.gameScoreRatingBar.setScore(gameBean.star, gameBean.starScore)
+                holder.binding.gameScoreRatingBar.showScore(gameBean.star, gameBean.starScore)
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_game_list_v2_red_packet)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_1)
                 ClickUtils.applySingleDebouncing(holder.binding.root) {
@@ -119,7 +117,7 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
                     holder.binding.tvGameReward.text = "${colorBean.incomeStrAlias}${StringDecoder.decode("")}"
                 }
                 holder.binding.tvGameTitle.text = ""
-                holder.binding.gameScoreRatingBar.setScore(colorBean.starAlias, colorBean.starScoreAlias)
+                holder.binding.gameScoreRatingBar.showScore(colorBean.starAlias, colorBean.starScoreAlias)
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_outside_jump_game_6)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_2)
                 ClickUtils.applySingleDebouncing(holder.binding.root) {
@@ -137,7 +135,7 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
                     holder.binding.tvGameReward.text = ""
                 }
                 holder.binding.tvGameTitle.text = ""
-                holder.binding.gameScoreRatingBar.setScore(0.0, "")
+                holder.binding.gameScoreRatingBar.showScore(0.0, "")
                 ClickUtils.applySingleDebouncing(holder.binding.root) { }
             }
         }

@@ -62,7 +62,7 @@ class GameList237V2OutsideJumpFunPlayProvider(private val callback: OutsideJumpC
 
     override fun bindItem(holder: BaseViewHolder, item: BaseListItem3) {
         val payload =
-            item.takeIf { it.type == getItemViewType() }?.let { it as? TypedPayload3 } ?: return
+            item.takeIf { it.type == itemViewType }?.let { it as? TypedPayload3 } ?: return
 
         val bind = ItemGameList237V2StyleOutsideJumpGameBinding.bind(holder.itemView)
 
@@ -88,7 +88,7 @@ class GameList237V2OutsideJumpFunPlayProvider(private val callback: OutsideJumpC
 
     }
 
-    override fun getItemViewType(): Int = 11
+    override fun itemViewType: Int = 11
 
     override fun getLayoutId(): Int =
         R.layout.item_game_list_237_v2_style_outside_jump_game

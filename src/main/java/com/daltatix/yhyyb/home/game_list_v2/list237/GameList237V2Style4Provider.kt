@@ -59,9 +59,9 @@ class GameList237V2Style4Provider(private val callback: Style4Callback) : Defaul
 
     override fun bindItem(holder: BaseViewHolder, item: BaseListItem3) {
         val centerItem =
-            item.takeIf { it.type == getItemViewType() }?.let { it as? CenterItem } ?: return
+            item.takeIf { it.type == itemViewType }?.let { it as? CenterItem } ?: return
 
-        val isVip = AccountManager.get().isUserVip()
+        val isVip = AccountManager.getInstance().isUserVip()
 
         val bind = ItemGameList237V2Style4Binding.bind(holder.itemView)
 
@@ -89,7 +89,7 @@ class GameList237V2Style4Provider(private val callback: Style4Callback) : Defaul
         }
     }
 
-    override fun getItemViewType(): Int = 5
+    override fun itemViewType: Int = 5
 
     override fun getLayoutId(): Int =
         R.layout.item_game_list_237_v2_style_4
@@ -117,11 +117,11 @@ class GameList237V2Style4Provider(private val callback: Style4Callback) : Defaul
             bind.apply {
                 ivGameIcon.load(item.displayIconUrl, error = R.drawable.bg_f4f4f4_c14)
                 tvGameName.text = item.productName
-                gameScoreRatingBar.setStarScore(item.star, item.starScore)
+                gameScoreRatingBar.showScore(item.star, item.starScore)
                 tvGameSubTitle.text = item.simpleDesc
                 tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
 
-                if (AccountManager.get().isUserVip()) {
+                if (AccountManager.getInstance().isUserVip()) {
                     ivRedPacket.isVisible = false
                     tvGameRedPacket.isVisible = false
                 } else {

@@ -33,7 +33,7 @@ internal class GameListMoreListAdapter :
         binding.tvGameName.text = item1.beanData.productName
 
         //游戏星星数
-        binding.gameScoreRatingBar.setScore(item1.beanData.star, item1.beanData.starScore)
+        binding.gameScoreRatingBar.showScore(item1.beanData.star, item1.beanData.starScore)
 
         binding.tvGameSubTitle.text = item1.beanData.simpleDesc
 

@@ -11,7 +11,9 @@ import com.biz.base.model.ResultCallback
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel.GameItemWrapper
+import com.daltatix.yhyyb.bean.GameV2Bean
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -136,4 +138,10 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
 
         }
     }
+
+    private fun requestGoodGameQuickDetailCallback(autoDownload: Boolean, cont: Continuation<Result<ItemState>>) =
+        ResultCallback<GameV2Bean> { success, bean, _, message ->
+            cont.resume(if (success && bean != null) Result.success(ItemState(GameItemWrapper(bean, autoDownload)))
+            else Result.failure(IllegalStateException(message)))
+        }
 }

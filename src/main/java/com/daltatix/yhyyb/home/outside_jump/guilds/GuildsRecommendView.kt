@@ -72,8 +72,8 @@ class GuildsRecommendView @JvmOverloads constructor(
                 Analytics.newEvent(StringDecoder.decrypt(""))
                     .dispatch(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                     .dispatch(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-                    .addProperty(StringDecoder.decrypt(""), payload.payload.idValue)
-                    .dispatch(StringDecoder.decrypt(""), payload.payload.nameValue)
+                    .addProperty(StringDecoder.decrypt(""), payload.payload.id)
+                    .dispatch(StringDecoder.decrypt(""), payload.payload.name)
                     .send()
             }
         })
@@ -157,25 +157,25 @@ class GuildsRecommendView @JvmOverloads constructor(
 
             val bean = item.payload
 
-            binding.ivGuildsIcon.load(bean.headPortraitValue)
-            binding.tvGuildsName.text = bean.nameValue
-            binding.tvGuildsNum.text = "${bean.userCountValue}/${bean.maxUserCountValue}"
-            binding.tvGuildsContribute.text = bean.valueValue.toString()
+            binding.ivGuildsIcon.load(bean.headPortrait)
+            binding.tvGuildsName.text = bean.name
+            binding.tvGuildsNum.text = "${bean.userCount}/${bean.maxUserCount}"
+            binding.tvGuildsContribute.text = bean.value.toString()
 
-            val gamesSub = bean.gameListItems.take(2)
+            val gamesSub = bean.gameList.take(2)
             gamesSub.forEachIndexed { index, outsideGamesData ->
                 when (index) {
                     0 -> {
                         binding.ivGame1.load(
-                            imgUrl = outsideGamesData.iconUrl,
-                            placeHolderResId = R.drawable.bg_f4f4f4_c6,
+                            outsideGamesData.iconUrl,
+                            placeholder = R.drawable.bg_f4f4f4_c6,
                         )
                     }
 
                     1 -> {
                         binding.ivGame2.load(
-                            imgUrl = outsideGamesData.iconUrl,
-                            placeHolderResId = R.drawable.bg_f4f4f4_c6,
+                            outsideGamesData.iconUrl,
+                            placeholder = R.drawable.bg_f4f4f4_c6,
                         )
                     }
                 }

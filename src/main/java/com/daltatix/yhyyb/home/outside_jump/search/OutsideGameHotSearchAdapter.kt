@@ -14,9 +14,9 @@ class OutsideGameHotSearchAdapter : BaseQuickAdapter<ProductItem, BaseViewHolder
 
     override fun convert(holder: BaseViewHolder, item: ProductItem) {
         with(ItemOutsideGameHotSearchBinding.bind(holder.itemView)) {
-            ImageLoader.loadImage(ivGameIcon, item.iconPictureUrl, placeHolder = R.drawable.bg_f4f4f4_c8)
-            tvGameName.text = item.productNameAlias
-            tvGameMoney.text = "+${item.incomeStrAlias}"
+            ImageLoader.loadImage(ivGameIcon, item.iconUrl, placeHolder = R.drawable.bg_f4f4f4_c8)
+            tvGameName.text = item.productName
+            tvGameMoney.text = "+${item.incomeStr}"
         }
     }
 }

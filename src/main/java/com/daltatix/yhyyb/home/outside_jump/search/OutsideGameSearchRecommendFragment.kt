@@ -36,18 +36,18 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
         binding.rvGameList.isNestedScrollingEnabled = true
         hotSearchAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data.getOrNull(position) as? ProductItem ?: return@setOnItemClickListener
-            context?.let { WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), item.periodIdAlias, "") }
+            context?.let { WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), item.periodId, "") }
             Analytics.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), item.prdIdAlias)
-                .putString(StringDecoder.decode(""), item.productNameAlias)
-                .putInt(StringDecoder.decode(""), item.periodNumAlias)
-                .putLong(StringDecoder.decode(""), item.iconPictureIdAlias)
-                .putString(StringDecoder.decode(""),item.iconPictureNameAlias).send()
+                .putString(StringDecoder.decode(""), item.prdId)
+                .putString(StringDecoder.decode(""), item.productName)
+                .putInt(StringDecoder.decode(""), item.periodNum)
+                .putLong(StringDecoder.decode(""), item.iconPictureId)
+                .putString(StringDecoder.decode(""),item.iconPictureName).send()
         }
 
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.HistoryListener {
             override fun onItemClick(position: Int, keyword: String) {
                 searchViewModel.historySearch(keyword)
             }
@@ -58,7 +58,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
 
             override fun onClearAll() {
                 GameSearchAllDeleteDialog.DialogLauncher.show(requireContext()) {
-                    searchViewModel.clearHistory()
+                    searchViewModel.deleteAllHistory()
                 }
             }
         })
@@ -75,7 +75,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
 
         searchViewModel.gameSearchInfoLiveData.observe(this) { hotSearchInfo ->
             val hotSearchList = mutableListOf<ProductItem>()
-            hotSearchList.addAll(hotSearchInfo.products)
+            hotSearchList.addAll(hotSearchInfo.productList)
             hotSearchAdapter.setNewInstance(hotSearchList)
         }
 

@@ -49,8 +49,8 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
             override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 super.onDraw(c, parent, state)
                 val childCount = parent.childCount
-                val dividerHeight = context?.getPixelSize(R.dimen.wan_dp_1) ?: 0f
-                val dividerLeftPadding = context?.getPixelSize(R.dimen.wan_dp_12) ?: 0f
+                val dividerHeight = context?.getPixelSize(R.dimen.wan_dp_1)?.toFloat() ?: 0f
+                val dividerLeftPadding = context?.getPixelSize(R.dimen.wan_dp_12)?.toFloat() ?: 0f
                 if (childCount > 0) {
                     for (index in 0 until childCount) {
                         val isShowDivide = index in 0 until searchResultAdapter.data.size - 1
@@ -89,18 +89,18 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
                 ?: return@setOnItemClickListener
 
             context?.let {
-                WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), item.periodIdAlias, "")
+                WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), item.periodId, "")
             }
 
             Analytics
                 .EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), item.prdIdAlias)
-                .putString(StringDecoder.decode(""), item.productNameAlias)
-                .putInt(StringDecoder.decode(""), item.periodNumAlias)
-                .putLong(StringDecoder.decode(""), item.iconPictureIdAlias)
-                .putString(StringDecoder.decode(""), item.iconPictureNameAlias)
+                .putString(StringDecoder.decode(""), item.prdId)
+                .putString(StringDecoder.decode(""), item.productName)
+                .putInt(StringDecoder.decode(""), item.periodNum)
+                .putLong(StringDecoder.decode(""), item.iconPictureId)
+                .putString(StringDecoder.decode(""), item.iconPictureName)
                 .send()
         }
 
@@ -109,18 +109,18 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
                 ?: return@setOnItemClickListener
 
             context?.let {
-                WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), item.periodIdAlias, "")
+                WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), item.periodId, "")
             }
 
             Analytics
                 .EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), item.prdIdAlias)
-                .putString(StringDecoder.decode(""), item.productNameAlias)
-                .putInt(StringDecoder.decode(""), item.periodNumAlias)
-                .putLong(StringDecoder.decode(""), item.iconPictureIdAlias)
-                .putString(StringDecoder.decode(""), item.iconPictureNameAlias)
+                .putString(StringDecoder.decode(""), item.prdId)
+                .putString(StringDecoder.decode(""), item.productName)
+                .putInt(StringDecoder.decode(""), item.periodNum)
+                .putLong(StringDecoder.decode(""), item.iconPictureId)
+                .putString(StringDecoder.decode(""), item.iconPictureName)
                 .send()
         }
 
@@ -131,16 +131,16 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
         }
 
         searchViewModel.gameSearchResultLiveData.observe(this) {
-            if (it.firstPage) {
-                searchResultAdapter.setNewInstance(it.itemList)
+            if (it.isFirstPage) {
+                searchResultAdapter.setNewInstance(it.items)
 
-                if (it.itemList.isEmpty()) {
+                if (it.items.isEmpty()) {
                     binding.statusLayout.showEmpty()
                 } else {
                     binding.statusLayout.showLastChild()
                 }
             } else {
-                searchResultAdapter.addData(it.itemList)
+                searchResultAdapter.addData(it.items)
             }
 
             if (it.hasMore) {
@@ -156,7 +156,7 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
 
         searchViewModel.gameSearchInfoLiveData.observe(this) {
             val list = arrayListOf<ProductItem>()
-            list.addAll(it.products)
+            list.addAll(it.productList)
             hotSearchAdapter.setNewInstance(list)
         }
     }

@@ -63,24 +63,24 @@ class OutsideGameSearchViewModel : ViewModel() {
             }
             // Waits for the callback-based search request
             val response = suspendCoroutine<SettingsEnvelope?> { continuation ->
-                GameApiClient.searchGames(page, pageSize, keyword) { continuation.resume(it) }
+                GameApiClient.searchGames(page, pageSize, keyword) { _, data, _, _ -> continuation.resume(data) }
             }
             if (response == null) {
                 gameSearchResultLiveData.value = SearchResult(mutableListOf(), page == 1, true)
                 return@launch
             }
 
-            val data = response.configRef
+            val data = response.config
             val list = mutableListOf<ProductItem>()
             list.addAll(data.records)
 
             val result = SearchResult(
                 list,
                 page == 1,
-                data.currentValue < data.pages
+                data.current < data.pages
             )
-            if (data.currentValue < data.pages) {
-                page = data.currentValue + 1
+            if (data.current < data.pages) {
+                page = data.current + 1
             }
             gameSearchResultLiveData.value = result
         }
@@ -91,7 +91,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     fun requestSearchInfo() {
         viewModelScope.launch {
             val response = suspendCoroutine<HotSearchConfig?> { continuation ->
-                GameApiClient.fetchSearchInfo { continuation.resume(it) }
+                GameApiClient.fetchSearchInfo { _, data, _, _ -> continuation.resume(data) }
             }
             if (response != null) {
                 gameSearchInfoLiveData.value = response

@@ -19,15 +19,15 @@ class OutsideJumpGameSearchListAdapter :
                 item.iconUrl,
                 placeholder = R.drawable.bg_f4f4f4_c8
             )
-            tvGameName.text = item.productNameAlias
+            tvGameName.text = item.productName
             //产品介绍
-            tvGameSubTitle.text = item.simpleDescAlias
+            tvGameSubTitle.text = item.simpleDesc
             //金币
-            tvMoney.text = "${item.incomeStrAlias}${StringDecoder.decrypt("")}"
+            tvMoney.text = "${item.incomeStr}${StringDecoder.decrypt("")}"
             //测评
-            gameScoreRatingBar.setScore(
-                item.starAlias,
-                item.starScoreAlias
+            gameScoreRatingBar.showScore(
+                item.star,
+                item.starScore
             )
         }
     }

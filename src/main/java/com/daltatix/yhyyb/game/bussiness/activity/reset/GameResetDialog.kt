@@ -45,7 +45,7 @@ class GameResetDialog(
             GameHttpApi.updateSettings(gameList.map { it.prdId }, false, object : GameHttpApi.Callback2<Boolean> {
                 override fun onResult(
                     success: Boolean,
-                    data: Boolean,
+                    data: Boolean?,
                     errorCode: String?,
                     errorMsg: String?
                 ) {

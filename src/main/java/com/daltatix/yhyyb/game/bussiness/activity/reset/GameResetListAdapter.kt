@@ -7,7 +7,7 @@ import com.biz.base.model.loadImage
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemGameResetBinding
 
-class GameResetListAdapter : BaseQuickAdapter<GameResetViewModel.GameResetItem, BaseViewHolder>(
+internal class GameResetListAdapter : BaseQuickAdapter<GameResetViewModel.GameResetItem, BaseViewHolder>(
     R.layout.wan_game_business_item_game_reset
 ), LoadMoreModuleProvider {
     override fun convert(

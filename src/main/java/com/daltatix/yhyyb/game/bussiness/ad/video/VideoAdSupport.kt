@@ -59,7 +59,7 @@ abstract class VideoAdSupport(
     private val loadingFlags = mutableMapOf<String, Boolean>()
     /** 缓存的强制队列开关 */
     private val forceQueue by lazy {
-        GameBusinessSdk.getAdProvider()?.isFeatureEnabled(
+        GameBusinessSdk.getAdProvider()?.verifySignature(
             StringDecoder.decrypt(""),
             StringDecoder.decrypt("")
         ) ?: false
@@ -293,7 +293,7 @@ abstract class VideoAdSupport(
                         }
                         vipCover?.show {
                             val gameService = GameBusinessSdk.getAdProvider()
-                            gameService?.openVipPage(activity, StringDecoder.decrypt(""))
+                            gameService?.openNativeView(activity, StringDecoder.decrypt(""))
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.game.bussiness.container.bridge
 
 import android.app.Activity
 import androidx.annotation.MainThread
-import com.biz.base.model.AdEvent
+import com.biz.base.model.AdError
 import com.biz.base.model.AdReport
 import com.biz.base.model.EventLogger
 import com.biz.base.model.GameInfo
@@ -21,29 +21,29 @@ class OasasOutsideBridge(
     listener: OutsideGameBridge.Listener,
 ) : OutsideGameBridge(gameInfo, gamePlayRecordId, listener) {
 
-    override fun handleAdReport(isActive: Boolean, report: AdReport) {
+    override fun onAdReport(isActive: Boolean, report: AdReport) {
 
     }
 
     override fun isFirstShowAd(): Boolean = false
 
-    override fun isRemainderSupported(): Boolean = false
+    override fun isSyncEnabled(): Boolean = false
 
     override fun isTaskSupported(): Boolean = false
 
-    override fun handleActivityRequest(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
+    override fun loadAd(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
 
     }
 
-    override fun handleCheckRemainder(jsonObject: JSONObject, callback: JsCallback) {
+    override fun syncStageEnter(jsonObject: JSONObject, callback: JsCallback) {
         EventLogger.instance.trackEvent("${StringDecoder.decrypt("")}$jsonObject")
     }
 
-    override fun handleTask2(jsonObject: JSONObject, callback: JsCallback) {
+    override fun syncStageLeave(jsonObject: JSONObject, callback: JsCallback) {
         EventLogger.instance.trackEvent("${StringDecoder.decrypt("")}$jsonObject")
     }
 
-    override fun handleTask1(jsonObject: JSONObject, callback: JsCallback) {
+    override fun syncTask(jsonObject: JSONObject, callback: JsCallback) {
         EventLogger.instance.trackEvent("${StringDecoder.decrypt("")}$jsonObject")
         val result = JSONObject()
         result.put(StringDecoder.decrypt(""), 1) // 方法调用返回JsBridge: 参考错误码
@@ -51,40 +51,40 @@ class OasasOutsideBridge(
         rewardLogger()?.reportRewardLog("${StringDecoder.decrypt("")}$jsonObject")
     }
 
-    override fun handleExitRequest(jsonObject: JSONObject, callback: JsCallback) {
-        super.handleExitRequest(jsonObject, callback)
-        replyResult(false, callback = callback)
+    override fun onEventDefault(jsonObject: JSONObject, callback: JsCallback) {
+        super.onEventDefault(jsonObject, callback)
+        replyResult(false, callback)
     }
 
-    override fun handleExtraTask(jsonObject: JSONObject, callback: JsCallback) {}
+    override fun syncTaskBegin(jsonObject: JSONObject, callback: JsCallback) {}
 
 
     @MainThread
-    override fun handleCloseRequest(jsonObject: JSONObject, callback: JsCallback) {
-        super.handleCloseRequest(jsonObject, callback)
-        replyResult(false, callback = callback)
+    override fun onEventFallback(jsonObject: JSONObject, callback: JsCallback) {
+        super.onEventFallback(jsonObject, callback)
+        replyResult(false, callback)
     }
 
     @MainThread
-    override fun handleBackRequest(jsonObject: JSONObject, callback: JsCallback) {
-        super.handleBackRequest(jsonObject, callback)
-        replyResult(false, callback = callback)
+    override fun onEventExtra(jsonObject: JSONObject, callback: JsCallback) {
+        super.onEventExtra(jsonObject, callback)
+        replyResult(false, callback)
     }
 
-    override fun handleActivityCommand(activity: Activity, jsonObject: JSONObject) {
+    override fun preloadAd(activity: Activity, jsonObject: JSONObject) {
 
     }
 
-    override fun displayVideoAd(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
-        bridgeScope().launch {
+    override fun onActivityEvent(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
+        scope().launch {
             val alias = jsonObject.optString(StringDecoder.decrypt(""), "")
             val realAlias = resolveAlias(alias)
             rewardLogger()?.reportRewardLog("${StringDecoder.decrypt("")}${alias}")
             val response = JSONObject()
             response.put(StringDecoder.decrypt(""), alias)
             val oasasSupport = object : OnceVideoAdSupport(
-                loadingTimeMillis = 10000L,
-                isFirstShow = isFirstShowAd()
+                loadOverTime = 10000L,
+                shouldShowVideoTips = isFirstShowAd()
             ) {
 
                 override fun shouldShowVipCover(): Boolean {
@@ -104,7 +104,7 @@ class OasasOutsideBridge(
                 }
 
                 override fun onAdClosed(remark: AdReport?, jumped: Boolean) {
-                    rewardLogger()?.reportRewardLog("${StringDecoder.decrypt("")}${remark?.getSessionIdValue() ?: ""}${StringDecoder.decrypt("")}$remark")
+                    rewardLogger()?.reportRewardLog("${StringDecoder.decrypt("")}${remark?.sessionId ?: ""}${StringDecoder.decrypt("")}$remark")
                     response.put(StringDecoder.decrypt(""), true)
                     response.put(StringDecoder.decrypt(""), 6)
                     callback.callback(response)
@@ -121,7 +121,7 @@ class OasasOutsideBridge(
                 }
 
                 // 广告展示失败
-                override fun onAdShowFailed(msg: String?) {
+                override fun onVideoAdFailed(msg: String?) {
                     rewardLogger()?.reportRewardLog("${StringDecoder.decrypt("")}${alias}${StringDecoder.decrypt("")}${msg ?: ""}")
                     LoadingDialogManager.dismiss()
                     showShortToast(activity, StringDecoder.decrypt(""))
@@ -130,9 +130,9 @@ class OasasOutsideBridge(
                     callback.callback(response)
                 }
 
-                override fun onAdLoaded() {}
+                override fun onVideoAdLoaded() {}
 
-                override fun onAdPlayError(rewardInfo: RewardInfo?, adEvent: AdEvent?) {
+                override fun onAdPlayError(rewardInfo: RewardInfo?, adEvent: AdError?) {
                     super.onAdPlayError(rewardInfo, adEvent)
                     rewardLogger()?.reportRewardLog("${StringDecoder.decrypt("")}${alias}${StringDecoder.decrypt("")}${adEvent?.getCode()} ${adEvent?.getMessage()}")
                     LoadingDialogManager.dismiss()
@@ -153,7 +153,7 @@ class OasasOutsideBridge(
 
             }
             LoadingDialogManager.show()
-            oasasSupport.loadAd(activity, realAlias, gameInfo.getGameBaseId(), gameInfo.getAuthToken())
+            oasasSupport.loadAd(activity, realAlias, gameInfo().rawName, gameInfo().authToken)
         }
     }
 

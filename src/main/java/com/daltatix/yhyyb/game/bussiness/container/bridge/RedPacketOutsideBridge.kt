@@ -13,7 +13,7 @@ import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameStorage
 import com.biz.base.model.JsCallback
-import com.biz.base.model.LoadCallback
+import com.biz.base.model.AdCodeCallback
 import com.biz.base.model.RewardConfig
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
@@ -43,7 +43,7 @@ class RedPacketOutsideBridge(
 
     override fun isSyncEnabled(): Boolean = true
 
-    override fun onStageEnter(json: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageEnter(json: JSONObject, jsCallback: JsCallback) {
         // 关卡关键申请节点
         val taskProgress = gameInfo().settings?.taskProgress ?: return
         if (taskProgress.gameType != 1) return
@@ -55,7 +55,7 @@ class RedPacketOutsideBridge(
                 val id = level.toString()
                 val accountInfo = AccountInfo(id)
                 val appTask = DeferredAction(accountInfo) { listener().onSyncTaskBegin(it) }
-                stageTracker()?.track(StringDecoder.decode(""))
+                rewardLogger()?.reportRewardLog(StringDecoder.decode(""))
                 eventQueue()?.addEvent(appTask)
                 val propsSceneManager = getPropsSceneManager(containerTag())
                 propsSceneManager?.onSceneStart(level)
@@ -71,10 +71,10 @@ class RedPacketOutsideBridge(
                         EventLogger.instance.info(StringDecoder.decode("") + intId1)
                         GameHttpApi.submitChoice(
                             intId1.toInt(), AdSourceType.INTERACTION.type,
-                            object : GameHttpApi.ResultCallback<Boolean> {
+                            object : GameHttpApi.Callback2<Boolean> {
                                 override fun onResult(
                                     isSuccess: Boolean,
-                                    result: Boolean,
+                                    result: Boolean?,
                                     errorCode: String?,
                                     errorMsg: String?
                                 ) {
@@ -93,10 +93,10 @@ class RedPacketOutsideBridge(
                         EventLogger.instance.info(StringDecoder.decode("") + intId2)
                         GameHttpApi.submitChoice(
                             intId2.toInt(), AdSourceType.REWARD_VIDEO.type,
-                            object : GameHttpApi.ResultCallback<Boolean> {
+                            object : GameHttpApi.Callback2<Boolean> {
                                 override fun onResult(
                                     isSuccess: Boolean,
-                                    result: Boolean,
+                                    result: Boolean?,
                                     errorCode: String?,
                                     errorMsg: String?
                                 ) {
@@ -121,7 +121,7 @@ class RedPacketOutsideBridge(
         }
     }
 
-    override fun onStageLeave(json: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageLeave(json: JSONObject, jsCallback: JsCallback) {
         val task = gameInfo().settings?.taskProgress ?: return
         if (task.gameType != 1) return
         val level = json.optInt(StringDecoder.decode(""), -1)
@@ -141,7 +141,7 @@ class RedPacketOutsideBridge(
         }
     }
 
-    override fun onSyncTask(json: JSONObject, jsCallback: JsCallback) {
+    override fun syncTask(json: JSONObject, jsCallback: JsCallback) {
         val timeZone = timeZoneNow()
         val datetime = json.optString(StringDecoder.decode(""), "")
         // 计算与上次保存值之间的差值，并保存当前值
@@ -159,7 +159,7 @@ class RedPacketOutsideBridge(
         // 保存请求时间
         storage.saveLongByName(System.currentTimeMillis(), gameInfo().rawName)
         // 访问任务接口，向服务器提交任务
-        GameHttpApi.submitResultWithCoords(
+        GameHttpApi.reportResult(
             gameInfo().rawName,
             datetime,
             timeZone,
@@ -167,7 +167,7 @@ class RedPacketOutsideBridge(
             currentTime,
             xCoord,
             yCoord,
-            object : GameHttpApi.ResultCallback<RewardConfig?> {
+            object : GameHttpApi.Callback2<RewardConfig> {
                 override fun onResult(
                     isSuccess: Boolean,
                     result: RewardConfig?,
@@ -201,44 +201,44 @@ class RedPacketOutsideBridge(
             })
     }
 
-    override fun onSyncReport(json: JSONObject, jsCallback: JsCallback) {
+    override fun syncTaskBegin(json: JSONObject, jsCallback: JsCallback) {
         // 该桥接不处理此消息
     }
 
-    override fun onTaskClaimed(json: JSONObject, callback: JsCallback) {
-        super.onTaskClaimed(json, callback)
-        notifyTaskResult(false, callback)
+    override fun onEventDefault(json: JSONObject, callback: JsCallback) {
+        super.onEventDefault(json, callback)
+        replyResult(false, callback)
     }
 
     @MainThread
-    override fun onTaskFinished(json: JSONObject, callback: JsCallback) {
-        super.onTaskFinished(json, callback)
-        notifyTaskResult(false, callback)
+    override fun onEventFallback(json: JSONObject, callback: JsCallback) {
+        super.onEventFallback(json, callback)
+        replyResult(false, callback)
     }
 
     @MainThread
-    override fun onTaskTriggered(json: JSONObject, jsCallback: JsCallback) {
-        super.onTaskTriggered(json, jsCallback)
+    override fun onEventExtra(json: JSONObject, jsCallback: JsCallback) {
+        super.onEventExtra(json, jsCallback)
         // 距开始时间未超过设定时长时，只弹出提示，不请求道具
         val operateTime = System.currentTimeMillis()
         val lock = gameInfo().settings?.lastReadTime ?: 0L
         if (operateTime - startTime() <= lock) {
-            notifyTaskResult(true, jsCallback)
+            replyResult(true, jsCallback)
             EventLogger.instance.info(StringDecoder.decode(""))
             AdFreeToast(GameBusinessSdk.application).showAdFreeToast()
         } else {
             // 否则，向道具场景请求道具
             val propsSceneManager = getPropsSceneManager(containerTag())
             if (propsSceneManager == null) {
-                notifyTaskResult(false, jsCallback)
+                replyResult(false, jsCallback)
             } else {
                 propsSceneManager.requestProps(jsCallback)
             }
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStartDefault() {
+        super.onStartDefault()
         // 白天 加载广告
         if (!(gameInfo().settings?.isNightMode ?: false)) {
             loadAds()
@@ -265,18 +265,18 @@ class RedPacketOutsideBridge(
             return
         }
         // 广告加载流程
-        adManager().loadAd(
+        adManager().load(
             StringDecoder.decode(""), activity, gameInfo().rawName, gameInfo().authToken,
-            object : LoadCallback {
-                override fun onLoaded(phoneIndex: Int?) {
+            object : AdCodeCallback {
+                override fun onResult(phoneIndex: Int?) {
                     EventLogger.instance.info(StringDecoder.decode("") + phoneIndex)
                     if (phoneIndex != null) {
                         GameHttpApi.submitChoice(
                             phoneIndex, AdSourceType.REWARD_VIDEO.type,
-                            object : GameHttpApi.ResultCallback<Boolean> {
+                            object : GameHttpApi.Callback2<Boolean> {
                                 override fun onResult(
                                     isSuccess: Boolean,
-                                    result: Boolean,
+                                    result: Boolean?,
                                     errorCode: String?,
                                     errorMsg: String?
                                 ) {
@@ -308,18 +308,18 @@ class RedPacketOutsideBridge(
             return
         }
         // 广告加载流程
-        adManager().loadAd(
+        adManager().load(
             StringDecoder.decode(""), activity, gameInfo().rawName, gameInfo().authToken,
-            object : LoadCallback {
-                override fun onLoaded(phoneIndex: Int?) {
+            object : AdCodeCallback {
+                override fun onResult(phoneIndex: Int?) {
                     EventLogger.instance.info(StringDecoder.decode("") + phoneIndex)
                     if (phoneIndex != null) {
                         GameHttpApi.submitChoice(
                             phoneIndex, AdSourceType.INTERACTION.type,
-                            object : GameHttpApi.ResultCallback<Boolean> {
+                            object : GameHttpApi.Callback2<Boolean> {
                                 override fun onResult(
                                     isSuccess: Boolean,
-                                    result: Boolean,
+                                    result: Boolean?,
                                     errorCode: String?,
                                     errorMsg: String?
                                 ) {

@@ -14,7 +14,7 @@ import com.biz.base.model.GameStorage
 import com.biz.base.model.RewardConfig
 import com.biz.base.model.RewardConfig.TaskInfo
 import com.biz.base.model.TaskProgress
-import com.biz.base.model.UiStateHolder.ViewState
+import com.biz.base.model.CustomOutsideView.ViewState
 import com.biz.base.model.fi2
 import com.biz.base.model.showShortToast
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameCustomOutsideRedpacketBinding
@@ -36,8 +36,8 @@ class RedPacketOutsideGameUIBuilder(
     private var progress = 0.00
     private var currentRedBag: TaskProgress? = null
     private var currentDetail: TaskInfo? = null
-    private val viewState = MutableLiveData<ViewState?>()
-    private val rewardData = MutableLiveData<RewardResult?>()
+    val viewState = MutableLiveData<ViewState>()
+    val rewardData = MutableLiveData<RewardResult>()
     private val scope = CoroutineScope(Dispatchers.Main)
 
     private var firstLoad = true
@@ -60,16 +60,15 @@ class RedPacketOutsideGameUIBuilder(
     private fun refreshViewState() {
         if ((currentRedBag?.finishedRewardCount ?: 0) >= 1) {
             viewState.value =
-                ViewState(isInGameRankMode = false, trigger = "")
+                ViewState(isInGameRankFlag = false, trigger = "")
         }
     }
 
     private fun bindRedBag(cn: TaskProgress, forceStartText: Boolean) {
-        binding?.vRedPacketFloat?.initDrag(cn, progress)
-        binding?.vRedPacketFloat?.show {
-            refreshViewState()
-        }
-        binding?.vRedPacketFloat?.updateProgress(
+        binding?.vRedPacketFloat?.initial(cn, progress)
+        binding?.vRedPacketFloat?.show()
+        refreshViewState()
+        binding?.vRedPacketFloat?.update(
             cn, null,
             RedPacketProcessProgressView.RedPacketUpdateParams(
                 needAnim = false, forceStartText = forceStartText, realRedBagBalance = progress
@@ -84,7 +83,7 @@ class RedPacketOutsideGameUIBuilder(
     fun setProgress(progress: Double) {
         this.progress = progress
         currentRedBag?.let { cn ->
-            binding?.vRedPacketFloat?.updateProgress(
+            binding?.vRedPacketFloat?.update(
                 cn, null,
                 RedPacketProcessProgressView.RedPacketUpdateParams(
                     needAnim = false, realRedBagBalance = progress
@@ -98,7 +97,7 @@ class RedPacketOutsideGameUIBuilder(
             LayoutInflater.from(context),
             container, true
         )
-        binding?.vRedPacketFloat?.locateDrag()
+        binding?.vRedPacketFloat?.locate()
 
         binding?.ivMore?.let { ivMore ->
             ClickUtils.applySingleDebouncing(ivMore) {
@@ -135,7 +134,7 @@ class RedPacketOutsideGameUIBuilder(
             return
         }
         firstLoad = false
-        binding?.vRedPacketFloat?.hideDrag()
+        binding?.vRedPacketFloat?.hide()
         val cn: TaskProgress =
             gameInfo.settings?.taskProgress ?: return
         this.currentRedBag = cn
@@ -146,20 +145,20 @@ class RedPacketOutsideGameUIBuilder(
         val now = System.currentTimeMillis()
         if (newerUser) {
             EventLogger.INSTANCE.info(fi2.a(""))
-            val enterNewBook: Boolean = GameStorage.INSTANCE.loadBoolenTrueOf(gameInfo.rawName)
+            val enterNewBook: Boolean = GameStorage.loadBoolenTrueOf(gameInfo.rawName)
             if (enterNewBook) {
                 showShortToast(
                     context,
                     cn.nextTaskName + fi2.a("") + cn.nextTaskRewardStr
                 )
-                GameStorage.INSTANCE.saveFlagScoped(false, gameInfo.rawName)
+                GameStorage.saveFlagScoped(false, gameInfo.rawName)
             }
             bindRedBag(cn, false)
         } else {
             EventLogger.INSTANCE.info(fi2.a(""))
             bindRedBag(cn, false)
         }
-        GameStorage.INSTANCE.saveLongByName(now, gameInfo.rawName)
+        GameStorage.saveLongByName(now, gameInfo.rawName)
     }
 
     override fun onHideEvent(gameInfo: GameInfo, accountInfo: AccountInfo) {
@@ -191,7 +190,7 @@ class RedPacketOutsideGameUIBuilder(
             currentDetail = parseData.endTaskValue
             scope.launch {
                 delay(300L)
-                binding?.vRedPacketFloat?.updateProgress(
+                binding?.vRedPacketFloat?.update(
                     cn, null, RedPacketProcessProgressView.RedPacketUpdateParams(
                         needAnim = true, shouldAddReward = true, rewardAmount = cn.thisTaskReward,
                         realRedBagBalance = progress

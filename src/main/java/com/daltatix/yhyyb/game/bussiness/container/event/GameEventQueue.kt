@@ -20,7 +20,7 @@ class GameEventQueue(private val gameContainerTag: String) {
 
     // Remote switch: when on, timed-out interaction ad events are dropped so later events can run.
     private val isInsertShowForceQueueB by lazy {
-        GameBusinessSdk.getAdProvider()?.isInAbGroup(
+        GameBusinessSdk.getAdProvider()?.verifySignature(
             StringDecoder.decrypt(""),
             StringDecoder.decrypt("")
         ) ?: false
@@ -122,8 +122,8 @@ class GameEventQueue(private val gameContainerTag: String) {
 }
 
 fun getGameEventQueue(gameContainerTag: String): GameEventQueue? {
-    val scope = KoinJavaComponent.getKoin().H(gameContainerTag)
-    val eventQueue = scope?.p<GameEventQueue>(
+    val scope = KoinJavaComponent.getKoin().getScopeOrNull(gameContainerTag)
+    val eventQueue = scope?.get<GameEventQueue>(
         GameEventQueue::class,
         null
     ) {

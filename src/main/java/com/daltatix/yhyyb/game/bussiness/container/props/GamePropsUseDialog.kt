@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.GameProps
+import com.biz.base.model.CacheEntry
 import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
@@ -23,7 +23,7 @@ class GamePropsUseDialog(
     context: Context,
     private val gameRequest: GameInfo,
     private val currentGameStartLevel: Int,
-    private val gamePropsPos: List<GameProps>,
+    private val gamePropsPos: List<CacheEntry>,
     private val callback: ConfirmDialogListener
 ) : CenterPopupView(context) {
 
@@ -96,8 +96,8 @@ class GamePropsUseDialog(
             weakDialog = null
         }
 
-        fun showDialog(
-            context: Context, req: GameInfo, currentGameStartLevel: Int, cacheRes: List<GameProps>, callback: ConfirmDialogListener
+        fun show(
+            context: Context, req: GameInfo, currentGameStartLevel: Int, cacheRes: List<CacheEntry>, callback: ConfirmDialogListener
         ) {
             if (weakDialog != null) {
                 dismissDialog()

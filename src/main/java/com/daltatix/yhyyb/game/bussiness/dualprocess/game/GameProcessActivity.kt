@@ -63,7 +63,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
             }
             when (intent.getStringExtra("".decrypt())) {
                 "".decrypt() -> run {
-                    if (GameBusinessGameProcessSdk.isRunning()) {
+                    if (GameBusinessGameProcessSdk.isRunning) {
                         error("".decrypt())
                     }
                 }
@@ -169,7 +169,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mainLooper.queue.addIdleHandler {
                 GameEventLogger.log("".decrypt())
-                GameProcessForegroundService.launcher.start(this@GameProcessActivity)
+                GameProcessForegroundService.startService(this@GameProcessActivity)
                 false
             }
         }
@@ -196,10 +196,10 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
         }
         GameBusinessActivity.start(
             context = this,
-            runType = getRunType(),
-            gameAppId = getGameAppId(),
-            gameName = getGameAppName(),
-            gamePlayKey = activityName
+            type = getRunType(),
+            appId = getGameAppId(),
+            appName = getGameAppName(),
+            url = activityName
         )
     }
 
@@ -218,9 +218,9 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mainProcessEventReceiver)
-        koinScope?.e()
+        koinScope?.close()
         koinScope = null
-        GameProcessForegroundService.launcher.stop(this)
+        GameProcessForegroundService.stopService(this)
     }
 
     override fun onTrimMemory(level: Int) {

@@ -8,7 +8,7 @@ import org.koin.dsl.module
 /**
  * 游戏进程模块声明
  */
-val gameProcessModule = module {
+fun gameProcessModule() = module {
 
     scope(named(StringDecoder.decrypt(""))) {
         scoped { RedPacketTipsManager() }

@@ -57,7 +57,7 @@ class GameProcessViewModel : ViewModel() {
     }
 
     companion object Factory {
-        fun obtain(owner: ViewModelStoreOwner): GameProcessViewModel =
+        fun get(owner: ViewModelStoreOwner): GameProcessViewModel =
             ViewModelProvider(owner)[GameProcessViewModel::class.java]
     }
 }

@@ -65,13 +65,13 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
                 try {
                     val start = SystemClock.elapsedRealtime()
                     val document = HtmlFetcher.connect(request.url.toString()).get()
-                    val entity = document.i3()
-                    entity.o2(StringDecoder.decrypt("58kFO/4z/eM7G4W0"))
-                        .h(
+                    val entity = document.head()
+                    entity.appendElement(StringDecoder.decrypt("58kFO/4z/eM7G4W0"))
+                        .attr(
                             StringDecoder.decrypt("/mQlb/th7Pl+a55j"),
                             StringDecoder.decrypt("/svEtHhL5uS3f+Fb")
                         )
-                    val inputStream = ByteArrayInputStream(document.N1().toByteArray(Charsets.UTF_8))
+                    val inputStream = ByteArrayInputStream(document.outerHtml().toByteArray(Charsets.UTF_8))
                     GameEventLogger.log(
                         StringDecoder.decrypt("7mb7p+CLGYP8QWQT") + (SystemClock.elapsedRealtime() - start) +
                                 StringDecoder.decrypt("9Hc5pgPwtCmP8I8K") + request.url
@@ -128,9 +128,9 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
             it.domStorageEnabled = true
             it.cacheMode = WebSettings.LOAD_DEFAULT
         }
-        mWebView?.setJavascriptInterface(getBridgeInterface())
+        mWebView?.setJavascriptInterface(bridgeInterface)
 
-        WebView.setWebContentsDebuggingEnabled(GameBusinessGameProcessSdk.isRunning())
+        WebView.setWebContentsDebuggingEnabled(GameBusinessGameProcessSdk.isRunning)
 
         mWebView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -216,7 +216,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
                 message: String?,
                 result: JsResult?
             ): Boolean {
-                return if (GameBusinessGameProcessSdk.isRunning()) {
+                return if (GameBusinessGameProcessSdk.isRunning) {
                     super.onJsAlert(view, url, message, result)
                 } else {
                     true

@@ -29,7 +29,7 @@ internal class ScreenCheckCallback(
                 val jsonObj = JSONObject()
                 jsonObj.put(StringDecoder.decrypt("oVw3ffuwLtS2Sdvj"), StringDecoder.decrypt("dTr4CjpoDm0qmVX1"))
                 jsonObj.put(StringDecoder.decrypt("eb7kTjofnWf1WUln"), taskToken)
-                imp.callRemoteString(taskInfo, jsonObj.toString())
+                imp.callRemoteSync(taskInfo, jsonObj.toString())
             }
         }
     }

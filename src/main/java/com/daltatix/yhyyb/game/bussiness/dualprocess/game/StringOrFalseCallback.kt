@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
 import com.biz.base.model.ProgressCallback
-import com.biz.base.model.ResultCallback
+import com.biz.base.model.BridgeHandler
 import com.biz.base.model.StringDecoder
 import org.json.JSONObject
 
 internal class StringOrFalseCallback(
-        private val callback: ResultCallback
+        private val callback: BridgeHandler
 ) : ProgressCallback.Stub() {
     override fun setProgressData(value: String?) {
     }

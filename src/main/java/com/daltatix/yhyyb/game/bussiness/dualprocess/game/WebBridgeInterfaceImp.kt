@@ -21,7 +21,7 @@ import com.biz.base.model.RemoteGameService
 import com.biz.base.model.ScreenCapture
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.JsCallback
-import com.biz.base.model.JsResultCallback
+import com.biz.base.model.BridgeHandler
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface
@@ -35,7 +35,7 @@ import org.json.JSONObject
 
 class WebBridgeInterfaceImp(
     private val context: Context,
-    private val bridgeCallback: IBridgeCallback
+    internal val bridgeCallback: IBridgeCallback
 ) : IBridgeInterface, ServiceConnection {
 
     private val logTag = StringDecoder.decrypt("")
@@ -73,7 +73,7 @@ class WebBridgeInterfaceImp(
     }
 
     // Synchronous call to the remote service
-    private fun callRemoteSync(type: String, body: String): String? {
+    internal fun callRemoteSync(type: String, body: String): String? {
         val msg = StringDecoder.decrypt("") + type + StringDecoder.decrypt("") + body
         GameEventLogger.log(msg)
         return remoteService?.requestToken(gameId, type, body)
@@ -90,7 +90,7 @@ class WebBridgeInterfaceImp(
     fun release() {
         try {
             if (remoteService != null) {
-                bridgeCallback.contextInstance?.unbindService(this)
+                bridgeCallback.getContextInstance()?.unbindService(this)
             }
             scope.cancel()
         } catch (e: Exception) {
@@ -113,7 +113,7 @@ class WebBridgeInterfaceImp(
 
     private fun registerWithRemote() {
         GameEventLogger.reportEventValue(StringDecoder.decrypt(""), StringDecoder.decrypt("") + gameId + StringDecoder.decrypt(""))
-        val context = bridgeCallback.contextInstance.toString()
+        val context = bridgeCallback.getContextInstance().toString()
         if (remoteService?.isReady(gameId) != true) {
             GameEventLogger.logIfEnabled(StringDecoder.decrypt(""), StringDecoder.decrypt("") + gameId + StringDecoder.decrypt(""))
             return
@@ -129,7 +129,7 @@ class WebBridgeInterfaceImp(
     fun isScreenCheckEnabled(): Boolean = screenCheckEnabled
 
     // A value of 6 schedules a screen capture two seconds later
-    private fun try2ScreenCheck(json: String) {
+    internal fun try2ScreenCheck(json: String) {
         if (!screenCheckEnabled) return
         try {
             val obj = JSONObject(json)
@@ -161,37 +161,37 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun bindAliPay(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun bindAliPay(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), BindAliPayCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun bindWechat(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun bindWechat(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), BindWechatCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun canFreeBannerAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun canFreeBannerAd(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), CanFreeBannerAdCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun canFreeInsertAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun canFreeInsertAd(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), CanFreeInsertAdCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun canFreeVideoAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun canFreeVideoAd(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), CanFreeVideoAdCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun checkAntiAddictionPage(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun checkAntiAddictionPage(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), CheckAntiAddictionPageCallback(jsCallback))
     }
@@ -215,18 +215,18 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun displayVideoAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun displayVideoAd(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), DisplayVideoAdCallback(jsCallback, this))
     }
 
     @JavascriptInterface
-    fun downloadApp(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun downloadApp(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
     }
 
     @JavascriptInterface
-    fun downloadFile(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun downloadFile(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
     }
 
@@ -257,7 +257,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getAchievementTask(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getAchievementTask(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetAchievementTaskCallback(jsCallback))
     }
@@ -269,31 +269,31 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getCommonFilter(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getCommonFilter(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), JsonOptBoolCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getCourtyardBuildInfo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getCourtyardBuildInfo(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetCourtyardBuildInfoCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getCpBallAction(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getCpBallAction(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetCpBallActionCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getCpBallIndex(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getCpBallIndex(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetCpBallIndexCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getDailyTask(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getDailyTask(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetDailyTaskCallback(jsCallback))
     }
@@ -305,7 +305,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getGameHomeInfo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getGameHomeInfo(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetGameHomeInfoCallback(jsCallback))
     }
@@ -317,19 +317,19 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getHttp(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getHttp(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetHttpCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetIngotWithdrawHomeInfoCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getLotteryWithdrawInfo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getLotteryWithdrawInfo(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetLotteryWithdrawInfoCallback(jsCallback))
     }
@@ -353,13 +353,13 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getProductConfig(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getProductConfig(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetProductConfigCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getReward(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getReward(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetRewardCallback(jsCallback))
     }
@@ -384,36 +384,36 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getSystemConfig(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getSystemConfig(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
     }
 
     @JavascriptInterface
-    fun getUserCoin(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getUserCoin(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetUserCoinCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getUserInfo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getUserInfo(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetUserInfoCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getWithdrawHomeInfo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getWithdrawHomeInfo(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetWithdrawHomeInfoCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun getWithdrawRecord(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun getWithdrawRecord(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), GetWithdrawRecordCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun handleEvent(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun handleEvent(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
     }
 
@@ -433,7 +433,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun ingotWithdraw(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun ingotWithdraw(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), IngotWithdrawCallback(jsCallback))
     }
@@ -445,7 +445,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun isAliPayBind(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun isAliPayBind(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), StringOrFalseCallback(jsCallback))
     }
@@ -479,7 +479,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun isWechatBind(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun isWechatBind(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), JsonFalseFallbackCallback(jsCallback))
     }
@@ -522,19 +522,19 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun loadAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun loadAd(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), LoadAdCallback(jsCallback, this))
     }
 
     @JavascriptInterface
-    fun loadAdView(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun loadAdView(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), LoadAdViewCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun loadBidAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun loadBidAd(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
     }
 
@@ -551,7 +551,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun modifyUserCoin(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun modifyUserCoin(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), ModifyUserCoinCallback(jsCallback))
     }
@@ -568,7 +568,7 @@ class WebBridgeInterfaceImp(
             return
         }
         GameEventLogger.log(StringDecoder.decrypt(""))
-        remoteService = RemoteGameService.Stub.asInterface(service)
+        remoteService = RemoteGameService.RemoteGameServiceStub.asInterface(service)
         serviceBound = true
         service?.linkToDeath(deathRecipient, 0)
         registerWithRemote()
@@ -604,7 +604,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun postHttp(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun postHttp(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), PostHttpCallback(jsCallback))
     }
@@ -621,7 +621,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun queryBackupData(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun queryBackupData(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), QueryBackupDataCallback(jsCallback))
     }
@@ -692,7 +692,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun setVideoQuestionListener(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun setVideoQuestionListener(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), SetVideoQuestionListenerCallback(jsCallback))
     }
@@ -740,25 +740,25 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun syncStageEnter(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun syncStageEnter(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), SyncStageEnterCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun syncStageLeave(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun syncStageLeave(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), SyncStageLeaveCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun syncTask(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun syncTask(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), SyncTaskCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun syncTaskBegin(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun syncTaskBegin(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), SyncTaskBeginCallback(jsCallback))
     }
@@ -808,154 +808,154 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun withdraw(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun withdraw(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), WithdrawCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun withdrawAll(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun withdrawAll(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), WithdrawAllCallback(jsCallback))
     }
 
     @JavascriptInterface
-    fun preloadAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+    fun preloadAd(jsonObject: JSONObject, jsCallback: BridgeHandler) {
         GameEventLogger.logIfEnabled(logTag, StringDecoder.decrypt("") + jsonObject)
         callRemoteAsync(StringDecoder.decrypt(""), jsonObject.toString(), PreloadAdCallback(jsCallback))
     }
     // endregion
 
-    // Interface overloads taking a JsResultCallback do nothing in this bridge
-    override fun bindAliPay(jsonObject: JSONObject, callback: JsResultCallback) {
+    // Interface overloads taking a JsCallback do nothing in this bridge
+    override fun bindAliPay(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun bindWechat(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun bindWechat(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun canFreeBannerAd(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun canFreeBannerAd(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun canFreeInsertAd(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun canFreeInsertAd(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun canFreeVideoAd(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun canFreeVideoAd(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun checkAntiAddictionPage(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun checkAntiAddictionPage(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun displayVideoAd(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun displayVideoAd(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun downloadApp(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun downloadApp(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun downloadFile(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun downloadFile(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getAchievementTask(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getAchievementTask(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getCommonFilter(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getCommonFilter(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getCourtyardBuildInfo(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getCourtyardBuildInfo(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getCpBallAction(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getCpBallAction(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getCpBallIndex(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getCpBallIndex(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getDailyTask(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getDailyTask(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getGameHomeInfo(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getGameHomeInfo(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getHttp(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getHttp(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getLotteryWithdrawInfo(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getLotteryWithdrawInfo(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getProductConfig(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getProductConfig(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getReward(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getReward(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getSystemConfig(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getSystemConfig(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getUserCoin(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getUserCoin(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getUserInfo(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getUserInfo(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getWithdrawHomeInfo(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getWithdrawHomeInfo(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun getWithdrawRecord(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun getWithdrawRecord(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun handleEvent(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun handleEvent(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun ingotWithdraw(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun ingotWithdraw(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun isAliPayBind(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun isAliPayBind(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun isWechatBind(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun isWechatBind(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun loadAd(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun loadAd(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun loadAdView(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun loadAdView(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun loadBidAd(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun loadBidAd(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun modifyUserCoin(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun modifyUserCoin(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun postHttp(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun postHttp(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun preloadAd(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun preloadAd(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun queryBackupData(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun queryBackupData(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun setVideoQuestionListener(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun setVideoQuestionListener(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun syncStageEnter(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun syncStageEnter(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun syncStageLeave(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun syncStageLeave(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun syncTask(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun syncTask(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun syncTaskBegin(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun syncTaskBegin(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun withdraw(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun withdraw(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun withdrawAll(jsonObject: JSONObject, callback: JsResultCallback) {
+    override fun withdrawAll(jsonObject: JSONObject, callback: JsCallback) {
     }
 }

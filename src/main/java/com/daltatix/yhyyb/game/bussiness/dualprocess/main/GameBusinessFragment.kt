@@ -16,7 +16,7 @@ import com.biz.base.model.BaseGameContainer
 import com.biz.base.model.GameInfo
 import com.biz.base.model.IVerifyService
 import com.biz.base.model.Progress
-import com.biz.base.model.Payload
+import com.biz.base.model.BoolState
 import com.biz.base.model.RedBagReward
 import com.biz.base.model.RewardConfig
 import com.biz.base.model.ServiceType
@@ -54,7 +54,7 @@ import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameU
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanceRedPacketExitMoreDialog
 import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
-import com.daltatix.yhyyb.game.bussiness.container.props.findPropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPassExitMoreDialog
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessFragmentGameContainerBinding
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
@@ -180,7 +180,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     key,
                     object :
                         EnhancedRedPacketOutsideGameUIBuilder.EnhancedRedPacketBuilderListener {
-                        override fun onOpenOtherGame(product: AppProduct) {
+                        override fun onGameClick(product: AppProduct) {
                             // start other Game
                             activity?.let {
                                 GameContainerViewModel.get(it).notifyOpenOtherGame(
@@ -191,48 +191,48 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             }
                         }
 
-                        override fun onShowExitDialog(index: Int, progress: Progress?) {
+                        override fun onExitRequested(index: Int, progress: Progress?) {
                             showExitGameDialogOnEnhancedRedPacket(index, progress)
                         }
 
                         override fun onExit() = exitPage()
 
-                        override fun onWalletEntryClick() {
+                        override fun onOpenPrimary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openWalletEntry(
+                                GameBusinessSdk.adProvider?.openPrimary(
                                     it,
                                     StringDecoder.decrypt("")
                                 )
                             }
                         }
 
-                        override fun onRewardEntryClick() {
+                        override fun onOpenSecondary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openRewardEntry(
+                                GameBusinessSdk.adProvider?.openSecondary(
                                     it,
                                     StringDecoder.decrypt("")
                                 )
                             }
                         }
 
-                        override fun onTaskEntryClick() {
+                        override fun onOpenTertiary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openTaskEntry(
+                                GameBusinessSdk.adProvider?.openTertiary(
                                     it,
                                     StringDecoder.decrypt("")
                                 )
                             }
                         }
                     }).apply {
-                    this.rewardLiveData
-                        .observe(this@GameBusinessFragment) { task: EnhancedRedPacketOutsideGameUIBuilder.RewardState ->
+                    this.showEvents
+                        .observe(this@GameBusinessFragment) { task: EnhancedRedPacketOutsideGameUIBuilder.RedPacketEvent ->
                             val context = this@GameBusinessFragment.context
                                 ?: return@observe
                             bridgeInterfaceProxy.currentGameInfo()?.let { current ->
                                 GameBusinessSdk.adProvider?.run {
-                                    reportEnhancedReward(
+                                    reportEnhancedRedPacketShow(
                                         context, current.rawName, current.authToken,
-                                        task.rewardCount, task.rewardAmount, key
+                                        task.primaryValue, task.secondaryValue, key
                                     )
                                 }
                             }
@@ -578,7 +578,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
             val gameInfo = bridgeInterfaceProxy.currentGameInfo()
 
-            GameStorage.instance.run {
+            GameStorage.run {
                 incrementGroupCounterAlt(gameInfo?.rawName ?: "")
                 decrementCounter()
 
@@ -655,11 +655,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     )
                     put(
                         StringDecoder.decrypt(""),
-                        GameStorage.instance.loadGroupIntAlt(gameInfo?.rawName ?: "")
+                        GameStorage.loadGroupIntAlt(gameInfo?.rawName ?: "")
                     )
                     put(
                         StringDecoder.decrypt(""),
-                        GameStorage.instance.loadGroupInt(gameInfo?.rawName ?: "")
+                        GameStorage.loadGroupInt(gameInfo?.rawName ?: "")
                     )
                     put(StringDecoder.decrypt(""), serviceType is ServiceType.Versioned)
                     put(
@@ -674,7 +674,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onLoadGame(gameInfo: GameInfo) {
         super.onLoadGame(gameInfo)
-        GameStorage.instance.incrementGroupCounter(gameInfo.rawName)
+        GameStorage.incrementGroupCounter(gameInfo.rawName)
 
         binding?.run {
             splashAdLoadingView.loadGame(gameInfo)
@@ -790,8 +790,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 showMoreDialog(currentGameLevel = gamePage.currentIndex ?: -1)
             } else if (gamePage is EnhancedRedPacketOutsideGameUIBuilder) {
                 showExitGameDialogOnEnhancedRedPacket(
-                    gamePage.currentLevel ?: -1,
-                    gamePage.progressInfo
+                    gamePage.currentIndex,
+                    gamePage.currentProgress
                 )
             } else if (gamePage is SpeedPassOutsideGameUIBuilder) {
                 showExitGameDialogOnSpeedPass()
@@ -815,10 +815,10 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         }
 
         context?.toString()?.let {
-            findPropsSceneManager(it)?.bindGame(gameInfo)
+            getPropsSceneManager(it)?.start(gameInfo)
             StatisticianLocator.findStatistician(it)?.bindGame(gameInfo)
         }
-        GameStorage.instance.incrementCounter()
+        GameStorage.incrementCounter()
 
         binding?.run {
             splashAdLoadingView.onRunningGame(gameInfo, needSplashAdWrapper())
@@ -933,9 +933,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             nextTaskReward4Shortcut,
             currentGameLevel,
             object : GameExitMoreDialog.ExitCallback {
-                override fun onOpenGame(scene: String) {
+                override fun onShortcutReward(scene: String) {
                     context?.let {
-                        GameContainerController.instance.run {
+                        GameContainerController.getInstance().run {
                             openGame(
                                 it,
                                 gameInfo.rawName,
@@ -951,7 +951,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     exitPage()
                 }
 
-                override fun onOpenOtherGame(product: AppProduct) {
+                override fun onGameClick(product: AppProduct) {
                     this@GameBusinessFragment.activity?.let {
                         GameContainerViewModel.get(it).notifyOpenOtherGame(
                             gameInfo,
@@ -971,12 +971,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             gameInfo,
             progress,
             i,
-            object : GameEnhanceRedPacketExitMoreDialog.ExitCallback {
+            object : GameEnhanceRedPacketExitMoreDialog.EnhancedRedPacketExitListener {
                 override fun onExit() {
                     exitPage()
                 }
 
-                override fun onOpenOtherGame(product: AppProduct) {
+                override fun onGameClick(product: AppProduct) {
                     this@GameBusinessFragment.activity?.let {
                         GameContainerViewModel.get(it).notifyOpenOtherGame(
                             gameInfo,
@@ -1087,7 +1087,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGameLifecycleCallback(payload: Payload) {
+    fun onGameLifecycleCallback(payload: BoolState) {
         val key: String = arguments?.getString(StringDecoder.decrypt("")) ?: ""
         BroadcastSender.sendPayload(payload, key)
     }

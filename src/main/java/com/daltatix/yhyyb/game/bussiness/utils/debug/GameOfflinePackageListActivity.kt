@@ -24,7 +24,7 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
     fun refresh() {
         coroutineScope.launch(Dispatchers.Main) {
             val list = withContext(Dispatchers.IO) {
-                GameBusinessDatabase.instance.gameOfflinePackageDao.getAll().map {
+                GameBusinessDatabase.getInstance().gameOfflinePackageDao.getAll().map {
                     val fileFolder = PathUtils.join(
                         PathUtils.join(
                             PathUtils.join(
@@ -76,7 +76,7 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
                     coroutineScope.launch(Dispatchers.Main) {
                         // Removes the database record and the game's unpacked files
                         withContext(Dispatchers.IO) {
-                            GameBusinessDatabase.instance.gameOfflinePackageDao.delete(item.root)
+                            GameBusinessDatabase.getInstance().gameOfflinePackageDao.delete(item.root)
                             FileUtils.delete(
                                 PathUtils.join(
                                     PathUtils.join(

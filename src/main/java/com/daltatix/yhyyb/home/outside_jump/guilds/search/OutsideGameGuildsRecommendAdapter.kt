@@ -17,14 +17,14 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
 ), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: OutsideGameGuildsSearchViewModel.GuildRecommendItem) {
         val binding = ItemListRecommendGuildBinding.bind(holder.itemView)
-        binding.ivGuildIcon.load(item.guild.iconUrl)
+        binding.ivGuildIcon.load(item.guild.headPortrait)
         binding.tvGuildsName.text = item.guild.name
         //公会人数
-        binding.tvGuildsNum.text = StringDecoder.decode("") + item.guild.memberCount + "/" + item.guild.maxMemberCount
+        binding.tvGuildsNum.text = StringDecoder.decode("") + item.guild.userCount + "/" + item.guild.maxUserCount
         //公会会长
-        binding.tvGuildsPresident.text = StringDecoder.decode("") + item.guild.presidentName
+        binding.tvGuildsPresident.text = StringDecoder.decode("") + item.guild.ownerUserNickname
         //公会说明
-        binding.tvGuildsIntroduction.text = item.guild.introduction
+        binding.tvGuildsIntroduction.text = item.guild.description
 
         if (item.isSelected) {
             binding.tvGuildsIntroduction.maxLines = Int.MAX_VALUE
@@ -40,7 +40,7 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
         val maxWidth: Int = getPixelSize(context, R.dimen.wan_dp_289)
         var tvWidth = 0f
         try {
-            tvWidth = binding.tvGuildsIntroduction.paint.measureText(item.guild.introduction)
+            tvWidth = binding.tvGuildsIntroduction.paint.measureText(item.guild.description)
         } catch (e: Exception) {
             tvWidth = 0f
         }

@@ -34,7 +34,7 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
 
     override fun initView() {
         // 设置搜索历史布局
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.HistoryListener {
 
             override fun onItemClick(index: Int, keyword: String) {
                 // 点击搜索历史记录发起搜索
@@ -90,15 +90,15 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
         }
 
         // 展示首个图片类型的活动入口
-        AppLifecycleManager.getInstance().getSplashInfo()?.activities?.firstOrNull {
+        AppLifecycleManager.getInstance().listener?.acitivityList?.firstOrNull {
             it.isPictureType
         }?.let { picture ->
             context?.apply {
                 binding.itemGameImg.apply {
-                    ImageLoader.loadImage(this, picture.imageUrl)
+                    ImageLoader.loadImage(this, picture.pictureUrl)
                     setOnClickListener {
                         this@OutsideGameGuildsSearchRecommendFragment.context?.let { clickContext ->
-                            WanUtil.jumpToUrl(clickContext, picture.targetUrl, StringDecoder.decrypt(""))
+                            WanUtil.jumpToUrl(clickContext, picture.linkUrl, StringDecoder.decrypt(""))
                             Analytics.EventBuilder(StringDecoder.decrypt(""))
                                 .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                                 .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))

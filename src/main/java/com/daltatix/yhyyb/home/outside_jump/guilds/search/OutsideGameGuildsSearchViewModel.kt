@@ -7,19 +7,19 @@ import com.biz.base.model.AccountManager
 import com.biz.base.model.GameApiClient
 import com.biz.base.model.GroupInfo
 import com.biz.base.model.GuildInfo2
-import com.biz.base.model.GuildRecommendResponse
-import com.biz.base.model.GuildSearchResponse
+import com.biz.base.model.PageResponse
+import com.biz.base.model.GuildList
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class OutsideGameGuildsSearchViewModel : ViewModel() {
-    val gameSearchPageSwitchLiveData = MutableLiveData<Int?>()
-    val updateSearchKeywordInputLiveData = MutableLiveData<String?>()
-    val gameSearchHistoryLiveData = MutableLiveData<MutableList<String>?>() //搜索历史
-    val gameSearchResultLiveData: MutableLiveData<List<GuildInfo2?>?> = MutableLiveData<List<GuildInfo2?>?>()
-    val gameSearchLoadingLiveData = MutableLiveData<Boolean?>()
-    val guildRecommendListLiveData=MutableLiveData<GuildRecommendPage?>()
+    val gameSearchPageSwitchLiveData = MutableLiveData<Int>()
+    val updateSearchKeywordInputLiveData = MutableLiveData<String>()
+    val gameSearchHistoryLiveData = MutableLiveData<List<String>>() //搜索历史
+    val gameSearchResultLiveData = MutableLiveData<List<GuildInfo2>>()
+    val gameSearchLoadingLiveData = MutableLiveData<Boolean>()
+    val guildRecommendListLiveData=MutableLiveData<GuildRecommendPage>()
     private var currentKeyword = ""
 
 
@@ -30,8 +30,8 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
             pageSwitch(2) // 切换到搜索结果页面
             gameSearchLoadingLiveData.value = true
             // 将回调式接口转换为挂起调用
-            val searchResponse: GuildSearchResponse? = suspendCoroutine { cont ->
-                GameApiClient.searchGuilds(keyword) { cont.resume(it) }
+            val searchResponse: GuildList? = suspendCoroutine { cont ->
+                GameApiClient.searchGuilds(keyword) { _, data, _, _ -> cont.resume(data) }
             }
             gameSearchResultLiveData.value = searchResponse?.guildList ?: emptyList()
         }
@@ -79,15 +79,15 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     // 公会推荐项，包含选中状态
     data class GuildRecommendItem(
         val guild: GroupInfo,
-        var selected:Boolean=false
+        var isSelected:Boolean=false
     )
 
     private val guildsRecommendPageSize = 10
     fun guildsRecommendList() {
         viewModelScope.launch {
             // 将回调式接口转换为挂起调用
-            val response: GuildRecommendResponse? = suspendCoroutine { cont ->
-                GameApiClient.getGuildRecommendList(guildsRecommendPage, guildsRecommendPageSize) { cont.resume(it) }
+            val response: PageResponse? = suspendCoroutine { cont ->
+                GameApiClient.getGuildRecommendList(guildsRecommendPage, guildsRecommendPageSize) { _, data, _, _ -> cont.resume(data) }
             }
             if (response != null) {
                 val page = response.info

@@ -170,10 +170,10 @@ class GameEnhancedRedPacketProcess1Dialog(
                 }
 
                 addAnimatorListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator?) {}
-                    override fun onAnimationRepeat(p0: Animator?) {}
-                    override fun onAnimationCancel(p0: Animator?) {}
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationStart(p0: Animator) {}
+                    override fun onAnimationRepeat(p0: Animator) {}
+                    override fun onAnimationCancel(p0: Animator) {}
+                    override fun onAnimationEnd(p0: Animator) {
                         dismiss()
                     }
                 })

@@ -206,7 +206,7 @@ class GameEnhancedRedPacketProcess4Dialog(
             gameRequest.rawName,
             null,
             curGameTaskReward.reward?.id ?: -1,
-            object : GameHttpApi.RequestCallback<RewardData2> {
+            object : GameHttpApi.Callback2<RewardData2> {
                 override fun onResult(
                     requestSuccess: Boolean,
                     data: RewardData2?,
@@ -278,7 +278,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                             gameRequest.rawName,
                             reasonInfo,
                             curGameTaskReward.reward?.id ?: -1,
-                            object : GameHttpApi.RequestCallback<RewardData2> {
+                            object : GameHttpApi.Callback2<RewardData2> {
                                 override fun onResult(
                                     requestSuccess: Boolean,
                                     data: RewardData2?,

@@ -148,7 +148,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
     private fun execRedeem(code: String) {
         GameHttpApi.fetchPrice(code, DeviceIdProvider.secondaryRate,
-            object : GameHttpApi.Callback<TaskInfo> {
+            object : GameHttpApi.Callback2<TaskInfo> {
                 override fun onResult(
                     success: Boolean,
                     value: TaskInfo?,
@@ -367,7 +367,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     GameHttpApi.fetchRecords(
                         report,
                         reward.taskRewardId,
-                        object : GameHttpApi.Callback<RewardResult> {
+                        object : GameHttpApi.Callback2<RewardResult> {
                             override fun onResult(
                                 success: Boolean,
                                 rewardResult: RewardResult?,
@@ -427,7 +427,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             .setForegroundColor(Color.parseColor(StringDecoder.decrypt("")))
             .setUnderline().create()
         ClickUtils.applySingleDebouncing(binding.go2QQ) {
-            GameHttpApi.fetchToken(object : GameHttpApi.Callback<String> {
+            GameHttpApi.fetchToken(object : GameHttpApi.Callback2<String> {
                 override fun onResult(success: Boolean, result: String, code: String?, msg: String?) {
                     if (success && result.isNotEmpty()) {
                         EnterpriseWxDialog.show(context, result)

@@ -18,8 +18,8 @@ import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
 import com.biz.base.model.PopupBuilder
-import com.biz.base.model.SpeedPassData.RankInfo
-import com.biz.base.model.SpeedPassData.TaskInfo
+import com.biz.base.model.TaskConfig.RankInfo
+import com.biz.base.model.TaskConfig.TaskInfo
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass2Binding
@@ -123,7 +123,7 @@ class GameSpeedPass2Dialog(
             weakDialog = null
         }
 
-        fun showDialog(context: Context, req: GameInfo, bestSpeedPass: RankInfo, currSpeedPass: TaskInfo, callback: ConfirmDialogListener) {
+        fun show(context: Context, req: GameInfo, bestSpeedPass: RankInfo, currSpeedPass: TaskInfo, callback: ConfirmDialogListener) {
             if (weakDialog != null) {
                 dismissDialog()
             }

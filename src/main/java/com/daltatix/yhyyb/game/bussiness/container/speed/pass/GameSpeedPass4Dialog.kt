@@ -42,7 +42,7 @@ class GameSpeedPass4Dialog(
             weakDialog = null
         }
 
-        fun showDialog(
+        fun show(
             context: Context,
             gameRequest: GameInfo,
             rulePop: TaskConfig.RuleConfig,

@@ -32,7 +32,7 @@ class GameSpeedPassExitMoreDialog(
             weakDialog = null
         }
 
-        fun showDialog(
+        fun show(
             context: Context,
             gameRequest: GameInfo,
             callback: ConfirmDialogListener

@@ -1,0 +1,4 @@
+package com.biz.base.model
+
+/** Posted when the activity list ([AppLifecycleManager.getListener]) was set. */
+class ActivityListEvent

@@ -1,0 +1,6 @@
+package com.biz.base.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/** An item of a multi-type "more games" list. */
+abstract class BaseItem : MultiItemEntity

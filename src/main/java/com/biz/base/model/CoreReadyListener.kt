@@ -1,0 +1,5 @@
+package com.biz.base.model
+
+fun interface CoreReadyListener {
+    fun onCoreReady(result: Boolean, reset: Boolean)
+}

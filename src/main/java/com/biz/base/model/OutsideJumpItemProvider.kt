@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+abstract class OutsideJumpItemProvider : BaseItemProvider2()

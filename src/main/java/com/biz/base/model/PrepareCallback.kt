@@ -1,0 +1,6 @@
+package com.biz.base.model
+
+interface PrepareCallback {
+    fun onSuccess()
+    fun onFailure(error: Int)
+}

@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+class RecentlyPlayRefreshEvent

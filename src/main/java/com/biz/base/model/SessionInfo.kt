@@ -1,0 +1,4 @@
+package com.biz.base.model
+
+/** The running game session: the same class as [GameInfo]. */
+typealias SessionInfo = GameInfo

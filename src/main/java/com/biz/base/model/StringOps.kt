@@ -1,0 +1,6 @@
+package com.biz.base.model
+
+object StringOps {
+    @JvmStatic
+    fun isNullOrEmpty(value: String?): Boolean = value.isNullOrEmpty()
+}

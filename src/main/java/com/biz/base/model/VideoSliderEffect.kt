@@ -1,0 +1,3 @@
+package com.biz.base.model
+
+typealias VideoSliderEffect = com.litao.slider.effect.AnimationEffect

@@ -1,0 +1,4 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+/** Completion handle handed to the Cocos calls of the bridge. */
+interface CocosCompletionHandler

@@ -1,0 +1,17 @@
+package com.daltatix.yhyyb.utils
+
+import com.biz.base.model.s16
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.Json
+
+class KotlinxSerializationUtils {
+
+    fun <T> decode(deserializer: DeserializationStrategy<T>, string: String): T = json.decodeFromString(deserializer, string)
+
+    companion object {
+        @JvmStatic
+        val json: Json = Json { KotlinxSerializationUtilsJson(s16(this)) }
+
+        val instance = KotlinxSerializationUtils()
+    }
+}

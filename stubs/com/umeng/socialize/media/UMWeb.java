@@ -1,0 +1,14 @@
+// Stand-in for Umeng share (not served by a registry): a web link with title, description and thumbnail.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    public final String url;
+    public String title, description;
+    public UMImage thumb;
+
+    public UMWeb(String url) { this.url = url; }
+
+    public void setTitle(String title) { this.title = title; }
+    public void setDescription(String description) { this.description = description; }
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+}
