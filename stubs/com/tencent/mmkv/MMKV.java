@@ -74,6 +74,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public void removeValueForKey(String key) { save(sp().edit().remove(key)); }
     public boolean containsKey(String key) { return sp().contains(key); }
     public String[] allKeys() { return sp().getAll().keySet().toArray(new String[0]); }
+    public long count() { return sp().getAll().size(); }
 
     // SharedPreferences
     @Override public Map<String, ?> getAll() { return sp().getAll(); }

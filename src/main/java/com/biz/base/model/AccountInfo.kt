@@ -13,7 +13,7 @@ data class AccountInfo(
 
             return AccountInfo(
                 accountId = accountId,
-                profile = json.optJSONObject(StringDecoder.decrypt("")).let { LimitTimePassReward.parse(it) },
+                profile = json.optJSONObject(StringDecoder.decrypt("")).let { LimitTimePassReward.fromJson(it) },
                 wallet = json.optJSONObject(StringDecoder.decrypt("")).let { RandomRankState.parse(it) }
             )
         }

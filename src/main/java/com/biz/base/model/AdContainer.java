@@ -20,6 +20,9 @@ public class AdContainer {
     public void setExtras(JSONObject extras) { this.extras = extras; }
     public JSONObject getParams() { return extras; }
     public void setParams(JSONObject extras) { this.extras = extras; }
+    private boolean autoClose;
+    public boolean getAutoClose() { return autoClose; }
+    public void setAutoClose(boolean close) { autoClose = close; }
     public boolean isShowOnLoad() { return showOnLoad; }
     public void setShowOnLoad(boolean show) { showOnLoad = show; }
     public boolean getAutoShow() { return showOnLoad; }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.daltatix.yhyyb.game.bussiness.container.AdStateManager;
 
@@ -39,6 +38,9 @@ public class AdController {
     public void setAdCallback(AdListener listener) { this.listener = listener; }
     public AdListener getAdCallback() { return listener; }
     public void setActivity(Activity activity) {}
+    public void bindActivity(Activity activity) { setActivity(activity); }
+    public static void reportGameLoad(String event, String gameId) {}
+    public static void removeGlobalParam(String key) {}
     public AdContainer getContainer() { return container; }
     public AdInfo getAdInfo() { return info; }
     public RewardInfo getRewardInfo() { return info; }
@@ -57,6 +59,8 @@ public class AdController {
         });
     }
 
+    public void loadAd() { load(); }
+
     public void startRequest() {}
 
     public void markUsed() {}
@@ -65,8 +69,12 @@ public class AdController {
         show();
     }
 
-    public void showIn(Activity activity, ViewGroup view) {
-        container.setView(view);
+    public void showWithTimeout(Activity activity, int timeout) {
+        show(activity);
+    }
+
+    public void showIn(Activity activity, AdContainer newContainer) {
+        container.setView(newContainer.getView());
         show();
     }
 

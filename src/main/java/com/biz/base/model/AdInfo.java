@@ -31,6 +31,7 @@ public class AdInfo {
     public Boolean getSameResource() { return false; }
     public boolean isSameResource() { return false; }
     public boolean isRewarded() { return completed; }
+    public Boolean getRewardVerified() { return completed; }
     public boolean getRewarded() { return completed; }
     public boolean isCompleted() { return completed; }
     public boolean getVideoCompleted() { return completed; }

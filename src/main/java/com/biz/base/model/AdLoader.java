@@ -202,4 +202,15 @@ public class AdLoader {
             return this;
         }
     }
+
+    public abstract static class AdListener {
+        public View getView() { return null; }
+        public void onLoaded(AdLoader ad) {}
+        public void onShow(AdLoader ad) {}
+        public void onClick(AdLoader ad) {}
+        public void onComplete(AdLoader ad) {}
+        public void onClosed(AdLoader ad) {}
+        public void onFailed(AdLoader ad) {}
+        public void onError(AdLoader ad) {}
+    }
 }

@@ -68,12 +68,12 @@ object AdLoader2 {
                     }
 
                     val msg = JSONObject()
-                    msg.put(StringDecoder.decrypt(""), adInfo!!.getAdSourceType())
-                    msg.put(StringDecoder.decrypt(""), adInfo!!.getEcpm())
-                    msg.put(StringDecoder.decrypt(""), adInfo!!.getPositionId())
-                    msg.put(StringDecoder.decrypt(""), adInfo!!.getSessionId())
-                    msg.put(StringDecoder.decrypt(""), adInfo!!.getSourceId())
-                    msg.put(StringDecoder.decrypt(""), adInfo!!.getAdCodeId())
+                    msg.put(StringDecoder.decrypt(""), adInfo!!.adSourceType)
+                    msg.put(StringDecoder.decrypt(""), adInfo!!.ecpm)
+                    msg.put(StringDecoder.decrypt(""), adInfo!!.positionId)
+                    msg.put(StringDecoder.decrypt(""), adInfo!!.sessionId)
+                    msg.put(StringDecoder.decrypt(""), adInfo!!.sourceId)
+                    msg.put(StringDecoder.decrypt(""), adInfo!!.adCodeId)
                     msg.put(StringDecoder.decrypt(""), finished)
 
                     val jump = String.format(

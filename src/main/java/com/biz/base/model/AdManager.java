@@ -37,7 +37,7 @@ public class AdManager {
 
         ad = new AdLoader.AdLoaderBuilder(AdTag.AD_1001)
                 .setContainer(new AdContainer())
-                .setListener(new AdListener() {
+                .setListener(new AdLoader.AdListener() {
                     @Override
                     public void onClosed(AdLoader ad) {
                         super.onClosed(ad);

@@ -572,5 +572,7 @@ public class Analytics
         public void commit() { send(); }
 
         public void track() { send(); }
+
+        public void report() { send(); }
     }
 }

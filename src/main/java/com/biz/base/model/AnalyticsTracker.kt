@@ -35,6 +35,11 @@ object AnalyticsTracker {
         SensorsAnalyticsHelper.trackWithProperties(StringDecoder.decrypt(""), properties, subEventName, subSubEventName)
     }
 
+    fun trackDuration(status: String, gameId: String, gameName: String, count: Int) {
+        trackJsonEvent(status, JSONObject().put(StringDecoder.decrypt(""), gameId)
+            .put(StringDecoder.decrypt(""), gameName).put(StringDecoder.decrypt(""), count))
+    }
+
     fun trackJsonEvent(eventName: String, properties: JSONObject) {
         SensorsAnalyticsHelper.trackEvent(eventName, properties)
     }

@@ -13,7 +13,7 @@ data class ColorSpec(
         return if(type==5 && gameBean!=null){
             gameBean.rotatingColor
         }else if(type==6 && productItem!=null){
-            productItem.rotatingColorAlias()
+            productItem.rotatingColor
         }else{
            ""
         }

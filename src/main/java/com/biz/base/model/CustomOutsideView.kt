@@ -52,11 +52,11 @@ class CustomOutsideView(context: Context, gameContainerTag: String, private val 
     }
 
     private fun showToast(sm: SessionInfo, bo: RewardConfig) {
-        if (!bo.isActive) return
+        if (!bo.isEnabled) return
         (context as? Activity)?.let {
             showShortToast(
                 it,
-                StringDecoder.decrypt("")+bo.mainTaskValue.text+StringDecoder.decrypt("")
+                StringDecoder.decrypt("")+bo.mainTask.taskValue+StringDecoder.decrypt("")
             )
         }
     }

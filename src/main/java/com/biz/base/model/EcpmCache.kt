@@ -30,10 +30,10 @@ object EcpmCache {
     fun getDeviceId(context: Context): String {
         if (cachedDeviceId.isNotEmpty()) return cachedDeviceId
         try {
-            val raw = AppContext.getDeviceSerial(context)
+            val raw = AppContext.getDeviceSerial(context) ?: ""
 
             if (!TextUtils.isEmpty(raw)) {
-                val sub = raw.substring(MathUtils.coerceAtLeast(raw.length - 2, 0))
+                val sub = raw.substring((raw.length - 2).coerceAtLeast(0))
                 val lastChar = sub.toCharArray()[sub.toCharArray().size - 1]
                 // The value is chosen by the parity of the serial's last character
                 cachedDeviceId = if (lastChar.code % 2 != 0) {

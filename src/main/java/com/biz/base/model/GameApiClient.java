@@ -438,13 +438,13 @@ public class GameApiClient {
         }).build()).execute();
     }
 
-    public static void fetchWelfareStatus(@NonNull ResultCallback<WelfareStatus> callback) {
+    public static void fetchWelfareStatus(@NonNull ResultCallback<BannerItem3> callback) {
         String url = UrlBuilder.buildUrl(Constants.getBaseEndpoint(), serverUrl, StringDecoder.decrypt(""));
         JSONObject body = new JSONObject();
         ((HttpRequest) HttpRequest.builder(AppContext.getContext()).url(url).method(Request.Method.POST).body(body).onSuccess(response -> {
             if (response != null && response.length() > 0) {
                 String json = response.toString();
-                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(WelfareStatus.Companion.serializer(), json), StringDecoder.decrypt(""), "");
+                callback.onResult(true, KotlinxSerializationUtils.Companion.getJson().decodeFromString(BannerItem3.Companion.serializer(), json), StringDecoder.decrypt(""), "");
             } else {
                 callback.onResult(false, null, StringDecoder.decrypt(""), "");
             }

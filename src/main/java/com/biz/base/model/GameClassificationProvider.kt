@@ -27,7 +27,7 @@ class GameClassificationProvider(private val listener: OnCategoryClickListener) 
         }
         dt ?: return
         val viewBinding = ItemGameListV2ClassificationBinding.bind(holder.itemView)
-        val list = dt.categories
+        val list = dt.data
         // Only the first four categories have a slot in the layout.
         list.forEachIndexed { index, gameV2CategoryBean ->
             when (index) {
@@ -70,7 +70,7 @@ class GameClassificationProvider(private val listener: OnCategoryClickListener) 
         target.load(
             data,
             RequestOptions().transform(CircleCrop()),
-            errorId = R.drawable.bg_f4f4f4_circle
+            errorRes = R.drawable.bg_f4f4f4_circle
         )
     }
 

@@ -16,7 +16,7 @@ object GameHttpApi {
         fun onResult(success: Boolean, data: T?, code: String?, msg: String?)
     }
 
-    fun baseUrl(): String = System.getProperty("game.api.baseUrl") ?: if (AppContext.isDebug()) StringDecoder.decrypt("") else StringDecoder.decrypt("")
+    fun baseUrl(): String = System.getProperty("app.server") ?: if (AppContext.isDebug()) StringDecoder.decrypt("") else StringDecoder.decrypt("")
 
     fun fetchItems(callback: Callback2<List<BaseModel>>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
@@ -28,7 +28,7 @@ object GameHttpApi {
     }
 
     private fun onItemsLoaded(callback: Callback2<List<BaseModel>>, json: JSONObject?) {
-        callback.onResult(true, SectionListParser.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, SectionListParser.parseSections(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onListError(callback: Callback2<List<BaseModel>>, e: VolleyError?) {
@@ -45,7 +45,7 @@ object GameHttpApi {
     }
 
     private fun onListParsed(callback: Callback2<RedBagStatus>, json: JSONObject?) {
-        val list = RedBagStatus.parse(json)
+        val list = RedBagStatus.fromJson(json)
         if (list != null) callback.onResult(true, list, StringDecoder.decrypt(""), "")
         else callback.onResult(false, null, StringDecoder.decrypt(""), "")
     }
@@ -69,7 +69,7 @@ object GameHttpApi {
     }
 
     private fun onRewardLoaded(callback: Callback2<RewardData>, json: JSONObject?) {
-        callback.onResult(true, RewardData.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, RewardData.fromJson(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onRewardError(callback: Callback2<RewardData>, e: VolleyError?) {
@@ -87,7 +87,7 @@ object GameHttpApi {
     }
 
     private fun onAccountLoaded(callback: Callback2<ActionType>, json: JSONObject?) {
-        callback.onResult(true, ActionType.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, ActionType.parseFromJson(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onAccountError(callback: Callback2<ActionType>, e: VolleyError?) {
@@ -246,7 +246,7 @@ object GameHttpApi {
     }
 
     private fun onPriceLoaded(callback: Callback2<TaskInfo>, json: JSONObject?) {
-        callback.onResult(true, TaskInfo.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, TaskInfo.fromJson(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onPriceError(callback: Callback2<TaskInfo>, e: VolleyError?) {
@@ -682,7 +682,7 @@ object GameHttpApi {
     }
 
     private fun onCouponLoaded(callback: Callback2<WithdrawAmount>, json: JSONObject?) {
-        callback.onResult(true, WithdrawAmount.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, WithdrawAmount.fromJson(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onCouponError(callback: Callback2<WithdrawAmount>, e: VolleyError?) {
@@ -798,7 +798,7 @@ object GameHttpApi {
     }
 
     private fun onAdConfigLoaded(callback: Callback2<RewardData2>, json: JSONObject?) {
-        callback.onResult(true, RewardData2.parser.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, RewardData2.parse(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onAdConfigError(callback: Callback2<RewardData2>, e: VolleyError?) {
@@ -853,7 +853,7 @@ object GameHttpApi {
     }
 
     private fun onBannerLoaded(callback: Callback2<OssUploadToken>, json: JSONObject?) {
-        callback.onResult(true, OssUploadToken.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, OssUploadToken.fromJson(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onNullStringError(callback: Callback2<OssUploadToken>, e: VolleyError?) {
@@ -964,7 +964,7 @@ object GameHttpApi {
     }
 
     private fun onProfileLoaded(callback: Callback2<QuotaInfo>, json: JSONObject?) {
-        callback.onResult(true, QuotaInfo.parse(json), StringDecoder.decrypt(""), "")
+        callback.onResult(true, QuotaInfo.QuotaInfo(json), StringDecoder.decrypt(""), "")
     }
 
     private fun onProfileError(callback: Callback2<QuotaInfo>, e: VolleyError?) {

@@ -102,7 +102,7 @@ data class GameInfo(
 
         val taskProgress: TaskProgress = TaskProgress(),
 
-        val bookmark: TaskInfo? = null,
+        val bookmark: RewardConfig.TaskInfo? = null,
 
         val readingRank: RankState? = null,
 
@@ -196,7 +196,15 @@ data class GameInfo(
                 val progress = TaskProgress.fromJson(json.optJSONObject(StringDecoder.decode("")), progressType)
                     ?: TaskProgress()
                 val bookmarkJson = json.optJSONObject(StringDecoder.decode(""))
-                val bookmark = TaskInfo.fromJson(bookmarkJson)
+                val bookmark = if (bookmarkJson == null) {
+                    null
+                } else {
+                    RewardConfig.TaskInfo(
+                        bookmarkJson.optInt(StringDecoder.decode(""), -1),
+                        bookmarkJson.optString(StringDecoder.decode(""), ""),
+                        bookmarkJson.optString(StringDecoder.decode(""), "")
+                    )
+                }
                 val readingRank = RankState.parse(json.optJSONObject(StringDecoder.decode("")))
                 val progressValue = json.optDouble(StringDecoder.decode(""), 0.0)
                 val chapterTitle = if (json.isNull(StringDecoder.decode(""))) ""

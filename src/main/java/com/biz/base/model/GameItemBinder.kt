@@ -7,12 +7,12 @@ import com.biz.base.widget.GameScoreRatingBar
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 
-class GameItemBinder: BaseItemProvider2<ListItem>() {
+class GameItemBinder: BaseItemProvider2() {
 
     override fun convert(holder: BaseViewHolder, item: ListItem) {
-        val dataItem = if (item.getType() == getItemType()
+        val dataItem = if (item.type == itemViewType
             && item is TypedDataItem<*>
-        )  item as TypedDataItem<GameConfigItem> else null ?:return
+        )  item as TypedDataItem<ProductItem> else null ?:return
         val ivGameIcon = holder.getViewOrNull<ImageView>(R.id.ivGameIcon)
         if(ivGameIcon != null){
             ImageLoader.loadImage(
@@ -23,28 +23,28 @@ class GameItemBinder: BaseItemProvider2<ListItem>() {
         }
         val item_game_img = holder.getViewOrNull<ImageView>(R.id.item_game_img)
         if(item_game_img != null){
-            ImageLoader.loadImage(item_game_img, dataItem.data.imageUrl,
+            ImageLoader.loadImage(item_game_img, dataItem.data.posterUrl,
                 holderDrawable = com.daltatix.yhyyb.R.drawable.bg_f4f4f4_c8
             )
         }
 
-        holder.getViewOrNull<TextView>(R.id.tvGameName)?.text = dataItem.data.gameName
+        holder.getViewOrNull<TextView>(R.id.tvGameName)?.text = dataItem.data.productName
 
-        holder.getViewOrNull<TextView>(R.id.tvGameSubTitle)?.text = dataItem.data.subTitle
+        holder.getViewOrNull<TextView>(R.id.tvGameSubTitle)?.text = dataItem.data.simpleDesc
 
-        holder.getViewOrNull<TextView>(R.id.tvMoney)?.text = "${dataItem.data.money}${StringDecoder.decrypt("")}"
+        holder.getViewOrNull<TextView>(R.id.tvMoney)?.text = "${dataItem.data.incomeStr}${StringDecoder.decrypt("")}"
 
         holder.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar)?.apply {
-            showScore(dataItem.data.score, dataItem.data.scoreText)
+            showScore(dataItem.data.star, dataItem.data.starScore)
         }
 
         holder.getViewOrNull<ImageView>(R.id.ivInfoBg)?.apply {
-            ImageLoader.loadImage(this, dataItem.data.infoBgUrl.ifEmpty {
+            ImageLoader.loadImage(this, dataItem.data.backgroundUrl.ifEmpty {
                 ""
             }, holderDrawable = com.biz.base.R.drawable.bg_white_c12)
         }
         // With an info background image the texts switch to white
-        if (dataItem.data.infoBgUrl.isNotEmpty()) {
+        if (dataItem.data.backgroundUrl.isNotEmpty()) {
             holder.getViewOrNull<TextView>(R.id.tvGameName)?.setTextColor(Color.WHITE)
             holder.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar)?.apply {
                 setScoreTextColor(Color.WHITE)
@@ -61,11 +61,9 @@ class GameItemBinder: BaseItemProvider2<ListItem>() {
         }
     }
 
-    override fun getItemType(): Int {
-        return 0
-    }
+    override val itemViewType: Int
+        get() = 0
 
-    override fun getLayoutRes(): Int {
-        return R.layout.item_outside_jump_game_list_2
-    }
+    override val layoutId: Int
+        get() = R.layout.item_outside_jump_game_list_2
 }

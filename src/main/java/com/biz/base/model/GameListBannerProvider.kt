@@ -15,7 +15,7 @@ class GameListBannerProvider : DefaultItemProvider() {
             it.type == itemViewType
         }?.payload ?: return
         ItemGameListActivityBannerBinding.bind(helper.itemView).let {
-            val bannerAdapter = GameListShowActivityAdapter(data.activityList)
+            val bannerAdapter = GameListShowActivityAdapter(data.bannerList.toMutableList())
             it.banner.addBannerLifecycleObserver(context as FragmentActivity)
                 .setAdapter(bannerAdapter).setOrientation(0)
                 .setLoopTime(3000L)
@@ -26,11 +26,11 @@ class GameListBannerProvider : DefaultItemProvider() {
                 .setOnBannerListener(object : OnBannerListener<BannerItem2> {
                     override fun OnBannerClick(data: BannerItem2?, position: Int) {
                         data?: return
-                        data.getLinkUrlValue().let {
+                        data.linkUrl.let {
                             WanUtil.postFormToPage(context, it, StringDecoder.decrypt(""))
                         }
-                        val type = if (data.isType1()) StringDecoder.decrypt("")
-                            else if (data.isType2()) StringDecoder.decrypt("") else ""
+                        val type = if (data.isType1) StringDecoder.decrypt("")
+                            else if (data.isType2) StringDecoder.decrypt("") else ""
                         Analytics.EventBuilder(StringDecoder.decrypt(""))
                             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                             .putString(StringDecoder.decrypt(""), type)

@@ -10,9 +10,8 @@ class GameListItemBinder : BaseItemProvider2() {
     override val itemViewType: Int
         get() = 1
 
-    override fun getLayoutResId(): Int {
-        return R.layout.item_outside_jump_game_list
-    }
+    override val layoutId: Int
+        get() = R.layout.item_outside_jump_game_list
 
     override fun convert(
         helper: BaseViewHolder,
@@ -26,29 +25,29 @@ class GameListItemBinder : BaseItemProvider2() {
         val item_game_icon = helper.getViewOrNull<ImageView>(R.id.ivGameIcon)
         item_game_icon?.let {
             ImageLoader.load(
-                item_game_icon, listItem.data.iconUrl,
+                item_game_icon, listItem.ck.iconUrl,
                 placeholder = R.drawable.bg_f4f4f4_c8
             )
         }
         val item_game_img = helper.getViewOrNull<ImageView>(R.id.item_game_img)
         item_game_img?.let {
-            ImageLoader.load(item_game_img, listItem.data.imageUrl, placeholder = R.drawable.bg_f4f4f4_c8)
+            ImageLoader.load(item_game_img, listItem.ck.posterUrl, placeholder = R.drawable.bg_f4f4f4_c8)
         }
         // 游戏名称
         val tvGameName = helper.getViewOrNull<TextView>(R.id.tvGameName)
         tvGameName?.let {
-            tvGameName.text = listItem.data.gameName
+            tvGameName.text = listItem.ck.productName
         }
         // 游戏副标题
         val tvGameSubTitle = helper.getViewOrNull<TextView>(R.id.tvGameSubTitle)
         tvGameSubTitle?.let {
-            tvGameSubTitle.text = listItem.data.subTitle
+            tvGameSubTitle.text = listItem.ck.simpleDesc
         }
 
-        helper.getViewOrNull<TextView>(R.id.tvMoney)?.text = "${listItem.data.money}${StringDecoder.decrypt("")}"
+        helper.getViewOrNull<TextView>(R.id.tvMoney)?.text = "${listItem.ck.incomeStr}${StringDecoder.decrypt("")}"
 
         val gameScoreRatingBar = helper.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar)
-        gameScoreRatingBar?.showScore(listItem.data.score,listItem.data.maxScore)
+        gameScoreRatingBar?.showScore(listItem.ck.star,listItem.ck.starScore)
 
     }
 

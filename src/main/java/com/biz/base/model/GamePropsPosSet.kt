@@ -1,5 +1,5 @@
 package com.biz.base.model
 
 data class GamePropsPosSet(
-    val gamePropsPos: List<CacheEntry> = emptyList()
+    val gamePropsPosList: List<CacheEntry> = emptyList()
 ) : BaseModel(2)

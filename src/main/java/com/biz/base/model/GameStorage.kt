@@ -10,6 +10,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
  * 本地化存储
  */
 object GameStorage {
+    val instance: GameStorage get() = this
 
     fun loadString(key: String): String =
         MmkvProvider.openMmkv(GameBusinessSdk.getApplication(), key)

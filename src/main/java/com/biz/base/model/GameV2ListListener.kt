@@ -20,3 +20,11 @@ interface ProviderCallback : GameV2ListListener {
     override fun onGameClick(position: Int, bean: GameV2Bean) = onItemClick(position, bean)
     override fun onGameExposure(position: Int, bean: GameV2Bean) = onItemExposure(position, bean)
 }
+typealias ItemListener = ProviderCallback
+
+/** What the "237" list's vertical game card reports. */
+interface Style4Callback {
+    fun onItemExposed(position: Int, bean: GameV2Bean)
+    fun onItemClick(position: Int, bean: GameV2Bean)
+    fun onMoreClick(defaultType: Int)
+}

@@ -7,7 +7,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import android.Manifest;
+
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.daltatix.yhyyb.embedded_game.GameRewardDetailFragment;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
@@ -285,5 +288,10 @@ public class HostBridgeImpl implements HostBridge {
         } catch (JSONException ignored) {
         }
         return json;
+    }
+
+    @Override
+    public boolean isGrantReadPhoneStatePermission() {
+        return PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE);
     }
 }

@@ -42,6 +42,8 @@ fun ImageView.loadImage(url:String?,placeholder:Int=0,placeHolder:Int=0,placehol
     load(url,null,holder,listOf(errorDrawable,errorResId).firstOrNull{it!=0}?:0)
 }
 
+fun ImageView.loadUrl(url:String?,req:RequestOptions?,placeholderRes:Int,errorRes:Int)=load(url,req,placeholderRes,errorRes)
+
 fun ImageView.loadImageRadius(url:String?,placeholder:Int=0){
     load(url,RequestOptions().transform(RoundedCorners(SizeUtils.dp2px(8f))),placeholder)
 }

@@ -27,4 +27,8 @@ object LoadingDialogManager {
         loadingDialogRef?.get()?.dismiss()
         loadingDialogRef = null
     }
+
+    fun showUserLoadingDialog() = show()
+
+    fun hideUserLoadingDialog() = dismiss()
 }

@@ -7,6 +7,8 @@ object LogUtil {
 
     private val TAG = StringDecoder.decrypt("")
 
+    fun log(msg: String) = printError(msg)
+
     fun printError(msg: String, tag: String? = "") {
         if (GameBusinessSdk.isHostReady()) {
             Log.e(TAG + tag, msg)

@@ -1,6 +1,8 @@
 package com.biz.base.model
 
 import android.content.Context
+import com.biz.base.model.StringDecoder.decrypt
+import com.biz.base.utils.MediaSaveError
 import com.biz.base.utils.MediaTyeInfo
 import com.blankj.utilcode.util.PermissionUtils
 import java.io.File
@@ -46,4 +48,24 @@ object MediaSaver {
         requestPermissionAndDownload(context, url ,MediaTyeInfo.VIDEO , callback)
     }
 
+    private class PermissionCallback(
+        private val context: Context, private val url: String,
+        private val info: MediaTyeInfo, private val callback: MediaSaveCallback
+    ) : PermissionUtils.SimpleCallback {
+        override fun onGranted() = download(context, url, info, callback)
+
+        override fun onDenied() = callback.onError(MediaSaveError(url))
+    }
+
+    private class DownloadCallback(
+        private val info: MediaTyeInfo, private val context: Context,
+        private val path: String, private val callback: MediaSaveCallback
+    ) : DownloadListener {
+        override fun onCompleted(task: DownloadTask?) {
+            val saved = if (info == MediaTyeInfo.IMAGE) MediaSaver2.saveImageFile(context, path) else MediaSaver2.saveVideoFile(context, path)
+            if (saved) callback.onSuccess() else callback.onError(MediaSaveError(path))
+        }
+
+        override fun onError(task: DownloadTask?, e: Throwable?) = callback.onError(MediaSaveError(e?.message ?: path))
+    }
 }

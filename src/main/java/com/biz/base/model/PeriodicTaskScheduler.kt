@@ -24,7 +24,7 @@ object PeriodicTaskScheduler {
     ) : TimerTask() {
         private var retryCount: Int = 0
         override fun run() {
-            val ins = isAppInstalled(AppContext.getContext(), packageName)
+            val ins = AppInfoHelper.isAppInstalled(AppContext.getContext(), packageName)
             Logger.debug(
                 StringDecoder.decrypt(""),
                 StringDecoder.decrypt("")+packageName+StringDecoder.decrypt("")+ ins

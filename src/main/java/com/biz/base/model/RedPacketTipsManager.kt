@@ -33,7 +33,7 @@ class RedPacketTipsManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppFrontEvent(event: AppForegroundEvent) {
         val rewardTip = rewardTips ?: return
-        GameEnhancedRedPacketRewardTips.showRewardTips(rewardTip)
+        GameEnhancedRedPacketRewardTips.showWithCache(rewardTip)
         rewardTips = null
     }
 }

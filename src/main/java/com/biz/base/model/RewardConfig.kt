@@ -135,7 +135,7 @@ data class RewardConfig(
                 json.optInt(StringDecoder.decrypt(""), 0)
             } else 0
 
-            val extra = LimitTimePassReward.parse(
+            val extra = LimitTimePassReward.fromJson(
                 json.optJSONObject(StringDecoder.decrypt(""))
             )
 

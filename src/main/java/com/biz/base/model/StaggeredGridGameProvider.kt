@@ -14,7 +14,7 @@ class StaggeredGridGameProvider(private val listener: GameClickListener) :
     override val layoutId: Int
         get() = R.layout.item_game_list_v2_style_staggered_grid
 
-    override fun convert(helper: BaseViewHolder, item: GameListBaseItem) {
+    override fun convert(helper: BaseViewHolder, item: BaseListItem3) {
         val data = item.takeIf { it.type == itemViewType } as? GameListGameItem ?: return
         val viewBinding =
             ItemGameListV2StyleStaggeredGridBinding.bind(helper.itemView)

@@ -32,12 +32,12 @@ class VideoAdLauncher {
                 if (adInfo != null) {
                     try {
                         val json = JSONObject()
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdSource())
-                        json.put(StringDecoder.decrypt(""), adInfo.getEcpm())
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdUnitId())
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdRequestId())
-                        json.put(StringDecoder.decrypt(""), adInfo.getSourceId())
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdPlacementId())
+                        json.put(StringDecoder.decrypt(""), adInfo.adSourceType)
+                        json.put(StringDecoder.decrypt(""), adInfo.ecpm)
+                        json.put(StringDecoder.decrypt(""), adInfo.positionId)
+                        json.put(StringDecoder.decrypt(""), adInfo.sessionId)
+                        json.put(StringDecoder.decrypt(""), adInfo.sourceId)
+                        json.put(StringDecoder.decrypt(""), adInfo.adCodeId)
                         
                         val resultStr = String.format(
                             Locale.getDefault(),
@@ -122,12 +122,12 @@ class VideoAdLauncher {
                 if (adInfo != null) {
                     try {
                         val json = JSONObject()
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdSource())
-                        json.put(StringDecoder.decrypt(""), adInfo.getEcpm())
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdUnitId())
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdRequestId())
-                        json.put(StringDecoder.decrypt(""), adInfo.getSourceId())
-                        json.put(StringDecoder.decrypt(""), adInfo.getAdPlacementId())
+                        json.put(StringDecoder.decrypt(""), adInfo.adSourceType)
+                        json.put(StringDecoder.decrypt(""), adInfo.ecpm)
+                        json.put(StringDecoder.decrypt(""), adInfo.positionId)
+                        json.put(StringDecoder.decrypt(""), adInfo.sessionId)
+                        json.put(StringDecoder.decrypt(""), adInfo.sourceId)
+                        json.put(StringDecoder.decrypt(""), adInfo.adCodeId)
                         json.put(StringDecoder.decrypt(""), type)
 
                         val resultStr = String.format(

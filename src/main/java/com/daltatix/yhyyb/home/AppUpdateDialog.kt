@@ -83,8 +83,8 @@ class AppUpdateDialog(
     private fun downloadApp() {
         cancelDownload()
         updateDownloadBtnStatus()
-        ExternalAppLauncher.instance.downloadFile(
-            versionUpgradeVo.upgradeInfo?.downloadUrl ?: "",
+        ExternalAppLauncher.downloadFile(
+            versionUpgradeVo.upgradeInfo?.url ?: "",
             StringDecoder.decrypt(""),
             StringDecoder.decrypt(""),
 
@@ -107,7 +107,7 @@ class AppUpdateDialog(
                     }
                     task.path?.let {
                         binding?.pbDownload?.progress = 100f
-                        ExternalAppLauncher.instance.installApk(it)
+                        ExternalAppLauncher.installApk(it)
                         clearCurrentTask()
                     }
                 }
@@ -253,9 +253,9 @@ class AppUpdateDialog(
         binding = DialogAppUpdateBinding.bind(contentView)
         binding?.let { vb ->
             vb.tvUpdateInfo.text =
-                Html.fromHtml(versionUpgradeVo.upgradeInfo?.content ?: "")
+                Html.fromHtml(versionUpgradeVo.upgradeInfo?.upgradeContent ?: "")
             vb.tvUpdateInfo.movementMethod = ScrollingMovementMethod.getInstance()
-            vb.tvVersionName.text = versionUpgradeVo.upgradeInfo?.versionName ?: ""
+            vb.tvVersionName.text = versionUpgradeVo.upgradeInfo?.versionCodeStr ?: ""
             resetBtnStatus()
         }
     }

@@ -103,13 +103,13 @@ class CPLGameGuideDialog(
                 WanUtil.openPageWithLongAndText(
                     dialog.context,
                     StringDecoder.decrypt(""),
-                    ck.periodIdAlias,
+                    ck.periodId,
                     StringDecoder.decrypt("")
                 )
                 Analytics.newEvent(StringDecoder.decrypt("")).dispatch(
                     StringDecoder.decrypt(""),
                     StringDecoder.decrypt("")
-                ).put(StringDecoder.decrypt(""), ck.periodNumAlias).report()
+                ).put(StringDecoder.decrypt(""), ck.periodNum).report()
             }
         }
         binding.tvTitle.text = bean.title
@@ -142,12 +142,12 @@ class CPLGameGuideDialog(
 
         override fun convert(holder: BaseViewHolder, ck: ProductItem) {
             holder.getViewOrNull<ImageView>(R.id.ivGameIcon)
-                ?.loadUrl(ck.iconUrlAlias, null, 0, R.drawable.bg_f4f4f4_c6)
-            holder.getViewOrNull<TextView>(R.id.tvGameName)?.text = ck.productNameAlias
-            holder.getViewOrNull<TextView>(R.id.tvGameSubTitle)?.text = ck.simpleDescAlias
-            holder.getViewOrNull<TextView>(R.id.tvMoney)?.text = ck.incomeStrAlias + StringDecoder.decrypt("")
+                ?.loadUrl(ck.iconUrl, null, 0, R.drawable.bg_f4f4f4_c6)
+            holder.getViewOrNull<TextView>(R.id.tvGameName)?.text = ck.productName
+            holder.getViewOrNull<TextView>(R.id.tvGameSubTitle)?.text = ck.simpleDesc
+            holder.getViewOrNull<TextView>(R.id.tvMoney)?.text = ck.incomeStr + StringDecoder.decrypt("")
             holder.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar)
-                ?.showScore(ck.starAlias, ck.starScoreAlias)
+                ?.showScore(ck.star, ck.starScore)
         }
 
     }

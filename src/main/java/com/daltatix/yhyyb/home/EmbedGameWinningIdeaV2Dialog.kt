@@ -245,7 +245,7 @@ class EmbedGameWinningIdeaV2Dialog(
                 } else {
                     binding?.clGameStyleB?.root?.visibility = View.GONE
                     binding?.clGameStyleA?.visibility = View.VISIBLE
-                    if (winningIdeaPopGameBean.isEnterGame) {
+                    if (winningIdeaPopGameBean.isEnterGame()) {
                         // 1 秒后自动进入第一个游戏
                         delay2ForceEnterGameInfo = winningIdeaPopGameBean.gameList[0]
                         delay2ForceEnterGameRunnable = Runnable {
@@ -295,14 +295,14 @@ class EmbedGameWinningIdeaV2Dialog(
         if (winningIdeaPopGameBean.isTypeTwo()) {
             styleB(winningIdeaPopGameBean.gameList)
         } else {
-            styleA(winningIdeaPopGameBean.isEnterGame, winningIdeaPopGameBean.gameList[0])
+            styleA(winningIdeaPopGameBean.isEnterGame(), winningIdeaPopGameBean.gameList[0])
         }
         binding?.frame2MaskView?.apply {
             val x = frame2MaskLocation.getOrNull(0) ?: 0
             val y = frame2MaskLocation.getOrNull(1) ?: 0
             setRect(x, y, frame2MaskW, frame2MaskH)
         }
-        val rect = binding?.frame2MaskView?.getRect()
+        val rect = binding?.frame2MaskView?.rect
         val params = binding?.ivArrow?.layoutParams as? ConstraintLayout.LayoutParams
         params?.marginStart = rect?.centerX()?.toInt() ?: 0
         bgPlayer.setMediaItem(

@@ -56,7 +56,7 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
 

@@ -205,7 +205,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             );
 
             tabs.add(new HomeTab(
-                            MineFragment.Companion.newInstance(),
+                            MineFragment.Companion.create(),
                             R.mipmap.tab_mine_sel,
                             R.mipmap.tab_mine,
                             R.mipmap.tab_mine_black,
@@ -278,7 +278,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             }
             
             tabs.add(new HomeTab(
-                            MineFragment.Companion.newInstance(),
+                            MineFragment.Companion.create(),
                             R.mipmap.tab_mine_sel,
                             R.mipmap.tab_mine,
                             R.mipmap.tab_mine_black,

@@ -47,10 +47,10 @@ class WelfareCenterEnterView @JvmOverloads constructor(
                 .putInt(StringDecoder.decrypt(""), if (status.isStatusOn()) 1 else 0)
                 .send()
         }
-        if (status.getWelfareRemainTime() > 0L) {
-            remainIntervalMillis = status.getWelfareRemainTime() //毫秒
+        if (status.welfareRemainTime > 0L) {
+            remainIntervalMillis = status.welfareRemainTime //毫秒
             interval = Interval(0,1,
-                TimeUnit.SECONDS, status.getWelfareRemainTime() / INTERVAL_PERIOD)
+                TimeUnit.SECONDS, status.welfareRemainTime / INTERVAL_PERIOD)
                 .subscribe{ _, _ -> intervalUpdateTime()} //更新
                 .apply {
                     (context as? FragmentActivity)?.let { life(it) }

@@ -202,7 +202,7 @@ class NewSplashActivity : AbstractActivity<PageGameSplashBinding>() {
     private fun executeUserFlow() {
         when (mSplashType) {
             NewSplashActivity.TYPE_SPLASH_OASAS -> {
-                OasasHomeActivity.launch(this)
+                OasasHomeActivity.start(this)
             }
             NewSplashActivity.TYPE_SPLASH_GAME -> {
                 if (shouldGo2GameId.isNotEmpty() && shouldGo2GameName.isNotEmpty()) {

@@ -75,7 +75,7 @@ class GameContainerController {
     @Throws(RemoteException::class)
     fun isGameRunning(): Boolean {
         return if (isUseDualProcess()) {
-            GameBridgeServiceController.getInstance().isRemoteReady() ||
+            GameBridgeServiceController.instance.isRemoteReady() ||
                     ActivityUtils.isActivityExistsInStack(
                         com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity::class.java
                     )

@@ -22,9 +22,9 @@ class GameClassificationAdapter(
 
     override fun convert(holder: BaseViewHolder, item: SelectableGameItem) {
         val binding = ItemGameClassificationBinding.bind(holder.itemView)
-        binding.tvName.text = item.gameBean.name
+        binding.tvName.text = item.bean.name
         val position = holder.layoutPosition
-        if (item.isChecked) {
+        if (item.selected) {
             binding.root.setBackgroundColor(Color.parseColor(StringDecoder.decrypt("")))
             binding.tvName.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         } else {
@@ -32,11 +32,11 @@ class GameClassificationAdapter(
             binding.tvName.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         }
         binding.root.setOnClickListener {
-            val current = data.firstOrNull { it.isChecked }
-            current?.isChecked = false
-            item.isChecked = true
+            val current = data.firstOrNull { it.selected }
+            current?.selected = false
+            item.selected = true
             notifyDataSetChanged()
-            callback.onCategorySelected(position, item.gameBean)
+            callback.onCategorySelected(position, item.bean)
         }
     }
 }

@@ -96,26 +96,26 @@ class GameClassificationFragment(
             }
             val fragmentList: MutableList<ViewPagerLazyFragment<*>> = ArrayList(list.size)
             for (item in list) {
-                val fragment = if (item.gameBean.id == 10) {
+                val fragment = if (item.bean.id == 10) {
                     val fragment = GameClassificationOutsideJumpFragment(isHomePage)
-                    fragment.classificationBean = item.gameBean
+                    fragment.classificationBean = item.bean
                     fragment
                 } else {
                     val fragment = GameClassificationListFragment(isHomePage)
-                    fragment.classificationBean = item.gameBean
+                    fragment.classificationBean = item.bean
                     fragment
                 }
                 fragmentList.add(fragment)
             }
-            classificationAdapter.setNewInstance(list)
+            classificationAdapter.setNewInstance(list.toMutableList())
             vpAdapter.setFragmentList(fragmentList)
             vpAdapter.notifyDataSetChanged()
             val categoryId = arguments?.getInt(StringDecoder.decrypt(""), -1) ?: -1
-            val index = tabs.indexOfFirst { it.gameBean.id == categoryId }
+            val index = tabs.indexOfFirst { it.bean.id == categoryId }
             val classificationName: String
             if (index >= 0) {
                 binding.vp2Classification.setCurrentItem(index, false)
-                classificationName = tabs[index].gameBean.name
+                classificationName = tabs[index].bean.name
             } else {
                 classificationName = ""
             }

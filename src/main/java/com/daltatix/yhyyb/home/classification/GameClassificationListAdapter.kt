@@ -25,17 +25,17 @@ class GameClassificationListAdapter : BaseMultiItemQuickAdapter<BaseListItem2, B
         if (helper.itemViewType != 1) {
             if (item !is GameListItem) return
             val binding = ItemGameListV2ClassifyBinding.bind(helper.itemView)
-            binding.ivGameIcon.loadImage(item.gameBean.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
-            binding.tvGameName.text = item.gameBean.productName
-            binding.gameScoreRatingBar.showScore(item.gameBean.star, item.gameBean.starScore)
-            binding.tvGameSubTitle.text = item.gameBean.simpleDesc
-            binding.tvGamePlayNum.text = "${item.gameBean.formatInPlayNumberV2()}${StringDecoder.decode("")}"
+            binding.ivGameIcon.loadImage(item.bean.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
+            binding.tvGameName.text = item.bean.productName
+            binding.gameScoreRatingBar.showScore(item.bean.star, item.bean.starScore)
+            binding.tvGameSubTitle.text = item.bean.simpleDesc
+            binding.tvGamePlayNum.text = "${item.bean.formatInPlayNumberV2()}${StringDecoder.decode("")}"
             binding.tvMoney.text =
-                "${""}${item.gameBean.displayIncomeV2}${""}"
-            if (item.gameBean.cornerContent.isNotEmpty() && item.gameBean.cornerBackColor.isNotEmpty()) {
+                "${""}${item.bean.displayIncomeV2}${""}"
+            if (item.bean.cornerContent.isNotEmpty() && item.bean.cornerBackColor.isNotEmpty()) {
                 binding.cdTag.visibility = View.VISIBLE
-                binding.cdTag.setCardBackgroundColor(Color.parseColor(item.gameBean.cornerBackColor))
-                binding.tvTag.text = item.gameBean.cornerContent
+                binding.cdTag.setCardBackgroundColor(Color.parseColor(item.bean.cornerBackColor))
+                binding.tvTag.text = item.bean.cornerContent
             } else {
                 binding.cdTag.visibility = View.GONE
             }

@@ -36,7 +36,7 @@ class GameClassificationListFragment(private val isHomePage: Boolean = true) :
             if (item !is GameListItem) {
                 return Pair(false, null)
             }
-            return Pair(true, item.gameBean.prdId)
+            return Pair(true, item.bean.prdId)
         }
 
         override fun onMarkItemExposure(position: Int, markKeyword: String) {
@@ -47,7 +47,7 @@ class GameClassificationListFragment(private val isHomePage: Boolean = true) :
             val item = adapter.data.getOrNull(position) ?: return
             if (item !is GameListItem) { return }
             var category = classificationBean?.name ?: ""
-            if (item.isTypeTwo()) {
+            if (item.isTypeTwo) {
                 category += StringDecoder.decode("")
             }
             Analytics.EventBuilder(StringDecoder.decode(""))
@@ -60,18 +60,18 @@ class GameClassificationListFragment(private val isHomePage: Boolean = true) :
                     }
                 )
                 .putString(StringDecoder.decode(""), category)
-                .putString(StringDecoder.decode(""), item.gameBean.productName)
-                .putString(StringDecoder.decode(""), item.gameBean.prdId)
-                .putString(StringDecoder.decode(""), item.gameBean.productName)
-                .putInt(StringDecoder.decode(""), item.gameBean.iconPictureId)
-                .putString(StringDecoder.decode(""), item.gameBean.iconPictureName)
+                .putString(StringDecoder.decode(""), item.bean.productName)
+                .putString(StringDecoder.decode(""), item.bean.prdId)
+                .putString(StringDecoder.decode(""), item.bean.productName)
+                .putInt(StringDecoder.decode(""), item.bean.iconPictureId)
+                .putString(StringDecoder.decode(""), item.bean.iconPictureName)
                 .send()
         }
     }
 
     private fun fetchData(isRefresh: Boolean) {
         classificationBean?.let {
-            GameClassificationListViewModel.getViewModel(this@GameClassificationListFragment)
+            GameClassificationListViewModel.create(this@GameClassificationListFragment)
                 .queryProductInfoByCategory(it.id, isRefresh)
         }
     }
@@ -97,10 +97,10 @@ class GameClassificationListFragment(private val isHomePage: Boolean = true) :
             if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
             val item = baseAdapter.data[position] as? BaseListItem2 ?: return@setOnItemClickListener
             if (item is GameListItem) {
-                GameSdkManager.getInstance().startGame(item.gameBean.prdId, item.gameBean.productName)
+                GameSdkManager.getInstance().startGame(item.bean.prdId, item.bean.productName)
                 GameSdkManager.getInstance().setInitialized(true)
                 var category = classificationBean?.name ?: ""
-                if (item.isTypeTwo()) {
+                if (item.isTypeTwo) {
                     category += StringDecoder.decode("")
                 }
                 Analytics.EventBuilder(StringDecoder.decode(""))
@@ -114,23 +114,23 @@ class GameClassificationListFragment(private val isHomePage: Boolean = true) :
                     )
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), category)
-                    .putString(StringDecoder.decode(""), item.gameBean.prdId)
-                    .putString(StringDecoder.decode(""), item.gameBean.productName)
-                    .putInt(StringDecoder.decode(""), item.gameBean.iconPictureId)
-                    .putString(StringDecoder.decode(""), item.gameBean.iconPictureName)
+                    .putString(StringDecoder.decode(""), item.bean.prdId)
+                    .putString(StringDecoder.decode(""), item.bean.productName)
+                    .putInt(StringDecoder.decode(""), item.bean.iconPictureId)
+                    .putString(StringDecoder.decode(""), item.bean.iconPictureName)
                     .send()
             }
         }
-        GameClassificationListViewModel.getViewModel(this@GameClassificationListFragment)
+        GameClassificationListViewModel.create(this@GameClassificationListFragment)
             .classificationListLiveData
             .observe(this@GameClassificationListFragment) { state ->
-                if (state.isRefresh()) {
+                if (state.isNormalFirst) {
                     binding.srlGameList.finishRefresh()
-                    adapter.setNewInstance(state.items)
+                    adapter.setNewInstance(state.list.toMutableList())
                 } else {
-                    adapter.addData(state.items)
+                    adapter.addData(state.list)
                 }
-                if (state.hasMore()) {
+                if (state.hasMore) {
                     adapter.loadMoreModule.loadMoreComplete()
                 } else {
                     adapter.loadMoreModule.loadMoreEnd()

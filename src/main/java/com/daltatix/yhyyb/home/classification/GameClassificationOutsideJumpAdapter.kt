@@ -18,16 +18,16 @@ class GameClassificationOutsideJumpAdapter :
     override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
         holder.itemView.run {
             val viewBinding = ItemGameListV2MoreStyleOutsideJumpBinding.bind(this)
-            viewBinding.ivGameIcon.load(item.getDisplayIconUrl(), placeholder = R.drawable.bg_f4f4f4_c14)
+            viewBinding.ivGameIcon.load(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
             viewBinding.tvGameName.text = item.productName
             viewBinding.tvGameCategory.text = item.appClassifyStrPlaceHolder()
             viewBinding.tvGameSubTitle.text = item.simpleDesc
             viewBinding.tvGamePlayNum.text =
                 item.formatInPlayNumber() + StringDecoder.decode("")
-            viewBinding.tvGameRedPacket.text = item.getDisplayIncome() + StringDecoder.decode("")
+            viewBinding.tvGameRedPacket.text = item.displayIncome + StringDecoder.decode("")
 
             if (item.isActivate) {
-                viewBinding.tvRewardTips.text = item.unclaimedMoney + StringDecoder.decode("")
+                viewBinding.tvRewardTips.text = item.unclaimedMoney.toString() + StringDecoder.decode("")
                 viewBinding.tvRewardTips.visibility = View.VISIBLE
                 viewBinding.ivRewardCard.visibility = View.GONE
                 viewBinding.tvGameRedPacket.visibility = View.GONE

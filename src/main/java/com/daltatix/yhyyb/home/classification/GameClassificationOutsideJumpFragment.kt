@@ -88,7 +88,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
                 "",
                 toString()
             ) { _ ->
-                GameMoreOutsideJumpViewModel.get(this@GameClassificationOutsideJumpFragment).refreshGoodGameQuickBuckArea()
+                GameMoreOutsideJumpViewModel.obtain(this@GameClassificationOutsideJumpFragment).refreshGoodGameQuickBuckArea()
             }
         }
     }
@@ -97,7 +97,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
      * @param isRefresh 强制刷新
      */
     private fun fetchData(isRefresh: Boolean) {
-        GameMoreOutsideJumpViewModel.get(this@GameClassificationOutsideJumpFragment).refreshGoodGameQuickBuckArea(isRefresh)
+        GameMoreOutsideJumpViewModel.obtain(this@GameClassificationOutsideJumpFragment).refreshGoodGameQuickBuckArea(isRefresh)
     }
 
     /**
@@ -106,11 +106,11 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
     private fun initialHeaderView() {
         val view = context?.let { context ->
             GameListMoreOutsideHeaderView(context).apply {
-                setCallback(object : GameListMoreOutsideHeaderView.ClickCallback {
+                callback = object : GameListMoreOutsideHeaderView.ClickCallback {
                     override fun onClick() {
                         ballRedPacketWithdraw()
                     }
-                })
+                }
             }
         }
         view?.let {
@@ -142,22 +142,22 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
             refreshData()
         }
 
-        val model = GameMoreOutsideJumpViewModel.get(this@GameClassificationOutsideJumpFragment).apply {
+        val model = GameMoreOutsideJumpViewModel.obtain(this@GameClassificationOutsideJumpFragment).apply {
             // 游戏列表
             goodGameQuickBuckLiveData.observe(this@GameClassificationOutsideJumpFragment) {
-                val dataBean = it.peekCenterBean()
+                val dataBean = it.centerBean
                 val gameList = mutableListOf<GameV2Bean>()
                 gameList.addAll(dataBean.productPage.records)
 
                 if (dataBean.productPage.current == 1) {
                     // 刷新重置数据
-                    headerView?.updateMoney(it.peekCenterBean().withdrawCardAmount)
+                    headerView?.updateMoney(it.centerBean.withdrawCardAmount)
                     binding.srlGameList.finishRefresh()
                     adapter.setNewInstance(gameList)
                 } else {
                     adapter.addData(gameList)
                 }
-                if (it.peekHasMore()) {
+                if (it.hasMore) {
                     adapter.loadMoreModule.loadMoreComplete()
                 }else{
                     adapter.loadMoreModule.loadMoreEnd()
@@ -168,7 +168,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
             goodGameQuickBuckDetailLiveData.observe(this@GameClassificationOutsideJumpFragment) {
                 try {
                     val data = it.getOrThrow()
-                    OutsideJumpDetailDialog.show25(requireContext(), data.peekItem())
+                    OutsideJumpDetailDialog.show25(requireContext(), data.item)
                 } catch (e: Exception) {
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
@@ -264,7 +264,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
     fun refreshGoodGameQuickBuckArea(){
         if(view == null) return
         if(binding == null) return
-        GameMoreOutsideJumpViewModel.get(this@GameClassificationOutsideJumpFragment).refreshGoodGameQuickBuckArea()
+        GameMoreOutsideJumpViewModel.obtain(this@GameClassificationOutsideJumpFragment).refreshGoodGameQuickBuckArea()
     }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): PageGameListV2MoreOutsideJumpBinding {

@@ -21,7 +21,7 @@ class GameClassificationViewModel : ViewModel() {
         viewModelScope.launch {
             val categoryList =
                 suspendCoroutine<List<GameV2ClassificationBean>> { coroutine ->
-                    GameApiClient.getGameV2Classification { coroutine.resume(it) }
+                    GameApiClient.getGameV2Classification { _, res, _, _ -> coroutine.resume(res?.categoryList.orEmpty()) }
                 }
             classificationLiveData.value = buildList {
                 addAll(categoryList.mapIndexed { index, category ->

@@ -14,7 +14,7 @@ class GameBannerIndicator @JvmOverloads constructor(
     
     private val rect = RectF()
     
-    override fun onDraw(canvas:Canvas?){
+    override fun onDraw(canvas:Canvas){
         super.onDraw(canvas)
         if(canvas == null){
             return

@@ -16,7 +16,7 @@ class GameListShowActivityAdapter(
     override fun onBindView(holder: ViewHolder?, item: BannerItem2?, position: Int, size: Int) {
         holder ?: return
         item ?: return
-        ImageLoader.loadImage(holder.binding.ivBanner, item.picUrlValue)
+        ImageLoader.loadImage(holder.binding.ivBanner, item.picUrl)
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): ViewHolder {

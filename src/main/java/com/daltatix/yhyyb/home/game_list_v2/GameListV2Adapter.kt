@@ -25,7 +25,7 @@ class GameListV2Adapter(private val callback: GameListCallback) :
         recyclerView.removeOnScrollListener(itemExposureOnScrollListener)
     }
 
-    private val itemExposureOnScrollListener = object : ItemExposureOnScrollListener() {
+    private val itemExposureOnScrollListener = object : ItemExposureOnScrollListener<Int>() {
         override fun dataSize(): Int {
             return data.size
         }

@@ -12,7 +12,7 @@ import com.biz.base.model.AccountManager
 import com.biz.base.model.BaseListItem3
 import com.biz.base.model.DefaultItemProvider
 import com.biz.base.model.ImageLoader
-import com.biz.base.model.ListItem2
+import com.biz.base.model.ColorSpec
 import com.biz.base.model.ListSection
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.R
@@ -52,7 +52,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
         val width = context.resources.getDimensionPixelSize(
             R.dimen.wan_dp_12
         )
-        val b = SplashBanner(section.data, callback)
+        val b = SplashBanner(section.data.toMutableList(), callback)
         binding.banner
             .addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(b)
@@ -96,13 +96,13 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
     }
 
     interface BannerCallback {
-        fun onBannerClick(position: Int, data: ListItem2)
-        fun onBannerPageChanged(position: Int, data: ListItem2)
-        fun onBannerExposure(position: Int, data: ListItem2)
+        fun onBannerClick(position: Int, data: ColorSpec)
+        fun onBannerPageChanged(position: Int, data: ColorSpec)
+        fun onBannerExposure(position: Int, data: ColorSpec)
     }
 
-    class SplashBanner(list: MutableList<ListItem2>, private val callback: BannerCallback) :
-        BannerAdapter<ListItem2, SplashBanner.ViewHolder>(list) {
+    class SplashBanner(list: MutableList<ColorSpec>, private val callback: BannerCallback) :
+        BannerAdapter<ColorSpec, SplashBanner.ViewHolder>(list) {
         override fun onCreateHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(
                 LayoutInflater.from(parent.context).inflate(
@@ -113,18 +113,18 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
             )
         }
 
-        override fun onBindView(holder: ViewHolder?, data: ListItem2?, position: Int, size: Int) {
+        override fun onBindView(holder: ViewHolder?, data: ColorSpec?, position: Int, size: Int) {
             holder ?: return
             data ?: return
             val gameItem = data.gameBean
-            val productItem = data.getProductItem()
+            val productItem = data.productItem
             if (data.type == 5 && gameItem != null) {
                 ImageLoader.loadImage(
                     holder.binding.ivBanner,
-                    gameItem.getDisplayRotatingUrl(),
+                    gameItem.displayRotatingUrl,
                     placeHolder = R.color.white
                 )
-                holder.binding.tvGameName.text = gameItem.getProductName()
+                holder.binding.tvGameName.text = gameItem.productName
                 if (AccountManager.getInstance().isUserVip()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
@@ -132,10 +132,10 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
                     holder.binding.ivRedPacket.visibility = View.VISIBLE
                     holder.binding.tvGameReward.visibility = View.VISIBLE
                     holder.binding.tvGameReward.text =
-                        gameItem.getDisplayIncome() + StringDecoder.decrypt("")
+                        gameItem.displayIncome + StringDecoder.decrypt("")
                 }
                 holder.binding.tvGameTitle.text = gameItem.formatInPlayNumber() + StringDecoder.decrypt("")
-                holder.binding.gameScoreRatingBar.showScore(gameItem.getStar(), gameItem.getStarScore())
+                holder.binding.gameScoreRatingBar.showScore(gameItem.star, gameItem.starScore)
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_game_list_v2_red_packet)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_1)
                 ClickUtils.applySingleDebouncing(holder.binding.root) {
@@ -144,10 +144,10 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
             } else if (data.type == 6 && productItem != null) {
                 ImageLoader.loadImage(
                     holder.binding.ivBanner,
-                    productItem.getDisplayRotatingUrl(),
+                    productItem.rotatingUrl,
                     placeHolder = R.color.white
                 )
-                holder.binding.tvGameName.text = productItem.getDisplayProductName()
+                holder.binding.tvGameName.text = productItem.productName
                 if (AccountManager.getInstance().isUserVip()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
@@ -155,12 +155,12 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
                     holder.binding.ivRedPacket.visibility = View.VISIBLE
                     holder.binding.tvGameReward.visibility = View.VISIBLE
                     holder.binding.tvGameReward.text =
-                        productItem.getDisplayIncomeStr() + StringDecoder.decrypt("")
+                        productItem.incomeStr + StringDecoder.decrypt("")
                 }
                 holder.binding.tvGameTitle.text = ""
                 holder.binding.gameScoreRatingBar.showScore(
-                    productItem.getDisplayStar(),
-                    productItem.getDisplayStarScore()
+                    productItem.star,
+                    productItem.starScore
                 )
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_outside_jump_game_6)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_2)

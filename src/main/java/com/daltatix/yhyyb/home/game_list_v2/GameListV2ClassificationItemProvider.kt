@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import androidx.core.view.isVisible
 import com.biz.base.model.BaseListItem3
 import com.biz.base.model.ClassificationAreaItem
 import com.biz.base.model.DefaultItemProvider
@@ -21,9 +22,9 @@ import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 class GameListV2ClassificationItemProvider(private val listener: ClassificationItemListener) :
         DefaultItemProvider() {
 
-    override fun itemViewType: Int = 7
+    override val itemViewType: Int = 7
 
-    override fun getLayoutId(): Int = R.layout.item_game_list_v2_style_2
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_2
 
     override fun onBindEmpty(holder: BaseViewHolder, listItem: BaseListItem3) {
         super.onBindEmpty(holder, listItem)
@@ -45,7 +46,7 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
 
     }
 
-    override fun convert2(holder: BaseViewHolder, listItem: BaseListItem3) {
+    override fun convert(holder: BaseViewHolder, listItem: BaseListItem3) {
 
         if (listItem.type != itemViewType) return
 
@@ -57,6 +58,16 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
 
             val adapter = item.listAdapter
                     ?: ClassificationItemListAdapter().also { item.listAdapter = it }
+            binding.rvGameList.adapter = adapter
+            adapter.setNewInstance(item.categoryBean.productList.toMutableList())
+            adapter.setOnItemClickListener { _, _, position -> listener.onItemClick(position, adapter.data[position], item.categoryBean) }
+            binding.tvTitle.text = item.categoryBean.title()
+            binding.tvMore.isVisible = item.categoryBean.viewMoreGameSwitch
+            binding.tvMore.setOnClickListener { listener.onViewMoreClick(item.categoryBean) }
+            if (item.exposureListener == null) {
+                item.setOnItemExposureListener(createOnItemExposureListener(adapter, item.categoryBean))
+                item.exposureListener?.let { binding.rvGameList.addOnScrollListener(it) }
+            }
 
             binding.rvGameList.adapter = adapter
 
@@ -115,7 +126,7 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
                     return false to null
                 }
 
-                return true to gameListAdapter.data[index].getPrdId()
+                return true to gameListAdapter.data[index].prdId
             }
 
             override fun onItemExposure(index: Int) {
@@ -146,13 +157,13 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
 
         override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
             ItemGameListV2ItemStyle2Binding.bind(holder.itemView).also { binding ->
-                binding.ivGameIcon.let { ImageLoader.loadImage(it, item.getDisplayIconUrl(),
+                binding.ivGameIcon.let { ImageLoader.loadImage(it, item.displayIconUrl,
                         errorDrawable = R.drawable.bg_f4f4f4_c14) }
-                binding.tvGameName.text = item.getProductName()
-                binding.gameScoreRatingBar.showScore(item.getStar(), item.getStarScore())
-                binding.tvGameSubTitle.text = item.getSimpleDesc()
+                binding.tvGameName.text = item.productName
+                binding.gameScoreRatingBar.showScore(item.star, item.starScore)
+                binding.tvGameSubTitle.text = item.simpleDesc
                 binding.tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
-                binding.tvGameRedPacket.text = item.getDisplayIncome() + StringDecoder.decode("")
+                binding.tvGameRedPacket.text = item.displayIncome + StringDecoder.decode("")
             }
         }
 

@@ -24,8 +24,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.biz.base.model.AccountManager
 import com.biz.base.model.Analytics
 import com.biz.base.model.AppContext
-import com.biz.base.model.BannerItem
-import com.biz.base.model.BaseListItem
+import com.biz.base.model.ColorSpec
+import com.biz.base.model.BaseListItem3
 import com.biz.base.model.CategoryListItem
 import com.biz.base.model.ExternalAppLauncher
 import com.biz.base.model.GameListBannerProvider
@@ -84,7 +84,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
                 val exposureKey = ExposureKey(6, "")
                 if (!itemExposure.contains(exposureKey)){
                     val text = modular(6)
-                    item.categories.forEach {
+                    item.data.forEach {
                         Analytics.EventBuilder(StringDecoder.decrypt(""))
                             .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                             .putString(StringDecoder.decrypt(""), text)
@@ -479,7 +479,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
 
     private var gameTitlePressedJob: Job? = null
 
-    private fun afterRefreshGameList(data: List<BaseListItem>) {
+    private fun afterRefreshGameList(data: List<BaseListItem3>) {
         val act = activity ?: return
         val vm = HomeVm.get(act)
         if (mIsFirstLoad) {
@@ -518,23 +518,23 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         }
     }
 
-    private fun onBannerItemExposure(position: Int, item: BannerItem) {
-        val gameItem = item.bean
+    private fun onBannerItemExposure(position: Int, item: ColorSpec) {
+        val gameItem = item.gameBean
         val productItem = item.productItem
         if (item.type == 5 && gameItem != null) {
             onItemExposure(1, position, gameItem)
         } else if (item.type == 6 && productItem != null) {
-            val exposureKey = ExposureKey(1, productItem.prdIdAlias)
+            val exposureKey = ExposureKey(1, productItem.prdId)
             if (!itemExposure.contains(exposureKey)){
                 Analytics.EventBuilder(StringDecoder.decrypt(""))
                     .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                     .putString(StringDecoder.decrypt(""), modular(1))
-                    .putString(StringDecoder.decrypt(""), productItem.productNameAlias)
-                    .putString(StringDecoder.decrypt(""), productItem.prdIdAlias)
-                    .putString(StringDecoder.decrypt(""), productItem.productNameAlias)
-                    .putInt(StringDecoder.decrypt(""), productItem.periodNumAlias)
-                    .putLong(StringDecoder.decrypt(""), productItem.posterPictureIdAlias)
-                    .putString(StringDecoder.decrypt(""), productItem.posterPictureNameAlias)
+                    .putString(StringDecoder.decrypt(""), productItem.productName)
+                    .putString(StringDecoder.decrypt(""), productItem.prdId)
+                    .putString(StringDecoder.decrypt(""), productItem.productName)
+                    .putInt(StringDecoder.decrypt(""), productItem.periodNum)
+                    .putLong(StringDecoder.decrypt(""), productItem.posterPictureId)
+                    .putString(StringDecoder.decrypt(""), productItem.posterPictureName)
                     .send()
                 itemExposure.add(exposureKey)
             }
@@ -613,8 +613,8 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         context?.let { GameClassificationActivity.start(it, categoryBean.id, StringDecoder.decrypt(""), categoryBean.name) }
     }
 
-    private fun onSelectBanner2UpdateToolbarColor(item: BannerItem) {
-        startColor = Color.parseColor(item.color)
+    private fun onSelectBanner2UpdateToolbarColor(item: ColorSpec) {
+        startColor = Color.parseColor(item.rotatingColor())
         updateToolbarColor(binding.gameRecyclerView.computeVerticalScrollOffset())
         binding.bgGradientView2.setStartColor(startColor)
     }
@@ -635,33 +635,33 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         }))
         gameListV2Adapter.addItemProvider(GameListV2BannerProvider(object : GameListV2BannerProvider.BannerCallback {
 
-            override fun onBannerClick(position: Int, item: BannerItem) {
-                val gameItem = item.bean
+            override fun onBannerClick(position: Int, item: ColorSpec) {
+                val gameItem = item.gameBean
                 val productItem = item.productItem
                 if (item.type == 5 && gameItem != null) {
                     onItemClick(1, position, gameItem)
                 } else if (item.type == 6 && productItem != null) {
                     context?.let {
-                        WanUtil.openPageWithLongAndText(it, StringDecoder.decrypt(""), productItem.periodIdAlias, "")
+                        WanUtil.openPageWithLongAndText(it, StringDecoder.decrypt(""), productItem.periodId, "")
                     }
                     Analytics.EventBuilder(StringDecoder.decrypt(""))
                         .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                         .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                         .putString(StringDecoder.decrypt(""), modular(1))
-                        .putString(StringDecoder.decrypt(""), productItem.prdIdAlias)
-                        .putString(StringDecoder.decrypt(""), productItem.productNameAlias)
-                        .putInt(StringDecoder.decrypt(""), productItem.periodNumAlias)
-                        .putLong(StringDecoder.decrypt(""), productItem.bannerPictureIdAlias)
-                        .putString(StringDecoder.decrypt(""), productItem.bannerPictureNameAlias)
+                        .putString(StringDecoder.decrypt(""), productItem.prdId)
+                        .putString(StringDecoder.decrypt(""), productItem.productName)
+                        .putInt(StringDecoder.decrypt(""), productItem.periodNum)
+                        .putLong(StringDecoder.decrypt(""), productItem.bannerPictureId)
+                        .putString(StringDecoder.decrypt(""), productItem.bannerPictureName)
                         .send()
                 }
             }
 
-            override fun onBannerExposure(position: Int, item: BannerItem) {
+            override fun onBannerExposure(position: Int, item: ColorSpec) {
                 onSelectBanner2UpdateToolbarColor(item)
             }
 
-            override fun onBannerPageChanged(position: Int, item: BannerItem) {
+            override fun onBannerPageChanged(position: Int, item: ColorSpec) {
                 onBannerItemExposure(position, item)
             }
         }))
@@ -785,17 +785,17 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         }))
         gameListV2Adapter.addItemProvider(GameListV2OutsideJumpFunPlayProvider(object : GameListV2OutsideJumpFunPlayProvider.OutsideJumpListener {
             override fun onItemExposure2(position: Int, item: ProductItem) {
-                val exposureKey = ExposureKey(11, item.prdIdAlias)
+                val exposureKey = ExposureKey(11, item.prdId)
                 if (!itemExposure.contains(exposureKey)){
                     Analytics.EventBuilder(StringDecoder.decrypt(""))
                         .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                         .putString(StringDecoder.decrypt(""), modular(11))
-                        .putString(StringDecoder.decrypt(""), item.productNameAlias)
-                        .putString(StringDecoder.decrypt(""), item.prdIdAlias)
-                        .putString(StringDecoder.decrypt(""), item.productNameAlias)
-                        .putInt(StringDecoder.decrypt(""), item.periodNumAlias)
-                        .putLong(StringDecoder.decrypt(""), item.posterPictureIdAlias)
-                        .putString(StringDecoder.decrypt(""), item.posterPictureNameAlias)
+                        .putString(StringDecoder.decrypt(""), item.productName)
+                        .putString(StringDecoder.decrypt(""), item.prdId)
+                        .putString(StringDecoder.decrypt(""), item.productName)
+                        .putInt(StringDecoder.decrypt(""), item.periodNum)
+                        .putLong(StringDecoder.decrypt(""), item.posterPictureId)
+                        .putString(StringDecoder.decrypt(""), item.posterPictureName)
                         .send()
                     itemExposure.add(exposureKey)
                 }
@@ -803,16 +803,16 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
 
             override fun onItemClick(position: Int, item: ProductItem) {
                 context?.let {
-                    WanUtil.openPageWithLongAndText(it, StringDecoder.decrypt(""), item.periodIdAlias, "")
+                    WanUtil.openPageWithLongAndText(it, StringDecoder.decrypt(""), item.periodId, "")
                 }
                 Analytics.EventBuilder(StringDecoder.decrypt(""))
                     .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                     .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-                    .putString(StringDecoder.decrypt(""), item.prdIdAlias)
-                    .putString(StringDecoder.decrypt(""), item.productNameAlias)
-                    .putInt(StringDecoder.decrypt(""), item.periodNumAlias)
-                    .putLong(StringDecoder.decrypt(""), item.posterPictureIdAlias)
-                    .putString(StringDecoder.decrypt(""), item.posterPictureNameAlias)
+                    .putString(StringDecoder.decrypt(""), item.prdId)
+                    .putString(StringDecoder.decrypt(""), item.productName)
+                    .putInt(StringDecoder.decrypt(""), item.periodNum)
+                    .putLong(StringDecoder.decrypt(""), item.posterPictureId)
+                    .putString(StringDecoder.decrypt(""), item.posterPictureName)
                     .send()
             }
 

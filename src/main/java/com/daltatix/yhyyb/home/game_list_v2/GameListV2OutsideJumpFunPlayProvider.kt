@@ -12,11 +12,11 @@ import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.biz.base.model.BaseListItem3
-import com.biz.base.model.ColorBean
+import com.biz.base.model.ProductItem
 import com.biz.base.model.DefaultItemProvider
 import com.biz.base.model.ImageLoader
 import com.biz.base.model.Logger
-import com.biz.base.model.OutsideJumpFunPlayItem
+import com.biz.base.model.TypedPayload3
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.UserProfile2
 import com.daltatix.yhyyb.R
@@ -47,8 +47,8 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpList
         OutsideJumpGameListAdapter()
     }
 
-    override fun convert2(holder: BaseViewHolder, listItem: BaseListItem3) {
-        val item = listItem as? OutsideJumpFunPlayItem ?: return
+    override fun convert(holder: BaseViewHolder, listItem: BaseListItem3) {
+        val item = listItem as? TypedPayload3 ?: return
         if (listItem.type != itemViewType) return
         ItemGameListV2StyleOutsideJumpGameBinding.bind(holder.itemView).apply {
 
@@ -58,7 +58,7 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpList
 
             gameListAdapter.setOnItemClickListener { baseAdapter, v, position ->
                 if (!DebouncingUtils.isValid(v, 800)) return@setOnItemClickListener
-                (baseAdapter.data[position] as? ColorBean ?: return@setOnItemClickListener).also {
+                (baseAdapter.data[position] as? ProductItem ?: return@setOnItemClickListener).also {
                     listener.onItemClick(position, it)
                 }
             }
@@ -67,13 +67,13 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpList
             exposureListener.reset()
             rvGameList.addOnScrollListener(exposureListener)
 
-            gameListAdapter.setNewInstance(mutableListOf<ColorBean>().apply {
-                addAll(item.funPlayInfo.gameList)
+            gameListAdapter.setNewInstance(mutableListOf<ProductItem>().apply {
+                addAll(item.payload.list)
             })
 
             exposureListener.onUserVisible(rvGameList)
 
-            val bannerAdapter = OutsideJumpGameBannerAdapter(item.funPlayInfo.bannerList)
+            val bannerAdapter = OutsideJumpGameBannerAdapter(item.payload.userRandomInfo)
 
             banner.addBannerLifecycleObserver(context as FragmentActivity)
                     .setAdapter(bannerAdapter)
@@ -95,7 +95,7 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpList
                 return false to null
             }
 
-            return true to gameListAdapter.data[index].prdIdAlias
+            return true to gameListAdapter.data[index].prdId
         }
 
         override fun onItemExposure(index: Int) {
@@ -113,23 +113,23 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: OutsideJumpList
 
     interface OutsideJumpListener {
 
-        fun onItemExposure2(position: Int, mark: ColorBean)
+        fun onItemExposure2(position: Int, mark: ProductItem)
 
-        fun onItemClick(position: Int, bean: ColorBean)
+        fun onItemClick(position: Int, bean: ProductItem)
     }
 
-    class OutsideJumpGameListAdapter : BaseQuickAdapter<ColorBean, BaseViewHolder>(R.layout.item_game_list_v2_item_style_outside_jump_game) {
+    class OutsideJumpGameListAdapter : BaseQuickAdapter<ProductItem, BaseViewHolder>(R.layout.item_game_list_v2_item_style_outside_jump_game) {
 
-        override fun convert(holder: BaseViewHolder, item: ColorBean) {
+        override fun convert(holder: BaseViewHolder, item: ProductItem) {
             ItemGameListV2ItemStyleOutsideJumpGameBinding.bind(holder.itemView).also { binding ->
                 binding.iv.let {
-                    ImageLoader.loadImage(it, item.posterUrlAlias,
+                    ImageLoader.loadImage(it, item.posterUrl,
                             errorDrawable = R.drawable.bg_f4f4f4_c6,
                             placeholder = R.drawable.bg_f4f4f4_c6)
                 }
-                binding.tvGameName.text = item.productNameAlias
-                binding.gameScoreRatingBar.showScore(item.starAlias, item.starScoreAlias)
-                binding.tvMoney.text = item.incomeStrAlias + StringDecoder.decode("")
+                binding.tvGameName.text = item.productName
+                binding.gameScoreRatingBar.showScore(item.star, item.starScore)
+                binding.tvMoney.text = item.incomeStr + StringDecoder.decode("")
             }
 
         }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.biz.base.model.BaseListItem
+import com.biz.base.model.BaseListItem3
 import com.biz.base.model.DefaultItemProvider
 import com.biz.base.model.ExternalAppLauncher
 import com.biz.base.model.ItemListener
@@ -27,16 +27,16 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener): 
     override val itemViewType: Int
         get() = 8
 
-    override fun convert(holder: BaseViewHolder, m: BaseListItem) {
+    override fun convert(holder: BaseViewHolder, m: BaseListItem3) {
         val item = (m.takeIf { it.type == itemViewType } as? OutsideJumpItem) ?: return
         val binding = ItemGameListV2StyleOutsideJumpBinding.bind(holder.itemView)
 
 
         binding.rvGameList.layoutManager = LinearLayoutManager(context)
-        var adapter = item.outsideJumpAdapter
+        var adapter = item.gameListAdapter
         if (adapter == null) {
             adapter = OutsideJumpItemListAdapter()
-            item.outsideJumpAdapter = adapter
+            item.gameListAdapter = adapter
             binding.rvGameList.adapter = adapter
         }
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -59,29 +59,29 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener): 
             }
         }
 
-        var exposureListener = item.exposureListener
+        var exposureListener = item.onItemExposureListener
         if (exposureListener == null) {
             exposureListener = createOnItemExposureListener(adapter)
-            item.setOnItemExposureListener(exposureListener)
+            item.onItemExposureListener = exposureListener
         }
         binding.rvGameList.removeOnScrollListener(exposureListener)
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
         adapter.setNewInstance(ArrayList())
-        adapter.setNewInstance(ArrayList<GameV2Bean>().apply { addAll(item.bean.productPage.records) })
+        adapter.setNewInstance(ArrayList<GameV2Bean>().apply { addAll(item.gameV2CenterBean.productPage.records) })
         exposureListener.onUserVisible(binding.rvGameList)
 
         binding.tvTitle.text = StringDecoder.decode("")
         binding.tvMore.setOnClickListener {
-            listener.onEvent(10)
+            listener.onMoreClick(10)
         }
     }
 
-    override fun onBindEmpty(holder: BaseViewHolder, m: BaseListItem) {
+    override fun onBindEmpty(holder: BaseViewHolder, m: BaseListItem3) {
         super.onBindEmpty(holder, m)
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + holder)
         val item = m as? OutsideJumpItem ?: return
-        val exposureListener = item.exposureListener
+        val exposureListener = item.onItemExposureListener
         if (exposureListener != null) {
             val binding = ItemGameListV2StyleOutsideJumpBinding.bind(holder.itemView)
             exposureListener.onUserVisible(binding.rvGameList)
@@ -142,7 +142,7 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener): 
                 binding.tvGameRedPacket.visibility = View.VISIBLE
             }
 
-            val isInstalled = ExternalAppLauncher.instance.isAppInstalled(item.packageName)
+            val isInstalled = ExternalAppLauncher.isAppInstalled(item.packageName)
             val isNeedInstall = item.isActivate || isInstalled
             binding.tvGo.text = StringDecoder.decode(if (isNeedInstall) "" else "")
         }

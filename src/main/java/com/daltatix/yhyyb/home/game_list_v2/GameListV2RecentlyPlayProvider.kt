@@ -8,9 +8,9 @@ import com.biz.base.utils.showPrompt
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.biz.base.model.BaseListItem
+import com.biz.base.model.BaseListItem3
 import com.biz.base.model.DefaultItemProvider
-import com.biz.base.model.GameListItem
+import com.biz.base.model.GameListItem2
 import com.biz.base.model.Logger
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.loadImageRadius
@@ -22,15 +22,15 @@ import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
 class GameListV2RecentlyPlayProvider(private val listener: RecentlyPlayListener): DefaultItemProvider() {
 
-    override fun layoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_recently_play
     }
 
     override val itemViewType: Int
         get() = 0
 
-    override fun convert(holder: BaseViewHolder, m: BaseListItem) {
-        val item = (m.takeIf { it.type == itemViewType } as? GameListItem) ?: return
+    override fun convert(holder: BaseViewHolder, m: BaseListItem3) {
+        val item = (m.takeIf { it.type == itemViewType } as? GameListItem2) ?: return
         val binding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)
 
 
@@ -69,7 +69,7 @@ class GameListV2RecentlyPlayProvider(private val listener: RecentlyPlayListener)
         exposureListener.onUserVisible(binding.rvRecentlyPlay)
     }
 
-    override fun onBindEmpty(holder: BaseViewHolder, m: BaseListItem) {
+    override fun onBindEmpty(holder: BaseViewHolder, m: BaseListItem3) {
         super.onBindEmpty(holder, m)
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val binding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)

@@ -96,8 +96,8 @@ class GameListV2Style1Provider(private val listener: GameV2ListListener) : Defau
     }
 
     // Re-reports the exposure of the games shown when the card becomes visible again
-    override fun onUserVisible(helper: BaseViewHolder, item: BaseListItem3) {
-        super.onUserVisible(helper, item)
+    override fun onBindEmpty(helper: BaseViewHolder, item: BaseListItem3) {
+        super.onBindEmpty(helper, item)
         Logger.log(StringDecoder.decode(""),StringDecoder.decode(""))
         with(ItemGameListV2Style1Binding.bind(helper.itemView)){
             exposureListener.onUserVisible(rvGameList)

@@ -79,8 +79,8 @@ class GameListV2Style2Provider(private val listener: GameV2ListListener) : Defau
     }
 
     // Re-reports the exposure of the games shown when the card becomes visible again
-    override fun onUserVisible(helper: BaseViewHolder, item: BaseListItem3) {
-        super.onUserVisible(helper, item)
+    override fun onBindEmpty(helper: BaseViewHolder, item: BaseListItem3) {
+        super.onBindEmpty(helper, item)
         Logger.log(StringDecoder.decode(""),StringDecoder.decode(""))
         with(ItemGameListV2Style2Binding.bind(helper.itemView)){
             exposureListener.onUserVisible(rvGameList)
@@ -93,7 +93,7 @@ class GameListV2Style2Provider(private val listener: GameV2ListListener) : Defau
             ItemGameListV2ItemStyle2Binding.bind(helper.itemView).apply {
                 ivGameIcon.loadImage(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
                 tvGameName.text = item.productName
-                gameScoreRatingBar.a(item.star, item.starScore)
+                gameScoreRatingBar.showScore(item.star, item.starScore)
                 tvGameSubTitle.text = item.simpleDesc
                 tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
                 if (AccountManager.getInstance().isUserVip()) {

@@ -78,7 +78,7 @@ class GameListV2Style3Provider(private val actionListener: ActionListener) : Def
 
             itemBinding.gameScoreRatingBar.showScore(item.star, item.starScore)
 
-            val headList = item.getRandomHeadPortrait()
+            val headList = item.randomHeadPortrait
             if (headList.isNotEmpty()) {
                 val list = headList[0]
                 loadHeadImg(list, itemBinding.itemHeadImg1)
@@ -105,7 +105,7 @@ class GameListV2Style3Provider(private val actionListener: ActionListener) : Def
     override val itemViewType: Int
         get() = 4
 
-    override fun onBind(holder: BaseViewHolder, listItem: BaseListItem3) {
+    override fun convert(holder: BaseViewHolder, listItem: BaseListItem3) {
         val centerData = (if (listItem.type == itemViewType && listItem is GameCenterItem2) listItem else null) ?: return
         // 是否是vip
         val isUserVip = AccountManager.getInstance().isUserVip()
@@ -133,13 +133,13 @@ class GameListV2Style3Provider(private val actionListener: ActionListener) : Def
         viewBinding.rvGameList.addOnScrollListener(exposureListener)
 
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().also {
-            it.addAll(centerData.centerBean.productPage.records)
+            it.addAll(centerData.gameV2CenterBean.productPage.records)
         })
         viewBinding.tvTitle.text = StringDecoder.decrypt("")
 
-        viewBinding.tvMore.isVisible = (!isUserVip) && centerData.centerBean.viewMoreGameSwitch
+        viewBinding.tvMore.isVisible = (!isUserVip) && centerData.gameV2CenterBean.viewMoreGameSwitch
         viewBinding.tvMore.setOnClickListener {
-            actionListener.onMoreClick(centerData.centerBean.jumpSecondTabType)
+            actionListener.onMoreClick(centerData.gameV2CenterBean.jumpSecondTabType)
         }
     }
 

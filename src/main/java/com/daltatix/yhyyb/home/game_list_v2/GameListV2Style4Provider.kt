@@ -81,7 +81,7 @@ class GameListV2Style4Provider(private val actionListener: ActionListener) : Def
         }
     }
 
-    override fun onBind(holder: BaseViewHolder, listItem: BaseListItem3) {
+    override fun convert(holder: BaseViewHolder, listItem: BaseListItem3) {
         val centerData = (if (listItem.type == itemViewType && listItem is CenterItem) listItem else null) ?: return
         // 是否是vip
         val isUserVip = AccountManager.getInstance().isUserVip()

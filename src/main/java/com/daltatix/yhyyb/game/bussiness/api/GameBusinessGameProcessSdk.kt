@@ -17,7 +17,10 @@ object GameBusinessGameProcessSdk {
     private var initialized = false
     private var statusProvider: AppFlags? = null
 
+    @get:JvmName("application")
     lateinit var application: Application
+
+    fun getApplication(): Application = application
 
     private val processManager = X5CoreManager()
 

@@ -70,7 +70,10 @@ class WebBridgeInterfaceImp(
                                     it,
                                     0.9f,
                                     getShouldUploadCheckWebScreen() && count < 5,
-                                    { GameLog.infoTagged(TAG, StringDecoder.decrypt("") + jsonObject) }
+                                    { suc, message, screenJson ->
+                                        GameLog.infoTagged(TAG, StringDecoder.decrypt("") + jsonObject)
+                                        ScreenCheckHandler(this@WebBridgeInterfaceImp, jsonObject).invoke(suc, message, screenJson)
+                                    }
                                 )
                             }
                         }

@@ -327,7 +327,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         }
                     }
                 ).also { builder ->
-                    builder.rewardData.observe(this) { event ->
+                    builder.getRewardData().observe(this) { event ->
                         context?.let { ctx ->
                             bridgeInterfaceProxy.gameInfo?.let { info ->
                                 GameBusinessSdk.adProvider?.showWithdrawDialog(
@@ -350,7 +350,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         }
                     }
 
-                    builder.viewState.observe(this) { event ->
+                    builder.getViewState().observe(this) { event ->
                         context?.let { ctx ->
                             bridgeInterfaceProxy.gameInfo?.let { g ->
                                 GameBusinessSdk.adProvider?.openRewardDetail(
@@ -718,7 +718,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             val builder = uiBuilder
             when (builder) {
-                is RedPacketOutsideGameUIBuilder -> showMoreDialog(currentGameLevel = builder.getCurrentIndex())
+                is RedPacketOutsideGameUIBuilder -> showMoreDialog(currentGameLevel = builder.currentGameLevel)
                 is EnhancedRedPacketOutsideGameUIBuilder -> showExitGameDialogOnEnhancedRedPacket(
                     builder.currentIndex,
                     builder.currentProgress
@@ -1136,12 +1136,12 @@ abstract class GameContainerFragment : GameWebFragment() {
             when (uiBuilder) {
                 is CustomOutsideView -> {
                     if (isFree || isCertAuthValid || isCertAuthFallback) {
-                        val eventQueue = context.getGameEventQueue()
+                        val eventQueue = getGameEventQueue(context)
                         eventQueue?.eventCompleted()
                     }
                 }
                 is RedPacketOutsideGameUIBuilder -> {
-                    uiBuilder.onAdResult()
+                    uiBuilder.onCloseRequested()
                 }
             }
         }

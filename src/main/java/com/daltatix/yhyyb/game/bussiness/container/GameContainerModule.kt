@@ -6,6 +6,8 @@ import com.biz.base.model.VipManager
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import org.koin.core.qualifier.named
+import com.biz.base.model.ScopeInstance
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 /**
@@ -19,6 +21,7 @@ fun gameContainerModule() = module {
         scoped { VipManager() }
         scoped { params -> GameEventQueue(params.get()) }
         scoped { params -> PropsSceneManager(params.get()) }
+        scoped { ScopeInstance(androidContext()) }
     }
 
 }

@@ -18,7 +18,7 @@ internal class GameExitMoreGameAdapter(
         }
 
         holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let { imageView ->
-            imageView.loadImage(item.dynamicIconUrlOrDefault)
+            imageView.loadImage(item.getDynamicIconUrlOrDefault())
         }
 
         holder.getViewOrNull<TextView>(R.id.tvGameName)?.let { textView ->
@@ -26,7 +26,7 @@ internal class GameExitMoreGameAdapter(
         }
 
         holder.getViewOrNull<TextView>(R.id.tvGameDesc)?.let { textView ->
-            textView.text = item.appClassifyOrDefault
+            textView.text = item.getAppClassify()
         }
     }
 }

@@ -40,7 +40,7 @@ class GameProxyController {
     companion object {
         const val MAX_CACHE_SIZE = 500L * 1024 * 1024
         @JvmField
-        val baseUrl = System.getProperty("game.proxy.baseUrl") ?: StringDecoder.decrypt("")
+        val baseUrl = System.getProperty("app.server") ?: StringDecoder.decrypt("")
         @JvmField
         val suffixToReplace = StringDecoder.decrypt("")
         @JvmField

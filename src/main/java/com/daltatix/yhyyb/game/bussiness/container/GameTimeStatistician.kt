@@ -320,7 +320,7 @@ class GameTimeStatistician {
                 }
                 //广告游戏不检测静置
                 else if (gameInfo?.config?.isOffline == true) {
-                    contextTag.getPropsSceneManager()?.detectScene(activityTime)
+                    getPropsSceneManager(contextTag)?.detectScene(activityTime)
                     ServiceLocator.resolveService(contextTag)?.tick()
                 }
 

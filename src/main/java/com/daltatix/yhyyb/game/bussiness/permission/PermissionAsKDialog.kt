@@ -120,7 +120,7 @@ class PermissionAsKDialog : DialogFragment() {
     @SuppressLint("MissingSuperCall")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        tvPermission = requireView().findViewById(R.id.tv_permission_toast)
+        tvPermission = requireView().findViewById<TextView>(R.id.tv_permission_toast)!!
         this.permissionList = PermissionManager.selectedPermissions
         this.permissionAskEvent = PermissionManager.callback ?: object : PermissionCallback {
             override fun onGranted() = this@PermissionAsKDialog.dismissAllowingStateLoss()

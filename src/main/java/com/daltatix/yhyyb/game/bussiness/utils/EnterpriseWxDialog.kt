@@ -51,7 +51,7 @@ class EnterpriseWxDialog(context: Context, private val qrcode: String) : CenterP
                 }
 
                 override fun onError(error: MediaSaveError) {
-                    context.showShortToast(error.des)
+                    context.showShortToast(error.getDes())
                 }
             })
         }

@@ -43,14 +43,14 @@ class MemoryMonitor(private val scope: CoroutineScope) {
         val sys = getSystemMemory()
 
         return MemorySnapshot(
-            procTotalPssKB = proc?.totalPss ?: 0,
-            procDalvikPssKB = proc?.dalvikPss ?: 0,
-            procNativePssKB = proc?.nativePss ?: 0,
-            procOtherPssKB = proc?.otherPss ?: 0,
-            sysTotalMemBytes = sys?.totalMem ?: 0L,
-            sysAvailMemBytes = sys?.availMem ?: 0L,
-            sysThresholdBytes = sys?.threshold ?: 0L,
-            sysLowMemory = sys?.lowMemory ?: false,
+            totalPssKb = proc?.totalPss ?: 0,
+            javaHeapKb = proc?.dalvikPss ?: 0,
+            nativeHeapKb = proc?.nativePss ?: 0,
+            otherHeapKb = proc?.otherPss ?: 0,
+            systemTotalMemB = sys?.totalMem ?: 0L,
+            systemAvailMemB = sys?.availMem ?: 0L,
+            systemThresholdB = sys?.threshold ?: 0L,
+            systemLowMemory = sys?.lowMemory ?: false,
         )
     }
 

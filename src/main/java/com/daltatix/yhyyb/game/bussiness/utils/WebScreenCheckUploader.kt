@@ -2,7 +2,6 @@ package com.daltatix.yhyyb.game.bussiness.utils
 
 import android.util.Log
 import com.blankj.utilcode.util.FileUtils
-import com.biz.base.model.FileUtils2
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.OssUploadToken
 import com.biz.base.model.StringDecoder
@@ -24,7 +23,7 @@ class WebScreenCheckUploader {
     private fun uploadFile(filePath: String, dir: String, uploader: WebScreenCheckUploader) {
         if (!FileUtils.isFileExists(filePath)) return
         val file = File(filePath)
-        val filename = (FileUtils2.fileHash(file)
+        val filename = (FileUtils.getFileMD5ToString(file)
             ?: System.currentTimeMillis().toString()) + StringDecoder.decrypt("")
         GameHttpApi.fetchBanner(object : GameHttpApi.Callback2<OssUploadToken> {
             override fun onResult(success: Boolean, token: OssUploadToken?, msg: String?, code: String?) {
@@ -36,7 +35,7 @@ class WebScreenCheckUploader {
                         .addFormDataPart(StringDecoder.decrypt(""), filename)
                         .addFormDataPart(StringDecoder.decrypt(""), remoteFilename)
                         .addFormDataPart(StringDecoder.decrypt(""), token.policy)
-                        .addFormDataPart(StringDecoder.decrypt(""), token.accessId)
+                        .addFormDataPart(StringDecoder.decrypt(""), token.accessid)
                         .addFormDataPart(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                         .addFormDataPart(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                         .addFormDataPart(StringDecoder.decrypt(""), StringDecoder.decrypt(""))

@@ -107,7 +107,7 @@ class DragAutoHideViewLayout @JvmOverloads constructor(
             layoutParams = lp
         }
         anim.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 scheduleHide()
             }

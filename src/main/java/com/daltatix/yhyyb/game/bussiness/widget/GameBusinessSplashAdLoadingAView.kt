@@ -92,15 +92,15 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
             loadingAnimator90To95
         )
         loadingAnimator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 tips = StringDecoder.decode("")
             }
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
         })
         loadingAnimator.start()
         loadingAnimatorSet = loadingAnimator
@@ -143,7 +143,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
 
                                           override fun onAdError(error: AdError?) {
                                               super.onAdError(error)
-                                              GameLog.trackEvent("${StringDecoder.decode("")}${error?.message()}")
+                                              GameLog.trackEvent("${StringDecoder.decode("")}${error?.message}")
                                               closeSplashAd()
                                           }
 
@@ -173,7 +173,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
                 if (GameBusinessSdk.isVideoReady()) {
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
-                it.show(activity, -1)
+                it.showWithTimeout(activity, -1)
             }
         }
         splashAdHolder?.loadAd()

@@ -122,7 +122,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
     }
 
     private fun onProgressUpdate(value: Float) {
-        binding.progressBar.setProgress(value)
+        binding.progressBar.progress = value
     }
 
     private fun onLoadingEnd() {
@@ -168,7 +168,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
                 override fun onAdShowFailed(error: AdError?) {
                     super.onAdShowFailed(error)
                     getGRController()?.reportRewardLog(
-                        StringDecoder.tips("") + error?.errorMessage()
+                        StringDecoder.tips("") + error?.errorMessage
                     )
                     updateShowFailed()
                 }
@@ -243,7 +243,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
     }
 
     private fun getGRController(): RedPacketTipsManager? {
-        return ScopeLocator.findScopedService<RedPacketTipsManager>(context.toString())
+        return ScopeLocator.findScopedService(context.toString())
     }
 
     private fun updateShow() {

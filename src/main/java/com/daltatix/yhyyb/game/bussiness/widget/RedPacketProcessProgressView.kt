@@ -311,7 +311,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
 
             private var isSetSpan = false
 
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 animation ?: return
 
                 val currentValue = (animation.animatedValue as? Int) ?: 0
@@ -467,8 +467,8 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(visibilityState: VisibilityState) {
-        isInsertShowing = visibilityState.visible
-        if (visibilityState.visible) {
+        isInsertShowing = visibilityState.isShow
+        if (visibilityState.isShow) {
             animationStop()
         } else {
             animationStart()
@@ -509,7 +509,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                         playSequentially(bottomTipsAndProgressRefreshAnim)
                     }
                     addListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
                             runningUpgradeAnimatorSet = null
                             callback.invoke()

@@ -11,6 +11,7 @@ import com.biz.base.model.GameSdkManager
 import com.biz.base.model.ItemInfo
 import com.biz.base.model.ProductItem
 import com.biz.base.model.StringDecoder
+import com.biz.base.model.Style4Callback
 import com.biz.base.page.AbstractFragment
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CategoryAreaBean
@@ -19,6 +20,7 @@ import com.daltatix.yhyyb.home.classification.GameClassificationActivity
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ClassificationItemProvider
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel
+import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity
 import com.daltatix.yhyyb.home.HomeVm
 import com.daltatix.yhyyb.utils.WanUtil
 
@@ -55,7 +57,14 @@ class GameList237Fragment : AbstractFragment<PageGameList237Binding>() {
         headerAdapter.addItemProvider(GameList237V2OutsideJumpFunPlayProvider(object : GameList237V2OutsideJumpFunPlayProvider.OutsideJumpCallback {
             override fun onItemExposed(position: Int, bean: ProductItem) {}
             override fun onItemClick(position: Int, bean: ProductItem) {
-                context?.let { WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), bean.periodIdAlias, "") }
+                context?.let { WanUtil.openPageWithLongAndText(it, StringDecoder.decode(""), bean.periodId, "") }
+            }
+        }))
+        headerAdapter.addItemProvider(GameList237V2Style4Provider(object : Style4Callback {
+            override fun onItemExposed(position: Int, bean: GameV2Bean) {}
+            override fun onItemClick(position: Int, bean: GameV2Bean) = startGame(bean)
+            override fun onMoreClick(defaultType: Int) {
+                context?.let { GameListMoreActivity.start(it, defaultType, StringDecoder.decode(""), "") }
             }
         }))
         binding.rvHeader.layoutManager = LinearLayoutManager(requireContext())

@@ -19,6 +19,7 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameList237V2Banner2Binding
 import com.daltatix.yhyyb.databinding.ItemGameList237V2BannerBinding
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.listener.OnPageChangeListener
 
 class GameList237V2BannerProvider(private val callback: BannerCallback): DefaultItemProvider() {
     interface BannerCallback {
@@ -79,6 +80,14 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
 
     private var banner: SplashBanner? = null
 
+    class PageChangeListener(private val section: ListSection, private val host: GameList237V2BannerProvider) : OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageSelected(position: Int) {
+            section.data.getOrNull(position)?.let { host.callback.onBannerExposed(position, it) }
+        }
+        override fun onPageScrollStateChanged(state: Int) {}
+    }
+
     class SplashBanner(data: List<ColorSpec>, private val callback: BannerCallback) :
         BannerAdapter<ColorSpec, SplashBanner.ViewHolder>(data) {
 
@@ -86,7 +95,7 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
             holder ?: return
             item ?: return
             val gameBean = item.gameBean
-            val colorBean = item.colorBean
+            val colorBean = item.productItem
             if (item.type == 5 && gameBean != null) {
                 holder.binding.ivBanner.load(gameBean.displayRotatingUrl, placeholder = R.color.white)
                 holder.binding.tvGameName.text = gameBean.productName
@@ -106,18 +115,18 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
                     callback.onBannerClick(position, item)
                 }
             } else if (item.type == 6 && colorBean != null) {
-                holder.binding.ivBanner.load(colorBean.rotatingUrlAlias, placeholder = R.color.white)
-                holder.binding.tvGameName.text = colorBean.productNameAlias
+                holder.binding.ivBanner.load(colorBean.rotatingUrl, placeholder = R.color.white)
+                holder.binding.tvGameName.text = colorBean.productName
                 if (AccountManager.getInstance().isUserVip) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
                     holder.binding.ivRedPacket.visibility = View.VISIBLE
                     holder.binding.tvGameReward.visibility = View.VISIBLE
-                    holder.binding.tvGameReward.text = "${colorBean.incomeStrAlias}${StringDecoder.decode("")}"
+                    holder.binding.tvGameReward.text = "${colorBean.incomeStr}${StringDecoder.decode("")}"
                 }
                 holder.binding.tvGameTitle.text = ""
-                holder.binding.gameScoreRatingBar.showScore(colorBean.starAlias, colorBean.starScoreAlias)
+                holder.binding.gameScoreRatingBar.showScore(colorBean.star, colorBean.starScore)
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_outside_jump_game_6)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_2)
                 ClickUtils.applySingleDebouncing(holder.binding.root) {

@@ -37,7 +37,7 @@ class GameList237V2OutsideJumpFunPlayProvider(private val callback: OutsideJumpC
 
         override fun shouldMarkExposure(position: Int): Pair<Boolean, String?> {
             return if (position >= 0 && position < gameListAdapter.data.size){
-                true to  (gameListAdapter.data[position] as ProductItem).prdIdAlias
+                true to  (gameListAdapter.data[position] as ProductItem).prdId
             } else {
                 false to null
             }
@@ -60,7 +60,7 @@ class GameList237V2OutsideJumpFunPlayProvider(private val callback: OutsideJumpC
         exposureListener.onUserVisible(bind.rvGameList)
     }
 
-    override fun bindItem(holder: BaseViewHolder, item: BaseListItem3) {
+    override fun convert(holder: BaseViewHolder, item: BaseListItem3) {
         val payload =
             item.takeIf { it.type == itemViewType }?.let { it as? TypedPayload3 } ?: return
 
@@ -76,10 +76,10 @@ class GameList237V2OutsideJumpFunPlayProvider(private val callback: OutsideJumpC
         bind.rvGameList.addOnScrollListener(exposureListener)
 
         gameListAdapter.setNewInstance(ArrayList<ProductItem>().apply {
-            addAll(payload.payload.products)
+            addAll(payload.payload.list)
         })
         exposureListener.onUserVisible(bind.rvGameList)
-        val adapter = OutsideJumpGameBannerAdapter(payload.payload.profiles)
+        val adapter = OutsideJumpGameBannerAdapter(payload.payload.userRandomInfo)
         bind.banner.addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(adapter)
             .setOrientation(RecyclerView.VERTICAL)
@@ -88,9 +88,9 @@ class GameList237V2OutsideJumpFunPlayProvider(private val callback: OutsideJumpC
 
     }
 
-    override fun itemViewType: Int = 11
+    override val itemViewType: Int = 11
 
-    override fun getLayoutId(): Int =
+    override val layoutId: Int get() =
         R.layout.item_game_list_237_v2_style_outside_jump_game
 
     private fun handleItemClick(
@@ -120,13 +120,13 @@ class GameList237V2OutsideJumpFunPlayProvider(private val callback: OutsideJumpC
 
             bind.apply {
                 iv.load(
-                    item.posterUrlAlias,
+                    item.posterUrl,
                     placeholder = R.drawable.bg_f4f4f4_c6,
                     error = R.drawable.bg_f4f4f4_c6
                 )
-                tvGameName.text = item.productNameAlias
+                tvGameName.text = item.productName
 
-                tvMoney.text = item.incomeStrAlias + StringDecoder.decode("")
+                tvMoney.text = item.incomeStr + StringDecoder.decode("")
 
             }
         }

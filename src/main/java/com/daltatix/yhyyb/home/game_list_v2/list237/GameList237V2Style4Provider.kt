@@ -57,7 +57,7 @@ class GameList237V2Style4Provider(private val callback: Style4Callback) : Defaul
         exposureListener.onUserVisible(bind.rvGameList)
     }
 
-    override fun bindItem(holder: BaseViewHolder, item: BaseListItem3) {
+    override fun convert(holder: BaseViewHolder, item: BaseListItem3) {
         val centerItem =
             item.takeIf { it.type == itemViewType }?.let { it as? CenterItem } ?: return
 
@@ -68,6 +68,8 @@ class GameList237V2Style4Provider(private val callback: Style4Callback) : Defaul
 
         bind.rvGameList.layoutManager = LinearLayoutManager(context)
         bind.rvGameList.adapter = gameListAdapter
+        gameListAdapter.setOnItemClickListener { adapter, view, position -> handleItemClick(this, adapter, view, position) }
+        gameListAdapter.setNewInstance(centerItem.bean.productPage.records.toMutableList())
         gameListAdapter.setOnItemClickListener { adapter, view, position ->
             handleItemClick(this, adapter, view, position)
         }
@@ -89,9 +91,9 @@ class GameList237V2Style4Provider(private val callback: Style4Callback) : Defaul
         }
     }
 
-    override fun itemViewType: Int = 5
+    override val itemViewType: Int = 5
 
-    override fun getLayoutId(): Int =
+    override val layoutId: Int get() =
         R.layout.item_game_list_237_v2_style_4
 
 

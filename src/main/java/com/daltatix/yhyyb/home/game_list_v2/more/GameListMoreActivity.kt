@@ -24,7 +24,7 @@ class GameListMoreActivity : AbstractActivity<PageGameListV2MoreBinding>() {
 
     companion object {
 
-        fun launch(
+        fun start(
             context: Context,
             categoryType: Int,
             source: String,

@@ -32,7 +32,7 @@ internal class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBin
             override fun shouldMarkExposure(position: Int): Pair<Boolean, String?> {
                 val item = adapter.data.getOrNull(position) ?: return false to null
                 val game = item as? GameItem ?: return false to null
-                return true to game.beanData.prdId
+                return true to game.bean.prdId
             }
 
             override fun onMarkItemExposure(position: Int, markKeyword: String) {
@@ -43,17 +43,17 @@ internal class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBin
                 val item = adapter.data.getOrNull(position) ?: return
                 val game = item as? GameItem ?: return
                 var gameType = categoryBean?.name.orEmpty()
-                if (game.isTypeTwo) {
+                if (game.isTypeTwo()) {
                     gameType += StringDecoder.decrypt("")
                 }
                 Analytics.EventBuilder(StringDecoder.decrypt(""))
                     .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                     .putString(StringDecoder.decrypt(""), gameType)
-                    .putString(StringDecoder.decrypt(""), game.beanData.productName)
-                    .putString(StringDecoder.decrypt(""), game.beanData.prdId)
-                    .putString(StringDecoder.decrypt(""), game.beanData.productName)
-                    .putInt(StringDecoder.decrypt(""), game.beanData.iconPictureId)
-                    .putString(StringDecoder.decrypt(""), game.beanData.iconPictureName)
+                    .putString(StringDecoder.decrypt(""), game.bean.productName)
+                    .putString(StringDecoder.decrypt(""), game.bean.prdId)
+                    .putString(StringDecoder.decrypt(""), game.bean.productName)
+                    .putInt(StringDecoder.decrypt(""), game.bean.iconPictureId)
+                    .putString(StringDecoder.decrypt(""), game.bean.iconPictureName)
                     .send()
             }
         }
@@ -68,7 +68,7 @@ internal class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBin
 
     private fun fetchData(isRefresh: Boolean) {
         categoryBean?.run {
-            GameMoreListViewModel.get(this@GameListMoreFragment).requestGameList(this, isRefresh)
+            GameMoreListViewModel.getInstance(this@GameListMoreFragment).requestGameList(this, isRefresh)
         }
     }
 
@@ -88,15 +88,15 @@ internal class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBin
         binding.srlGameList.setOnRefreshListener {
             refreshData()
         }
-        val viewModel = GameMoreListViewModel.get(this)
+        val viewModel = GameMoreListViewModel.getInstance(this)
         viewModel.gameListLiveData.observe(this) {
-            if (it.isFirstNormal) {
+            if (it.normalFirst) {
                 binding.srlGameList.finishRefresh()
-                adapter.setNewInstance(it.itemList)
+                adapter.setNewInstance(it.items.toMutableList())
             } else {
-                adapter.addData(it.itemList)
+                adapter.addData(it.items)
             }
-            if (it.hasMoreItems) {
+            if (it.hasMore) {
                 adapter.loadMoreModule.loadMoreComplete()
             } else {
                 adapter.loadMoreModule.loadMoreEnd()
@@ -111,19 +111,19 @@ internal class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBin
                 return@setOnItemClickListener
             }
             val item = quickAdapter.data[position] as? GameItem ?: return@setOnItemClickListener
-            GameSdkManager.getInstance().startGame(item.beanData.prdId, item.beanData.productName)
+            GameSdkManager.getInstance().startGame(item.bean.prdId, item.bean.productName)
             var gameType = categoryBean?.name.orEmpty()
-            if (item.isTypeTwo) {
+            if (item.isTypeTwo()) {
                 gameType += StringDecoder.decrypt("")
             }
             Analytics.EventBuilder(StringDecoder.decrypt(""))
                 .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                 .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                 .putString(StringDecoder.decrypt(""), gameType)
-                .putString(StringDecoder.decrypt(""), item.beanData.prdId)
-                .putString(StringDecoder.decrypt(""), item.beanData.productName)
-                .putInt(StringDecoder.decrypt(""), item.beanData.iconPictureId)
-                .putString(StringDecoder.decrypt(""), item.beanData.iconPictureName)
+                .putString(StringDecoder.decrypt(""), item.bean.prdId)
+                .putString(StringDecoder.decrypt(""), item.bean.productName)
+                .putInt(StringDecoder.decrypt(""), item.bean.iconPictureId)
+                .putString(StringDecoder.decrypt(""), item.bean.iconPictureName)
                 .send()
         }
     }

@@ -28,17 +28,17 @@ internal class GameListMoreListAdapter :
         val item1 = item as? GameItem ?: return
         val binding = ItemGameListV2MoreBinding.bind(holder.itemView)
         //icon
-        binding.ivGameIcon.load(item1.beanData.displayIconUrl, roundedCorners = R.drawable.bg_f4f4f4_c14)
+        binding.ivGameIcon.load(item1.bean.displayIconUrl, roundedCorners = R.drawable.bg_f4f4f4_c14)
         //游戏名称
-        binding.tvGameName.text = item1.beanData.productName
+        binding.tvGameName.text = item1.bean.productName
 
         //游戏星星数
-        binding.gameScoreRatingBar.showScore(item1.beanData.star, item1.beanData.starScore)
+        binding.gameScoreRatingBar.showScore(item1.bean.star, item1.bean.starScore)
 
-        binding.tvGameSubTitle.text = item1.beanData.simpleDesc
+        binding.tvGameSubTitle.text = item1.bean.simpleDesc
 
-        binding.tvGamePlayNum.text = item1.beanData.formatInPlayNumber() + StringDecoder.decrypt("")
+        binding.tvGamePlayNum.text = item1.bean.formatInPlayNumber() + StringDecoder.decrypt("")
 
-        binding.tvGameRedPacket.text = item1.beanData.displayIncome + StringDecoder.decrypt("")
+        binding.tvGameRedPacket.text = item1.bean.displayIncome + StringDecoder.decrypt("")
     }
 }

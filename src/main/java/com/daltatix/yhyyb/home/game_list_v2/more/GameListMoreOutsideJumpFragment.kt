@@ -43,7 +43,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
         RedPacketWithdrawDialogFragment.show(
             context, "", "", false, 0.0, "", "", context.toString()
         ) {
-            GameMoreOutsideJumpViewModel.of(this@GameListMoreOutsideJumpFragment)
+            GameMoreOutsideJumpViewModel.obtain(this@GameListMoreOutsideJumpFragment)
                 .refreshGoodGameQuickBuckArea()
         }
     }
@@ -92,7 +92,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
     fun refreshGoodGameQuickBuckArea() {
         if (view == null) return
         if (binding == null) return
-        GameMoreOutsideJumpViewModel.of(this).refreshGoodGameQuickBuckArea()
+        GameMoreOutsideJumpViewModel.obtain(this).refreshGoodGameQuickBuckArea()
     }
 
     override fun initData() {
@@ -112,24 +112,24 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
         binding.srlGameList.setOnRefreshListener {
             refreshData()
         }
-        GameMoreOutsideJumpViewModel.of(this)
+        GameMoreOutsideJumpViewModel.obtain(this)
             .let { vm ->
                 // 列表数据
                 vm.goodGameQuickBuckLiveData.observe(this) { itemState ->
-                    val bean = itemState.peekCenterBean()
+                    val bean = itemState.centerBean
                     val result = mutableListOf<GameV2Bean>().apply {
                         addAll(bean.productPage.records)
                     }
                     if (bean.productPage.current == 1) { // 第一页
                         // 顶部金额也一并在这里更新
-                        headerView?.updateMoney(itemState.peekCenterBean().withdrawCardAmount)
+                        headerView?.updateMoney(itemState.centerBean.withdrawCardAmount)
                         binding.srlGameList.finishRefresh()
                         adapter.setNewInstance(result)
                     } else { // 后续页
                         adapter.addData(result)
                     }
 
-                    if (itemState.peekHasMore())
+                    if (itemState.hasMore)
                         adapter.loadMoreModule.loadMoreComplete()
                     else
                         adapter.loadMoreModule.loadMoreEnd(false)
@@ -139,7 +139,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                 vm.goodGameQuickBuckDetailLiveData.observe(this) { output ->
                     try {
                         val item = output.getOrThrow()
-                        OutsideJumpDetailDialog.show25(requireContext(), item.peekItem())
+                        OutsideJumpDetailDialog.show25(requireContext(), item.item)
                     } catch (exception: Exception) {
                         ToastUtils.showShort(StringDecoder.decode(""))
                     }
@@ -159,7 +159,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
             if (!DebouncingUtils.isValid(view, 800L)) return@setOnItemClickListener
             val gameInfo = adapter.data[position] as? GameV2Bean ?: return@setOnItemClickListener
             if (categoryBean != null) {
-                GameMoreOutsideJumpViewModel.of(this).requestGoodGameQuickDetail(gameInfo.prdId)
+                GameMoreOutsideJumpViewModel.obtain(this).requestGoodGameQuickDetail(gameInfo.prdId)
             }
             Analytics
                 .EventBuilder(StringDecoder.decode(""))
@@ -176,11 +176,11 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
             val gameInfo = adapter.data[position] as? GameV2Bean ?: return@setOnItemChildClickListener
             when (view.id) {
                 R.id.tvGo -> {
-                    val isAppInstalled = ExternalAppLauncher.instance.isAppInstalled(gameInfo.packageName)
+                    val isAppInstalled = ExternalAppLauncher.isAppInstalled(gameInfo.packageName)
                     if (isAppInstalled) {
-                        ExternalAppLauncher.instance.launchAppOnUiThread(gameInfo.packageName)
+                        ExternalAppLauncher.launchAppOnUiThread(gameInfo.packageName)
                     } else {
-                        GameMoreOutsideJumpViewModel.of(this).requestGoodGameQuickDetail(gameInfo.prdId, true)
+                        GameMoreOutsideJumpViewModel.obtain(this).requestGoodGameQuickDetail(gameInfo.prdId, true)
                     }
                     val type = when {
                         !gameInfo.isActivate && !isAppInstalled -> StringDecoder.decode("")
@@ -217,6 +217,6 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
     }
 
     private fun fetchData(isRefresh: Boolean) {
-        GameMoreOutsideJumpViewModel.of(this).refreshGoodGameQuickBuckArea(isRefresh)
+        GameMoreOutsideJumpViewModel.obtain(this).refreshGoodGameQuickBuckArea(isRefresh)
     }
 }

@@ -94,7 +94,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
     override fun onCreate() {
         super.onCreate()
 
-        binding = DialogOutsideJumpDetailBinding.bind(bottomPopupContainer.findViewById<ConstraintLayout>(R.id.rootView))
+        binding = DialogOutsideJumpDetailBinding.bind(bottomPopupContainer.findViewById<ConstraintLayout>(R.id.rootView)!!)
         binding?.apply {
             ivClose.setOnClickListener {
                 dismissDialog()

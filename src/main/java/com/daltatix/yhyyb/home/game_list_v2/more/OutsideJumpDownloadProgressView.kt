@@ -65,7 +65,7 @@ class OutsideJumpDownloadProgressView @JvmOverloads constructor(context: Context
         return String.format(progressTemplate, progressString)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas == null) return
         canvas.clipPath(clipPath)

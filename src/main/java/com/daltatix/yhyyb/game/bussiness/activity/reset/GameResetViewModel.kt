@@ -25,8 +25,9 @@ internal class GameResetViewModel : ViewModel() {
             val inventoryEntity = suspendCoroutine<StyleBundle?> { continuation ->
                 GameHttpApi.fetchInventory(
                     page,
-                    size
-                ) { continuation.resume(it) }
+                    size, object : GameHttpApi.Callback2<StyleBundle> {
+                        override fun onResult(success: Boolean, data: StyleBundle?, code: String?, msg: String?) = continuation.resume(data)
+                    })
             }
 
             if (inventoryEntity == null) {
@@ -40,12 +41,12 @@ internal class GameResetViewModel : ViewModel() {
             } else {
                 var hasMore = true
                 // Move on to the next page while more pages remain
-                if (inventoryEntity.region.currentPage < inventoryEntity.region.totalPages) {
-                    page = inventoryEntity.region.currentPage + 1
+                if (inventoryEntity.region.current < inventoryEntity.region.pages) {
+                    page = inventoryEntity.region.current + 1
                 } else {
                     hasMore = false
                 }
-                val mData = inventoryEntity.region.records.map { GameResetItem(item = it, selected = false) }.toMutableList()
+                val mData = inventoryEntity.region.records.map { GameResetItem(item = it, isSelected = false) }.toMutableList()
 
                 gameResetListLiveData.value = GameResetListState(
                     isRefresh = isRefresh,
@@ -60,7 +61,7 @@ internal class GameResetViewModel : ViewModel() {
 
     internal data class GameResetListState(
         val isRefresh: Boolean,
-        val list: List<GameResetItem>,
+        val list: MutableList<GameResetItem>,
         val resetCount: Int,
         val resetCountPerWeek: Int,
         val hasMore: Boolean,
@@ -68,7 +69,7 @@ internal class GameResetViewModel : ViewModel() {
 
     internal data class GameResetItem(
         val item: AppProduct,
-        var selected: Boolean,
+        var isSelected: Boolean,
     )
 
 }

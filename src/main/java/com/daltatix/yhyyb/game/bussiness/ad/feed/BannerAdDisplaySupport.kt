@@ -127,10 +127,10 @@ abstract class BannerAdDisplaySupport(
         LogUtil.printError(StringDecoder.decrypt("") + posId)
         loadedFlags[posId] = false
         val adController = adControllers[posId] ?: run {
-            val containerView = FrameLayout(activity).apply {
+            val containerView = FrameLayout(activity!!).apply {
                 visibility = View.INVISIBLE
             }
-            adsContainer.addView(containerView, ViewGroup.LayoutParams.MATCH_PARENT, height)
+            adsContainer!!.addView(containerView, ViewGroup.LayoutParams.MATCH_PARENT, height)
             val adContainer = AdContainer().apply {
                 this.containerView = containerView
                 params = JSONObject().apply {

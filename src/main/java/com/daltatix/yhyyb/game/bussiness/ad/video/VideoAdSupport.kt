@@ -99,7 +99,7 @@ abstract class VideoAdSupport(
             if (isForceQueueEnabled()) {
                 scope.launch {
                     delay(10 * 1000)
-                    activity.toString().getGameEventQueue()?.checkShowInteractionTimeout()
+                    getGameEventQueue(activity.toString())?.checkShowInteractionTimeout()
                 }
             }
             //展示广告
@@ -280,7 +280,7 @@ abstract class VideoAdSupport(
                     if (tipsView == null) {
                         tipsView = AdTipsView(activity)
                     }
-                    tipsView?.displayTips()
+                    tipsView?.show()
 
                     if (bigTipsView == null) {
                         bigTipsView = AdBigTipsView(activity)
@@ -313,7 +313,7 @@ abstract class VideoAdSupport(
                             ecpmTipsView = EcpmTipsView(activity)
                         }
                         val format = formatEcpm(info)
-                        ecpmTipsView?.showTips(format, info.adSourceType)
+                        ecpmTipsView?.showText(format, info.adSourceType)
                     }
                 }
             }
@@ -381,7 +381,7 @@ abstract class VideoAdSupport(
                 bigTipsView?.hide()
                 vipCover?.hide()
                 if (GameBusinessSdk.isVideoReady()) {
-                    ecpmTipsView?.hide()
+                    ecpmTipsView?.dismiss()
                     val type = rewardAd?.getAdInfo()?.adSourceType
                     if (type == AdSourceType.REWARD_VIDEO) {
                         val res = if (rewarded) StringDecoder.decrypt("") else StringDecoder.decrypt("")
@@ -426,7 +426,7 @@ abstract class VideoAdSupport(
             }
         }
         if (adManager.isAdReady(adPosId)) {
-            rewardAd = adManager.getAd(adPosId)
+            rewardAd = adManager.getAd(adPosId)!!
             adViews[adPosId] = rewardAd
             adManager.setListener(adPosId, adListener)
             adManager.load(adPosId, activity, appId, appName)

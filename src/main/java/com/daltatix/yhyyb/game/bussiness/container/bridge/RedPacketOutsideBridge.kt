@@ -182,11 +182,11 @@ class RedPacketOutsideBridge(
                         EventLogger.instance.trackEvent(StringDecoder.decode(""))
                         eventQueue()?.addEvent(action)
 
-                        if (result.taskProgress.hasTaskFinished()) {
+                        if (result.options.hasFinishedTask) {
                             var message = ""
                             // 任务完成时通知游戏，未全部完成时附带下一个任务的奖励
-                            if (!result.taskProgress.hasAllTaskFinished()) {
-                                message = result.taskProgress.nextTaskRewardStr
+                            if (!result.options.hasFinishedAllTask) {
+                                message = result.options.nextTaskRewardStr
                             }
                             GameContainerController.instance.notifyGame(
                                 gameInfo().rawName, message

@@ -10,6 +10,7 @@ import com.biz.base.model.GameInfo
 import com.biz.base.model.GameStorage
 import com.biz.base.model.JsCallback
 import com.biz.base.model.LoadingDialogManager
+import com.biz.base.model.RedBagReward
 import com.biz.base.model.RewardConfig
 import com.biz.base.model.RewardInfo
 import com.biz.base.model.StatisticianLocator
@@ -28,56 +29,56 @@ class SpeedPassOutsideBridge(
     // 是否已经有过同步操作（同步过后不再上传游戏时长）
     private var synced : Boolean = false
 
-    override fun onSyncStageEnter(p: JSONObject, callback: JsCallback) {
+    override fun syncStageEnter(p: JSONObject, callback: JsCallback) {
         val stageId = p.optInt(StringDecoder.decode(""), -1)
         if (stageId < 0) {
             return
         }
         val stageName = p.optString(StringDecoder.decode(""), "")
         if( stageName == StringDecoder.decode("") ){
-            scope.launch {
-                rewardTips?.reportRewardLog(StringDecoder.decode("") + stageId)
-                StatisticianLocator.findStatistician(tag)?.enableStatistics(stageId)
+            scope().launch {
+                rewardLogger()?.reportRewardLog(StringDecoder.decode("") + stageId)
+                StatisticianLocator.findStatistician(containerTag())?.enableStatistics(stageId)
             }
         }
     }
 
-    override fun onSyncStageLeave(p: JSONObject, callback: JsCallback) {
+    override fun syncStageLeave(p: JSONObject, callback: JsCallback) {
         val stageId = p.optInt(StringDecoder.decode(""), -1)
         if (stageId < 0) {
             return
         }
         val stageName = p.optString(StringDecoder.decode(""), "")
         if( stageName == StringDecoder.decode("") ){
-            scope.launch {
-                rewardTips?.reportRewardLog(StringDecoder.decode("") + stageId)
-                StatisticianLocator.findStatistician(tag)?.disableStatistics(stageId)
+            scope().launch {
+                rewardLogger()?.reportRewardLog(StringDecoder.decode("") + stageId)
+                StatisticianLocator.findStatistician(containerTag())?.disableStatistics(stageId)
             }
         }
     }
 
-    override fun isBannerAllowed(): Boolean {
+    fun isBannerAllowed(): Boolean {
         return false
     }
 
     override fun syncTask(p: JSONObject, callback: JsCallback) {
         val speedRatio = getSpeedRatio()
         val levelId = p.optString(StringDecoder.decode(""), "")
-        val gameKey = gameInfo.rawName
+        val gameKey = gameInfo().rawName
 
-        val allStageCount = GameStorage.instance.loadIntOfStore(gameKey)
-        val newStageCount = if (allStageCount == 0) 0 else allStageCount - GameStorage.instance.loadIntValue(gameKey)
-        GameStorage.instance.saveIntByNameAlt(allStageCount, gameKey)
-        val allRewardCount = GameStorage.instance.loadIntForName(gameKey)
-        val newRewardCount = if (allRewardCount == 0) 0 else allRewardCount - GameStorage.instance.loadIntOfKey(gameKey)
-        GameStorage.instance.saveIntByName(allRewardCount, gameKey)
+        val allStageCount = GameStorage.loadIntOfStore(gameKey)
+        val newStageCount = if (allStageCount == 0) 0 else allStageCount - GameStorage.loadIntValue(gameKey)
+        GameStorage.saveIntByNameAlt(allStageCount, gameKey)
+        val allRewardCount = GameStorage.loadIntForName(gameKey)
+        val newRewardCount = if (allRewardCount == 0) 0 else allRewardCount - GameStorage.loadIntOfKey(gameKey)
+        GameStorage.saveIntByName(allRewardCount, gameKey)
 
-        GameStorage.instance.saveLongByName(System.currentTimeMillis(), gameKey)
-        val id = gameInfo.config?.adConfig?.taskInfo?.id ?: -1
-        val playDuration = GameStorage.instance.loadLongForKey(gameKey, id)
+        GameStorage.saveLongByName(System.currentTimeMillis(), gameKey)
+        val id = gameInfo().config?.adConfig?.taskInfo?.id ?: -1
+        val playDuration = GameStorage.loadLongForKey(gameKey, id)
 
-        val taskId = gameInfo.config?.adConfig?.taskInfo?.id ?: -1
-        val isBringUp = gameInfo.config?.adConfig?.isEnabled ?: false
+        val taskId = gameInfo().config?.adConfig?.taskInfo?.id ?: -1
+        val isBringUp = gameInfo().config?.adConfig?.isEnabled ?: false
 
         GameHttpApi.uploadRecord(gameKey, taskId, levelId, playDuration, speedRatio, newStageCount, newRewardCount, isBringUp, object : GameHttpApi.Callback2<RewardConfig>{
             override fun onResult(
@@ -94,13 +95,13 @@ class SpeedPassOutsideBridge(
                     if(it.rankOffset != 0) {
                         EventLogger.instance.info(StringDecoder.decode(""))
                         synced = true
-                        StatisticianLocator.findStatistician(tag)?.setReportDisabled(true)
+                        StatisticianLocator.findStatistician(containerTag())?.setReportDisabled(true)
                     }
-                    val task = ActionTask(it) { syncListener.onSyncTaskSuccess(it) }
-                    rewardTips?.reportRewardLog(StringDecoder.decode(""))
-                    eventQueue?.addEvent(task)
+                    val task = ActionTask(it) { listener().onSyncTaskSuccess(it) }
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode(""))
+                    eventQueue()?.addEvent(task)
                 }else{
-                    rewardTips?.reportRewardLog(StringDecoder.decode("") + error + StringDecoder.decode("") + exception)
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode("") + error + StringDecoder.decode("") + exception)
                 }
 
             }
@@ -108,34 +109,34 @@ class SpeedPassOutsideBridge(
         })
     }
 
-    override fun reportSlotEvent(
+    override fun onAdReport(
         isOnceRewarded: Boolean,
         report: AdReport
     ) {
-        val taskId = gameInfo.config?.adConfig?.taskInfo?.id ?: return
-        GameHttpApi.sendSlotEvent(gameInfo.rawName, report, taskId)
+        val taskId = gameInfo().config?.adConfig?.taskInfo?.id ?: return
+        GameHttpApi.sendSlotEvent(gameInfo().rawName, report, taskId)
     }
 
     // 显示激励视频广告
-    override fun showRewardVideo(activity: Activity, p: JSONObject, callback: JsCallback) {
-        val isShow = gameInfo.config?.adConfig?.isEnabled ?: false
+    override fun loadAd(activity: Activity, p: JSONObject, callback: JsCallback) {
+        val isShow = gameInfo().config?.adConfig?.isEnabled ?: false
         if( isShow ){
             EventLogger.instance.info(StringDecoder.decode(""))
         }else{
-            super.showRewardVideo(activity ,p, callback)
+            super.loadAd(activity ,p, callback)
         }
 
     }
 
-    override fun displayVideoAd(activity: Activity, p: JSONObject, callback: JsCallback) {
-        scope.launch {
+    override fun onActivityEvent(activity: Activity, p: JSONObject, callback: JsCallback) {
+        scope().launch {
             val source = p.optString(StringDecoder.decode(""), "")
-            var priority = gameInfo.config?.adConfig?.priority
-            var isShow = gameInfo.config?.adConfig?.isEnabled ?: false
+            var priority = gameInfo().config?.adConfig?.priority
+            var isShow = gameInfo().config?.adConfig?.isEnabled ?: false
 
             // 未开启时，次数达到上限则直接回调失败
             if( !isShow ){
-                val reportCount = GameStorage.instance.loadIntForKey(gameInfo.rawName, gameInfo.config?.adConfig?.taskInfo?.id ?: -1)
+                val reportCount = GameStorage.loadIntForKey(gameInfo().rawName, gameInfo().config?.adConfig?.taskInfo?.id ?: -1)
                 if( priority != null && reportCount >= priority ){
                     val result = JSONObject()
                     result.put(StringDecoder.decode(""), source)
@@ -149,7 +150,7 @@ class SpeedPassOutsideBridge(
 
             val sourceName = StringDecoder.decode("")
 
-            rewardTips?.reportRewardLog(StringDecoder.decode("") + sourceName)
+            rewardLogger()?.reportRewardLog(StringDecoder.decode("") + sourceName)
 
             val result = JSONObject()
             result.put(StringDecoder.decode(""), source)
@@ -159,12 +160,12 @@ class SpeedPassOutsideBridge(
                     return false
                 }
 
-                override fun onAdLoaded2() {
+                override fun onVideoAdLoaded() {
 
                 }
 
-                override fun onAdFailed3(errMsg: String?) {
-                    rewardTips?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode("") + (errMsg ?: ""))
+                override fun onVideoAdFailed(errMsg: String?) {
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode("") + (errMsg ?: ""))
                     LoadingDialogManager.dismiss()
                     showShortToast(activity, StringDecoder.decode(""))
                     result.put(StringDecoder.decode(""), errMsg ?: "")
@@ -174,7 +175,7 @@ class SpeedPassOutsideBridge(
 
                 override fun onLoadTimeout() {
                     super.onLoadTimeout()
-                    rewardTips?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
                     LoadingDialogManager.dismiss()
                     showShortToast(activity, StringDecoder.decode(""))
                     result.put(StringDecoder.decode(""), 101)
@@ -183,7 +184,7 @@ class SpeedPassOutsideBridge(
 
                 override fun onAdInfo(sdk: String, eventId: Int, wpCpm: Double) {
                     super.onAdInfo(sdk, eventId, wpCpm)
-                    rewardTips?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
                     result.put(StringDecoder.decode(""), sdk)
                     result.put(StringDecoder.decode(""), eventId)
                     result.put(StringDecoder.decode(""), wpCpm)
@@ -195,7 +196,7 @@ class SpeedPassOutsideBridge(
 
                 override fun onAdPlayError(info: RewardInfo?, error: AdError?) {
                     super.onAdPlayError(info, error)
-                    rewardTips?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode("") + error?.code + " " + error?.message)
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode("") + error?.code + " " + error?.message)
                     LoadingDialogManager.dismiss()
                     showShortToast(activity, StringDecoder.decode(""))
                     result.put(StringDecoder.decode(""), error?.message ?: "")
@@ -204,14 +205,14 @@ class SpeedPassOutsideBridge(
                 }
 
                 override fun onAdSuccess(info: RewardInfo) {
-                    rewardTips?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
                     info.rewarded?.let { result.put(StringDecoder.decode(""), it) }
                     result.put(StringDecoder.decode(""), 4)
                     callback.callback(result)
 
                     grantReward(info)
 
-                    GameStorage.instance.incrementKey(gameInfo.rawName)
+                    GameStorage.incrementKey(gameInfo().rawName)
                 }
 
                 override fun onAdClosed(report: AdReport?, isOnceRewarded: Boolean) {
@@ -220,49 +221,62 @@ class SpeedPassOutsideBridge(
                     callback.callback(result)
 
                     if (report != null) {
-                        reportSlotEvent(isOnceRewarded, report)
+                        onAdReport(isOnceRewarded, report)
                     } else {
-                        rewardTips?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
+                        rewardLogger()?.reportRewardLog(StringDecoder.decode("") + sourceName + StringDecoder.decode(""))
                     }
-                    rewardTips?.reportRewardLog(StringDecoder.decode("") + (report?.headersValue ?: "") + StringDecoder.decode("") + report)
+                    rewardLogger()?.reportRewardLog(StringDecoder.decode("") + (report?.sessionId ?: "") + StringDecoder.decode("") + report)
 
                     // 本地存储中做标记
-                    GameStorage.instance.incrementKeyWithSuffix(gameInfo.rawName, gameInfo.config?.adConfig?.taskInfo?.id ?: -1)
+                    GameStorage.incrementKeyWithSuffix(gameInfo().rawName, gameInfo().config?.adConfig?.taskInfo?.id ?: -1)
                 }
             }
 
-            LoadingDialogManager.showLoading()
-            onceAd.loadAd(activity, sourceName, gameInfo.rawName, gameInfo.authToken)
+            LoadingDialogManager.show()
+            onceAd.loadAd(activity, sourceName, gameInfo().rawName, gameInfo().authToken)
 
         }
     }
 
     // 未同步过时上传游戏时长
-    override fun reportPlayDuration() {
-        super.reportPlayDuration()
+    override fun onStopDefault() {
+        super.onStopDefault()
         if (!synced) {
-            gameInfo.config?.adConfig?.taskInfo?.let {
-                val duration = GameStorage.instance.loadLongForKey(gameInfo.rawName, it.id)
+            gameInfo().config?.adConfig?.taskInfo?.let {
+                val duration = GameStorage.loadLongForKey(gameInfo().rawName, it.id)
                 GameHttpApi.reportDuration(it.id, duration)
             }
         }
     }
 
-    override fun handleEmpty(p: JSONObject, callback: JsCallback) {
+    override fun onEventFallback(p: JSONObject, callback: JsCallback) {
     }
 
-    override fun handleBack(activity: Activity, p: JSONObject) {
+    override fun launchPage(activity: Activity, p: JSONObject) {
         val ev = p.optString(StringDecoder.decode(""), "")
         if( resolveType(ev) ==  StringDecoder.decode("") ) {
-            super.handleBack(activity, p)
+            super.launchPage(activity, p)
         }
     }
 
-    override fun handleCustomAction(activity: Activity, p: JSONObject, callback: JsCallback) {
+    override fun showSplashAd(activity: Activity, p: JSONObject, callback: JsCallback) {
         val ev = p.optString(StringDecoder.decode(""), "")
         if( resolveType(ev) ==  StringDecoder.decode("") ) {
-            super.handleCustomAction(activity, p, callback)
+            super.showSplashAd(activity, p, callback)
         }
     }
 
+
+    // Play time of this run against the task's time
+    private fun getSpeedRatio(): Double {
+        val task = gameInfo().config?.adConfig?.taskInfo ?: return 0.0
+        val played = GameStorage.loadLongForKey(gameInfo().rawName, task.id)
+        return if (task.time > 0) played.toDouble() / task.time else 0.0
+    }
+
+    private fun resolveType(ev: String): String = ev.substringBefore(':')
+
+    private fun grantReward(info: RewardInfo) {
+        listener().onVideoAdGetReward(RedBagReward(cashAmount = info.amount ?: 0.0))
+    }
 }

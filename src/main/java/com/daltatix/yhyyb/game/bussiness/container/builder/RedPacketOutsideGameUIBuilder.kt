@@ -36,8 +36,8 @@ class RedPacketOutsideGameUIBuilder(
     private var progress = 0.00
     private var currentRedBag: TaskProgress? = null
     private var currentDetail: TaskInfo? = null
-    val viewState = MutableLiveData<ViewState>()
-    val rewardData = MutableLiveData<RewardResult>()
+    private val viewState = MutableLiveData<ViewState>()
+    private val rewardData = MutableLiveData<RewardResult>()
     private val scope = CoroutineScope(Dispatchers.Main)
 
     private var firstLoad = true
@@ -101,8 +101,8 @@ class RedPacketOutsideGameUIBuilder(
 
         binding?.ivMore?.let { ivMore ->
             ClickUtils.applySingleDebouncing(ivMore) {
-                val currentIndex: Int = getCurrentIndex()
-                val rewardText: String = if (currentRedBag?.hasAllTaskFinished() == true) {
+                val currentIndex: Int = currentGameLevel
+                val rewardText: String = if (currentRedBag?.hasFinishedAllTask == true) {
                     ""
                 } else {
                     currentRedBag?.nextTaskRewardStr ?: ""
@@ -144,8 +144,8 @@ class RedPacketOutsideGameUIBuilder(
         val newerUser: Boolean = cn.isNewUser()
         val now = System.currentTimeMillis()
         if (newerUser) {
-            EventLogger.INSTANCE.info(fi2.a(""))
-            val enterNewBook: Boolean = GameStorage.loadBoolenTrueOf(gameInfo.rawName)
+            EventLogger.instance.info(fi2.a(""))
+            val enterNewBook: Boolean = GameStorage.loadBooleanTrueOf(gameInfo.rawName)
             if (enterNewBook) {
                 showShortToast(
                     context,
@@ -155,7 +155,7 @@ class RedPacketOutsideGameUIBuilder(
             }
             bindRedBag(cn, false)
         } else {
-            EventLogger.INSTANCE.info(fi2.a(""))
+            EventLogger.instance.info(fi2.a(""))
             bindRedBag(cn, false)
         }
         GameStorage.saveLongByName(now, gameInfo.rawName)
@@ -168,18 +168,18 @@ class RedPacketOutsideGameUIBuilder(
 
     override fun onCloseEvent(gameInfo: GameInfo, parseData: RewardConfig) {
         super.onCloseEvent(gameInfo, parseData)
-        val cn: TaskProgress = parseData.getOptionsValue()
+        val cn: TaskProgress = parseData.options
         val old = currentRedBag ?: return
         if (cn.gameType == 1 && cn.maxCheckpoint == old.maxCheckpoint) {
-            EventLogger.INSTANCE.info(fi2.a("") + cn.maxCheckpoint)
+            EventLogger.instance.info(fi2.a("") + cn.maxCheckpoint)
             flushEventQueue()
             return
         }
-        val hasFinished: Boolean = cn.hasTaskFinished()
+        val hasFinished: Boolean = cn.hasFinishedTask
         currentRedBag = cn
         progress = cn.redBagBalance
         if (hasFinished) {
-            EventLogger.INSTANCE.info(
+            EventLogger.instance.info(
                 fi2.a("") + cn.maxCheckpoint + fi2.a("") +
                         old.nextCheckpoint
             )
@@ -187,7 +187,7 @@ class RedPacketOutsideGameUIBuilder(
                 context,
                 fi2.a("") + cn.thisTaskReward + ""
             )
-            currentDetail = parseData.endTaskValue
+            currentDetail = parseData.endTask
             scope.launch {
                 delay(300L)
                 binding?.vRedPacketFloat?.update(
@@ -199,7 +199,7 @@ class RedPacketOutsideGameUIBuilder(
             }
             // 还有未完成的任务时提示下一个任务
             currentRedBag?.run {
-                if (!this.hasAllTaskFinished()) {
+                if (!this.hasFinishedAllTask) {
                     showShortToast(
                         context,
                         "" + this.nextTaskName + fi2.a("") + this.nextTaskRewardStr
@@ -210,7 +210,7 @@ class RedPacketOutsideGameUIBuilder(
             flushEventQueue()
         } else if (cn.gameType == 1 && cn.maxCheckpoint == cn.nextCheckpoint - 1) {
             val nextCheckpoint = cn.nextCheckpoint
-            EventLogger.INSTANCE.info(
+            EventLogger.instance.info(
                 fi2.a("") + cn.maxCheckpoint +
                         fi2.a("") + nextCheckpoint
             )
@@ -221,7 +221,7 @@ class RedPacketOutsideGameUIBuilder(
                 flushEventQueue()
             }
         } else {
-            EventLogger.INSTANCE.info(fi2.a(""))
+            EventLogger.instance.info(fi2.a(""))
             binding?.vRedPacketFloat?.update(cn, old, RedPacketProcessProgressView.RedPacketUpdateParams(
                 needAnim = true, forceStartText = false, realRedBagBalance = progress
             )){
@@ -231,7 +231,7 @@ class RedPacketOutsideGameUIBuilder(
     }
 
 
-    fun getCurrentIndex() = currentRedBag?.let {
+    val currentGameLevel: Int get() = currentRedBag?.let {
         if (it.gameType != 1) {
             -1
         } else {

@@ -57,7 +57,7 @@ class SpeedPassOutsideGameUIBuilder(
         if (sessionInfo.settings?.adConfig?.isActive == true) {
             binding?.speedPassTimeTips?.apply {
                 // 设置点击监听
-                setOnClick {
+                onClick = View.OnClickListener {
                     onTipsClick(sessionInfo, it)
                 }
             }
@@ -81,7 +81,7 @@ class SpeedPassOutsideGameUIBuilder(
 
     @SensorsDataInstrumented
     private fun onTipsClick(sessionInfo: SessionInfo, view: View) {
-        val detail = containerInfo?.rewardInfo
+        val detail = containerInfo?.redPacketInfo
         if (detail == null) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
@@ -239,7 +239,7 @@ class SpeedPassOutsideGameUIBuilder(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTimeTickerEvent(event: UserActivityTime) {
-        val sessionInfo = containerInfo?.rewardInfo ?: return
+        val sessionInfo = containerInfo?.redPacketInfo ?: return
         // 更新计时提示
         binding?.speedPassTimeTips?.update(sessionInfo)
     }

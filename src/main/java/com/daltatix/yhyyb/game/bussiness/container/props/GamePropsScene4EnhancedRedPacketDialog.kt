@@ -22,7 +22,7 @@ import com.biz.base.model.AdCallback
 import com.biz.base.model.AdContainer
 import com.biz.base.model.AdController
 import com.biz.base.model.AdError
-import com.biz.base.model.AdInfo
+import com.biz.base.model.RewardInfo
 import com.biz.base.model.AdReport
 import com.biz.base.model.AdRequest
 import com.biz.base.model.AnalyticsTracker
@@ -168,7 +168,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         sceneParamsRewardResult.props?.run {
             binding.propsRequestItem.also { item ->
                 item.setPicture(StringDecoder.decrypt("920842114F13C1A6D2E2CCCEC9A37AF5"))
-                item.setTitle(name + "" + num)
+                item.setTitle(propsName + "" + propsNum)
             }
         }
 
@@ -361,11 +361,11 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         val listener =
             object : OnceVideoAdSupport(5 * 1000L) {
 
-                override fun onAdSuccess(adData: AdInfo) {
+                override fun onAdSuccess(adData: RewardInfo) {
                     LoadingDialogManager.dismiss()
                 }
 
-                override fun onAdLoaded2() {
+                override fun onVideoAdLoaded() {
                     getGRController()?.reportRewardLog(StringDecoder.decrypt("CB0C20FAC25CDD6AC798364877468C24") + sceneType + StringDecoder.decrypt("205EE3997FA43556"))
                     showInActivity(constActivity, constAdSource)
                 }
@@ -377,13 +377,13 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     context.showShortToast(StringDecoder.decrypt("4C3A8C84BEBF4625160BA357027584914BF7BCC5555234959AC8670653EBB600"))
                 }
 
-                override fun onAdFailed3(errorMessage: String?) {
+                override fun onVideoAdFailed(errorMessage: String?) {
                     getGRController()?.reportRewardLog(StringDecoder.decrypt("699D927B2E6927157509250D0E93F069") + sceneType + StringDecoder.decrypt("C1B837105091F7E899208547C7A10824") + (errorMessage ?: ""))
                     LoadingDialogManager.dismiss()
                     context.showShortToast(StringDecoder.decrypt("4C3A8C84BEBF4625160BA357027584914BF7BCC5555234959AC8670653EBB600"))
                 }
 
-                override fun onAdPlayError(adData: AdInfo?, error: AdError?) {
+                override fun onAdPlayError(adData: RewardInfo?, error: AdError?) {
                     super.onAdPlayError(adData, error)
                     getGRController()?.reportRewardLog(StringDecoder.decrypt("084661BF5C7E361082889C1ED62BE39E") + sceneType + StringDecoder.decrypt("ABB088CEEAF2869E") + error?.code + " " + error?.message)
                     LoadingDialogManager.dismiss()
@@ -397,12 +397,12 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 override fun onAdFinished(adData: AdReport?, isPlayFinished: Boolean) {
                     super.onAdFinished(adData, isPlayFinished)
                     if (adData != null && isPlayFinished) {
-                        getGRController()?.reportRewardLog(StringDecoder.decrypt("D519824678522DE4FB59C98A3BF7A54F") + sceneType + StringDecoder.decrypt("B1CB43FFAF1539C6") + adData.sessionIdValue)
+                        getGRController()?.reportRewardLog(StringDecoder.decrypt("D519824678522DE4FB59C98A3BF7A54F") + sceneType + StringDecoder.decrypt("B1CB43FFAF1539C6") + adData.sessionId)
 
                         videoAdReceiveReward(adData)
 
                     } else if (adData != null) {
-                        getGRController()?.reportRewardLog(StringDecoder.decrypt("58DF54853D6BE67908CEEED6C1314ED6") + sceneType + StringDecoder.decrypt("BA0EC986507F2CFE") + adData.sessionIdValue)
+                        getGRController()?.reportRewardLog(StringDecoder.decrypt("58DF54853D6BE67908CEEED6C1314ED6") + sceneType + StringDecoder.decrypt("BA0EC986507F2CFE") + adData.sessionId)
 
                     } else {
                         getGRController()?.reportRewardLog(StringDecoder.decrypt("E0A8FEC8E41315D1FBB42982A0617ECF") + sceneType + StringDecoder.decrypt("8CDF1F1ADE3E18970CF854415BD96C51"))
@@ -468,7 +468,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                         )
                         trackJson.put(
                             StringDecoder.decrypt("D9CC7B6C1BD5CFB47A3E304174283DF4"),
-                            response.balance?.value ?: 0
+                            response.balance?.amount ?: 0
                         )
                         trackJson.put(
                             StringDecoder.decrypt("7CBE2E763D110BB616153B7A5CEF89E4"),
@@ -485,7 +485,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                         )
 
                     } else {
-                        getGRController()?.reportRewardLog(StringDecoder.decrypt("8C1387D8BB987CA9F7FDF6FFCEB8E7E8") + sceneType + StringDecoder.decrypt("BA0EC986507F2CFE") + ad.sessionIdValue)
+                        getGRController()?.reportRewardLog(StringDecoder.decrypt("8C1387D8BB987CA9F7FDF6FFCEB8E7E8") + sceneType + StringDecoder.decrypt("BA0EC986507F2CFE") + ad.sessionId)
 
                         context.showShortToast(StringDecoder.decrypt("4C3A74B109B7B5CB7F1E3B833F70ED892D3DBA5A0924C62BEB8670653EBB600"))
                     }
@@ -509,7 +509,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         if (streak >= 3) {
             return
         }
-        binding.gamePropsHighlightTips.setTipsRateArray(propsSceneParams.points)
+        binding.gamePropsHighlightTips.tipsRateArray = propsSceneParams.points
     }
 
     private fun switchReceive() {
@@ -636,7 +636,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         private val adController: AdController,
         private val activity: Activity,
         private val container: FrameLayout
-    ) : AdCallback() {
+    ) : AdCallback {
 
         override fun onAdShown() {
             super.onAdShown()

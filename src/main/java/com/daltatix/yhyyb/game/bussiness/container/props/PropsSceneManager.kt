@@ -16,7 +16,7 @@ import com.biz.base.model.RewardData2
 import com.biz.base.model.SceneConfig
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.UserActivityTime
-import com.biz.base.model.findScopedService
+import com.biz.base.model.ScopeLocator.findScopedService
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -57,18 +57,18 @@ class PropsSceneManager(private val containerTag: String) {
         gameRequest = sm
         val adProvider = GameBusinessSdk.getAdProvider()
         val s = sm.settings
-        if (adProvider?.isPropsDisabled() == true || GameBusinessSdk.getAdProvider()?.isPropsHidden() == true) {
+        if (adProvider?.isVipOrSpecial() == true || GameBusinessSdk.getAdProvider()?.isWelfareVip() == true) {
             strategy = null
         } else if (s != null && s.isAdEnabled) {
             strategy = null
-        } else if (s != null && s.isKeepScreenOn && s.isImmersive) {
+        } else if (s != null && s.isKeepScreenOn && s.immersive) {
             strategy = null
         } else if (s != null && s.isOffline) {
             strategy = EnhancedRedPacketDetectStrategy(containerTag)
         }
         if (strategy is EnhancedRedPacketDetectStrategy) {
             EventLogger.info(StringDecoder.decrypt("") + strategy)
-            GameHttpApi.fetchHistory(sm.rawName, object : GameHttpApi.Callback2<PopupConfig?>() {
+            GameHttpApi.fetchHistory(sm.rawName, object : GameHttpApi.Callback2<PopupConfig> {
                 override fun onResult(success: Boolean, data: PopupConfig?, code: String?, msg: String?) {
                     if (success && data != null) {
                         propsConfig = data
@@ -145,7 +145,7 @@ class PropsSceneManager(private val containerTag: String) {
     fun addRandomProps(sceneType: Int, propsInfo: RewardData2.PropsInfo) {
         val timeNow = System.currentTimeMillis()
         val list: List<CacheEntry> = (0 until propsInfo.propsNum).map { index: Int ->
-            CacheEntry(timeNow, propsInfo.expireTime, propsInfo.propsName, StringDecoder.decrypt(""))
+            CacheEntry(timeNow, propsInfo.propsExpireTime, propsInfo.propsName, StringDecoder.decrypt(""))
         }
         addGameProps(sceneType, list)
         notifyPropsChanged(true)
@@ -187,7 +187,7 @@ class PropsSceneManager(private val containerTag: String) {
         val list = ArrayList<CacheEntry>()
         list.addAll(loadProps())
         list.removeFirst()
-        EventLogger.trackEvent(StringDecoder.decrypt("") + list.joinToString(StringDecoder.decrypt("")) { it.getTtlSeconds().toString() })
+        EventLogger.trackEvent(StringDecoder.decrypt("") + list.joinToString(StringDecoder.decrypt("")) { it.ttlSeconds.toString() })
         GameStorage.saveString(GsonUtils.toJson(list))
     }
 
@@ -198,7 +198,7 @@ class PropsSceneManager(private val containerTag: String) {
         list2.addAll(list)
         val list3 = ArrayList<CacheEntry>()
         list3.addAll(list2.sortedWith(::compareByTime))
-        EventLogger.trackEvent(StringDecoder.decrypt("") + list3.joinToString(StringDecoder.decrypt("")) { it.getTtlSeconds().toString() })
+        EventLogger.trackEvent(StringDecoder.decrypt("") + list3.joinToString(StringDecoder.decrypt("")) { it.ttlSeconds.toString() })
         GameStorage.saveString(GsonUtils.toJson(list3))
         val js = JSONObject()
         val dss = when (sceneType) {
@@ -219,25 +219,25 @@ class PropsSceneManager(private val containerTag: String) {
     // Entries without a positive TTL are sorted last
     private fun compareByTime(o1: CacheEntry, o2: CacheEntry): Int {
         when {
-            o1.getTtlSeconds() <= 0 -> {
-                return if (o2.getTtlSeconds() <= 0) 0 else 1
+            o1.ttlSeconds <= 0 -> {
+                return if (o2.ttlSeconds <= 0) 0 else 1
             }
-            o2.getTtlSeconds() <= 0 -> {
+            o2.ttlSeconds <= 0 -> {
                 return -1
             }
-            else -> return o1.getTtlSeconds().compareTo(o2.getTtlSeconds())
+            else -> return o1.ttlSeconds.compareTo(o2.ttlSeconds)
         }
     }
 
     fun loadProps(): List<CacheEntry> {
-        val json = GameStorage.loadString()
+        val json = GameStorage.loadStringDefault()
         if (json.isEmpty()) return emptyList()
         try {
             val type = GsonUtils.getListType(CacheEntry::class.java)
             val list = GsonUtils.fromJson<MutableList<CacheEntry>>(json, type)
             val result = mutableListOf<CacheEntry>()
             list.forEach {
-                if (!it.isExpired) {
+                if (!it.isExpired()) {
                     result.add(it)
                 }
             }
@@ -418,7 +418,7 @@ class PropsSceneManager(private val containerTag: String) {
                 return false
             }
 
-            if (lastDetectTime > 0 && abs(pu.getNowTime() - lastDetectTime) < durationLimit * 1000) {
+            if (lastDetectTime > 0 && abs(pu.nowTime - lastDetectTime) < durationLimit * 1000) {
                 return false
             }
 
@@ -431,8 +431,8 @@ class PropsSceneManager(private val containerTag: String) {
             // Source A: type=1 静止
             val a1 = findSceneByType(scenes, 1)
             if (hasLastEvent && !isSceneTriggered(1) && a1 != null && !level1Triggered && gameConfig >= a1.columns) {
-                val secSinceActive = TimeUnit.MILLISECONDS.toSeconds(abs(pu.getNowTime() - pu.getLastUserTouchTime()))
-                val secSinceEvent = TimeUnit.MILLISECONDS.toSeconds(abs(pu.getNowTime() - lastEventTime))
+                val secSinceActive = TimeUnit.MILLISECONDS.toSeconds(abs(pu.nowTime - pu.lastUserTouchTime))
+                val secSinceEvent = TimeUnit.MILLISECONDS.toSeconds(abs(pu.nowTime - lastEventTime))
                 val ice1min = a1.optExtra(StringDecoder.decrypt("")) as? Int ?: 10
                 if (secSinceEvent >= ice1min && secSinceActive >= ice1min) {
                     EventLogger.info(StringDecoder.decrypt(""))
@@ -452,7 +452,7 @@ class PropsSceneManager(private val containerTag: String) {
                 // Source B: type=3
                 val a3 = findSceneByType(scenes, 3)
                 if (hasLastEvent && !isSceneTriggered(3) && a3 != null && !level3Triggered && gameConfig >= a3.columns) {
-                    val secSinceEvent = TimeUnit.MILLISECONDS.toSeconds(abs(pu.getNowTime() - lastEventTime))
+                    val secSinceEvent = TimeUnit.MILLISECONDS.toSeconds(abs(pu.nowTime - lastEventTime))
                     val ice3min = a3.optExtra(StringDecoder.decrypt("")) as? Int ?: 180
                     if (secSinceEvent >= ice3min) {
                         EventLogger.info(StringDecoder.decrypt(""))
@@ -471,7 +471,7 @@ class PropsSceneManager(private val containerTag: String) {
                 // Source C: type=2
                 val a2 = findSceneByType(scenes, 2)
                 if (hasLastEvent && !isSceneTriggered(2) && a2 != null && !level1Triggered && !level2Triggered && gameConfig >= a2.columns) {
-                    val secSinceEvent = TimeUnit.MILLISECONDS.toSeconds(abs(pu.getNowTime() - lastEventTime))
+                    val secSinceEvent = TimeUnit.MILLISECONDS.toSeconds(abs(pu.nowTime - lastEventTime))
                     val ice2sec = a2.optExtra(StringDecoder.decrypt("")) as? Int ?: 120
                     if (secSinceEvent >= ice2sec) {
                         EventLogger.info(StringDecoder.decrypt(""))
@@ -497,7 +497,7 @@ class PropsSceneManager(private val containerTag: String) {
                 isAllow = gameConfig >= a4?.columns ?: 0
             }
             if (!isSceneTriggered(4) && randomInterval > 0 && a4 != null && isAllow) {
-                val secSinceL4 = TimeUnit.MILLISECONDS.toSeconds(abs(pu.getNowTime() - lastLevel4Time))
+                val secSinceL4 = TimeUnit.MILLISECONDS.toSeconds(abs(pu.nowTime - lastLevel4Time))
                 if (secSinceL4 >= randomInterval) {
                     EventLogger.info(StringDecoder.decrypt(""))
                     requestDetection(sm, 4, { data ->
@@ -536,7 +536,7 @@ class PropsSceneManager(private val containerTag: String) {
 
         private fun requestDetection(sm: GameInfo, type: Int, onReward: (data: RewardData) -> Unit, onFailure: () -> Unit) {
             requestPending = true
-            GameHttpApi.fetchReward(sm.rawName, DeviceIdProvider.getSecondaryRate(), type, object : GameHttpApi.Callback2<RewardData?>() {
+            GameHttpApi.fetchReward(sm.rawName, DeviceIdProvider.getSecondaryRate(), type, object : GameHttpApi.Callback2<RewardData> {
                 override fun onResult(success: Boolean, data: RewardData?, code: String?, msg: String?) {
                     requestPending = false
                     if (success && data != null) {

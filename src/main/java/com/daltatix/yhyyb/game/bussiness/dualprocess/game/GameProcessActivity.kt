@@ -16,7 +16,7 @@ import com.biz.base.model.GameEventLogger
 import com.biz.base.model.GameInfo
 import com.biz.base.model.ScopeLocator
 import com.biz.base.model.decrypt
-import com.biz.base.model.qualifier
+import org.koin.core.qualifier.named
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
@@ -173,7 +173,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                 false
             }
         }
-        koinScope = getKoin().createScope(toString(), "".decrypt().qualifier)
+        koinScope = getKoin().createScope(toString(), named("".decrypt()))
     }
 
     override fun initData() {
@@ -233,7 +233,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
         GameEventLogger.reportEvent("".decrypt())
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         GameEventLogger.log("".decrypt() + intent)
     }

@@ -120,8 +120,8 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
         webSettings?.let { it ->
             it.allowFileAccess = true
             it.allowContentAccess = true
-            it.allowFileAccessFromFileURLs = true
-            it.allowUniversalAccessFromFileURLs = false
+            it.setAllowFileAccessFromFileURLs(true)
+            it.setAllowUniversalAccessFromFileURLs(false)
 
             it.mediaPlaybackRequiresUserGesture = false
 

@@ -11,15 +11,15 @@ internal class ScreenCheckCallback(
 ) : (Boolean, String, String) -> Unit {
     override fun invoke(check: Boolean, scope: String, taskToken: String) {
         if (check) {
-            imp.bridgeCallback.contextInstance?.let {
+            imp.bridgeCallback.getContextInstance()?.let {
                 val uo = ScopeLocator.findScopedService(it.toString())
                 val property = JSONObject().apply {
                     put(StringDecoder.decrypt("Cgb1QjP1IEZjHYZW"), jsonObject.optString(StringDecoder.decrypt("R8Ii6LV4k1AlBBz3"), ""))
                     put(StringDecoder.decrypt("n0Da7W2UXkN3mwig"), jsonObject.optInt(StringDecoder.decrypt("/19HxuEV8UeYmjKC"), -1))
                     put(StringDecoder.decrypt("/Z/arYYYWITX6+sT"), true)
                     put(StringDecoder.decrypt("t8DKdEyzy0qllXPp"), scope)
-                    put(StringDecoder.decrypt("UnE7sA7CD+n35t+O"), uo?.getRewardInfo()?.getRawName() ?: "")
-                    put(StringDecoder.decrypt("UKPVUGZec+phV3a0"), uo?.getRewardInfo()?.getAuthToken() ?: "")
+                    put(StringDecoder.decrypt("UnE7sA7CD+n35t+O"), uo?.redPacketInfo?.rawName ?: "")
+                    put(StringDecoder.decrypt("UKPVUGZec+phV3a0"), uo?.redPacketInfo?.authToken ?: "")
                 }
                 AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt("mquR/sz8wHRnq4Kn"), property)
             }

@@ -103,7 +103,7 @@ class WebBridgeInterfaceImp(
         if (remoteService != null) return
         GameEventLogger.reportEventValue(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
 
-        val activity = bridgeCallback.activityInstance ?: return
+        val activity = bridgeCallback.getActivityInstance() ?: return
         activity.bindService(
             Intent(activity, GameBridgeService::class.java),
             this,
@@ -136,7 +136,7 @@ class WebBridgeInterfaceImp(
             if (obj.optInt(StringDecoder.decrypt(""), -1) != 6) return
             scope.launch {
                 delay(2000L)
-                val activity = bridgeCallback.activityInstance ?: return@launch
+                val activity = bridgeCallback.getActivityInstance() ?: return@launch
                 val win = activity.window ?: return@launch
                 val counter = GameStorage.loadProcessCounter()
                 val saveImage = immersiveMode && counter < 5

@@ -69,7 +69,7 @@ class GameBridgeServiceController private constructor() : ServiceConnection {
             ToastUtils.showShort(StringDecoder.decrypt(""))
 
             // 关闭聚合游戏Activity
-            val adNotAllowed = GameBusinessSdk.adProvider?.isAdNotAllowed()
+            val adNotAllowed = GameBusinessSdk.adProvider?.isVipOrSpecial()
             if (adNotAllowed == false) {
                 ActivityUtils.finishActivity(GameBusinessActivity::class.java)
             }

@@ -87,7 +87,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val appName = intent.getStringExtra(StringDecoder.decrypt("")) ?: ""
         val type = intent.getStringExtra(StringDecoder.decrypt("")) ?: StringDecoder.decrypt("")
         val url = intent.getStringExtra(StringDecoder.decrypt("")) ?: ""
-        setType(type)
+        this.type = type
         EventLogger.info(StringDecoder.decrypt("") + appId +
                 StringDecoder.decrypt("") + appName + StringDecoder.decrypt("") + url)
         val newFragment = GameBusinessFragment()
@@ -160,7 +160,7 @@ class GameBusinessActivity : GameContainerActivity() {
 
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         EventLogger.info(StringDecoder.decrypt("") + intent)
     }

@@ -40,7 +40,7 @@ import com.biz.base.model.GameHttpApi
 import com.biz.base.model.BroadcastSender
 import com.biz.base.model.JsCallback
 import com.biz.base.model.AdListener
-import com.biz.base.model.GameInfoSwitch
+import com.biz.base.model.GameSwitchInfo
 import com.biz.base.model.showShortToast
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.R
@@ -108,11 +108,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     fun callUIBuilderFinishGameLaunch() {
         binding?.splashAdLoadingView?.hide()
 
-        val gameInfo = bridgeInterfaceProxy.currentGameInfo()
+        val gameInfo = bridgeInterfaceProxy.gameInfo
         if (gameInfo != null) {
-            uiBuilder?.onFinishGameLaunch(gameInfo)
+            uiBuilder?.onUpdate(gameInfo)
             context?.let {
-                StatisticianLocator.findStatistician(it.toString())?.onGameLaunched(it)
+                StatisticianLocator.findStatistician(it.toString())?.startStatistics(it)
             }
         }
     }
@@ -124,20 +124,20 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 requireContext(),
                 key,
                 object : OutsideAppStoreAuditHolder.ItemActionListener {
-                    override fun onAction(index: Int) {
+                    override fun onItemAction(index: Int) {
                         exitPage()
                     }
                 })
         } else {
             val isOutside =
-                GameBusinessSdk.adProvider?.isOutsideEnabled() == true
-            val isAuditEnabled = GameBusinessSdk.adProvider?.isAppStoreAudit() == true
+                GameBusinessSdk.adProvider?.isVipOrSpecial() == true
+            val isAuditEnabled = GameBusinessSdk.adProvider?.isWelfareVip() == true
             if (isAuditEnabled) {
                 OutsideAppStoreAuditHolder(
                     requireContext(),
                     key,
                     object : OutsideAppStoreAuditHolder.ItemActionListener {
-                        override fun onAction(index: Int) {
+                        override fun onItemAction(index: Int) {
                             exitPage()
                         }
                     })
@@ -199,7 +199,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                         override fun onOpenPrimary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openPrimary(
+                                GameBusinessSdk.adProvider?.openPageByStringR(
                                     it,
                                     StringDecoder.decrypt("")
                                 )
@@ -208,7 +208,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                         override fun onOpenSecondary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openSecondary(
+                                GameBusinessSdk.adProvider?.openPageByStringF(
                                     it,
                                     StringDecoder.decrypt("")
                                 )
@@ -217,7 +217,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                         override fun onOpenTertiary() {
                             context?.let {
-                                GameBusinessSdk.adProvider?.openTertiary(
+                                GameBusinessSdk.adProvider?.openPageByStringK(
                                     it,
                                     StringDecoder.decrypt("")
                                 )
@@ -228,7 +228,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         .observe(this@GameBusinessFragment) { task: EnhancedRedPacketOutsideGameUIBuilder.RedPacketEvent ->
                             val context = this@GameBusinessFragment.context
                                 ?: return@observe
-                            bridgeInterfaceProxy.currentGameInfo()?.let { current ->
+                            bridgeInterfaceProxy.gameInfo?.let { current ->
                                 GameBusinessSdk.adProvider?.run {
                                     reportEnhancedRedPacketShow(
                                         context, current.rawName, current.authToken,
@@ -243,23 +243,23 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     requireContext(),
                     key,
                     object : RedPacketOutsideGameUIBuilder.RedPacketListener {
-                        override fun onShowMoreDialog(nextTaskReward: String, index: Int) {
+                        override fun onRewardClaimed(nextTaskReward: String, index: Int) {
                             showMoreDialog(nextTaskReward, index)
                         }
 
-                        override fun onRedPacketClick() {
-                            bridgeInterfaceProxy.onRedPacketClick()
+                        override fun onRewardDismissed() {
+                            bridgeInterfaceProxy.notifyBackground()
                         }
                     }).apply {
-                    this.rewardLiveData
-                        .observe(this@GameBusinessFragment) { reward: RedPacketOutsideGameUIBuilder.RewardResult ->
+                    this.rewardData
+                        .observe(this@GameBusinessFragment) { reward ->
                             val context = this@GameBusinessFragment.context
                                 ?: return@observe
-                            bridgeInterfaceProxy.currentGameInfo()?.let { current ->
+                            bridgeInterfaceProxy.gameInfo?.let { current ->
                                 GameBusinessSdk.adProvider?.run {
-                                    reportRedPacketReward(
+                                    showWithdrawDialog(
                                         context, current.rawName, current.authToken,
-                                        reward.hasRewards(), reward.amountValue, reward.sourceText, key
+                                        reward.isGetRewards, reward.rewards, reward.from, key
                                     )
                                 }
 
@@ -286,16 +286,16 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                                 )
                             }
                         }
-                    this.stateLiveData
-                        .observe(this@GameBusinessFragment) { task: CustomOutsideView.OutsideState ->
+                    this.viewState
+                        .observe(this@GameBusinessFragment) { task ->
                             val context = this@GameBusinessFragment.context
                                 ?: return@observe
-                            bridgeInterfaceProxy.currentGameInfo()?.let { current ->
+                            bridgeInterfaceProxy.gameInfo?.let { current ->
                                 GameBusinessSdk.adProvider?.run {
-                                    reportOutsideState(
+                                    openRewardDetail(
                                         context, current.settings?.pageIndex ?: -1, current.rawName, current.authToken,
-                                        task.isFirstFlag, task.isRewardFlag,
-                                        task.isNewUserRewardFlag, task.isRedpacketFlag,
+                                        task.isRewardFlag, task.isRedpacketFlag,
+                                        task.isNewUserRewardFlag, task.isFirstFlag,
                                         task.isInGameRankFlag, task.trigger, task.from, key
                                     )
                                 }
@@ -325,7 +325,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         }
                 }
             } else {
-                CustomOutsideView(requireContext(), key, object : CustomOutsideView.RpCallback2 {
+                CustomOutsideView(requireContext(), key, object : CustomOutsideView.Callback2 {
                     override fun onClose() {
                         showMoreDialog()
                         val jsonObject = JSONObject()
@@ -336,15 +336,15 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt(""), jsonObject)
                     }
                 }).apply {
-                    this.stateLiveData.observe(this@GameBusinessFragment) { state: CustomOutsideView.OutsideState ->
+                    this.stateLiveData.observe(this@GameBusinessFragment) { state ->
                         val context = this@GameBusinessFragment.context
                             ?: return@observe
-                        bridgeInterfaceProxy.currentGameInfo()?.let { current ->
+                        bridgeInterfaceProxy.gameInfo?.let { current ->
                             GameBusinessSdk.adProvider?.run {
-                                reportOutsideState(
+                                openRewardDetail(
                                     context, current.settings?.pageIndex ?: -1, current.rawName, current.authToken,
-                                    state.isFirstFlag, state.isRewardFlag,
-                                    state.isNewUserRewardFlag, state.isRedpacketFlag,
+                                    state.isRewardFlag, state.isRedpacketFlag,
+                                    state.isNewUserRewardFlag, state.isFirstFlag,
                                     false, "", "", key
                                 )
                             }
@@ -364,10 +364,10 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     private val fromAppDialogNotification by lazy {
         object : AdListener {
-            override fun onMessage(key: String) {
+            override fun onAdMessage(key: String) {
             }
 
-            override fun onTaskStateChanged(
+            override fun onAdResult(
                 changed: Boolean,
                 firstChanged: Boolean,
                 secondChanged: Boolean,
@@ -381,53 +381,53 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 if (key != context.toString()) return
                 if (builder is CustomOutsideView) {
                     if (firstChanged || secondChanged || thirdChanged) {
-                        getGameEventQueue(context.toString())?.flush()
+                        getGameEventQueue(context.toString())?.eventCompleted()
                     }
                 } else if (builder is RedPacketOutsideGameUIBuilder) {
-                    builder.refreshTasks()
+                    builder.onCloseRequested()
                 }
             }
 
-            override fun onRedPacketStateChanged(enabled: Boolean, key: String) {
+            override fun onAdChanged(enabled: Boolean, key: String) {
                 view ?: return
                 if (!bGameLoaded) return // 游戏没加载，不回调
                 val context = this@GameBusinessFragment.context ?: return
                 val builder = uiBuilder ?: return
                 if (key != context.toString()) return
                 if (builder is RedPacketOutsideGameUIBuilder) {
-                    builder.updateRedPacketState(bridgeInterfaceProxy.currentGameInfo(), enabled)
+                    builder.onTaskSkipped(bridgeInterfaceProxy.gameInfo, enabled)
                 }
             }
 
-            override fun onEnhancedRedPacketStateChanged(enabled: Boolean, key: String) {
+            override fun onAdPlayed(enabled: Boolean, key: String) {
                 view ?: return
                 if (!bGameLoaded) return // 游戏没加载，不回调
                 val context = this@GameBusinessFragment.context ?: return
                 val builder = uiBuilder ?: return
                 if (key != context.toString()) return
                 if (builder is EnhancedRedPacketOutsideGameUIBuilder) {
-                    builder.updateRedPacketState(bridgeInterfaceProxy.currentGameInfo(), enabled)
+                    builder.updateRewardState(bridgeInterfaceProxy.gameInfo, enabled)
                 }
             }
 
-            override fun onRedPacketAmountChanged(amount: Double, key: String) {
+            override fun onAdRevenue(amount: Double, key: String) {
                 view ?: return
                 if (!bGameLoaded) return // 游戏没加载，不回调
                 val context = this@GameBusinessFragment.context ?: return
                 val builder = uiBuilder ?: return
                 if (key != context.toString()) return
                 if (builder is RedPacketOutsideGameUIBuilder) {
-                    builder.updateAmount(amount)
+                    builder.setProgress(amount)
                 }
             }
 
-            override fun onRefresh() {
+            override fun onAdDismissed() {
                 val context = context ?: return
-                val service = ServiceLocator.findService(context.toString())
-                service?.refresh()
-                uiBuilder?.refresh()
+                val service = ServiceLocator.resolveService(context.toString())
+                service?.refreshFromSdk()
+                uiBuilder?.onHide()
 
-                bridgeInterfaceProxy.refresh()
+                bridgeInterfaceProxy.notifyForeground()
             }
 
         }
@@ -471,11 +471,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         EventDispatcher.getDefault().register(this)
         GameBusinessSdk.addAdListener(fromAppDialogNotification)
         binding?.splashAdLoadingView?.run {
-            setCallback(onSplashAdLoadingCallback)
+            callback = onSplashAdLoadingCallback
         }
         binding?.gameEnvironmentInfo?.visibility =
             if (GameBusinessSdk.isVideoReady())  android.view.View.VISIBLE else  android.view.View.GONE
-        bridgeInterfaceProxy.init()
+        bridgeInterfaceProxy.onReady()
 
         EventLogger.instance.trackEventTagged(
             StringDecoder.decrypt(""),
@@ -495,7 +495,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         binding?.splashAdLoadingView?.run {
             dispose()
         }
-        uiBuilder?.destroy()
+        uiBuilder?.onDestroy()
         bridgeInterfaceProxy.release()
         GameBusinessSdk.removeAdListener(fromAppDialogNotification)
 
@@ -530,8 +530,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun setVideoQuestionListener(callback: JsCallback) {
     }
 
-    override val feedAdContainer: ViewGroup?
-        get() = binding?.feedAdContainer
+    override fun getFeedAdContainer(): ViewGroup? = binding?.feedAdContainer
 
     override fun setUserGenderVideoType(userGender: String) {
     }
@@ -539,8 +538,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun setUserAgeVideoType(userAge: String) {
     }
 
-    override val rootView: View?
-        get() = binding?.root
+    override fun getRootView(): View? = binding?.root
 
     @Deprecated("use finishGameLaunch(webViewKernelType: WebViewKernelType) instead")
     override fun finishGameLaunch() {
@@ -576,7 +574,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
 
-            val gameInfo = bridgeInterfaceProxy.currentGameInfo()
+            val gameInfo = bridgeInterfaceProxy.gameInfo
 
             GameStorage.run {
                 incrementGroupCounterAlt(gameInfo?.rawName ?: "")
@@ -680,7 +678,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             splashAdLoadingView.loadGame(gameInfo)
         }
 
-        realEmbeddedGameUrl = gameInfo.settings?.gameUrl ?: ""
+        realEmbeddedGameUrl = gameInfo.settings?.embeddedGameUrl ?: ""
         EventLogger.instance.trackEventTagged(
             StringDecoder.decrypt(""),
             StringDecoder.decrypt("")
@@ -690,7 +688,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             realEmbeddedGameUrl,
             arguments?.getString(StringDecoder.decrypt("")) ?: ""
         )
-        bridgeInterfaceProxy.onLoadGame()
+        bridgeInterfaceProxy.markStartTime()
     }
 
     override fun onLoadingBegin(gameInfo: GameInfo, z: Boolean) {
@@ -713,7 +711,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     fun onAppBackEvent(event: AppBackgroundEvent) {
         EventLogger.instance.info(StringDecoder.decrypt(""))
         if (isFirstLoadGame && !bGameLoaded) {
-            val gameInfo = bridgeInterfaceProxy.currentGameInfo()
+            val gameInfo = bridgeInterfaceProxy.gameInfo
             AnalyticsTracker.trackJsonEvent(
                 StringDecoder.decrypt(""),
                 JSONObject().apply {
@@ -768,7 +766,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         val authToken = arguments?.getString(StringDecoder.decrypt("")) ?: ""
 
         val gameInfo = GameInfo.factory.create(gameName, authToken)
-        bridgeInterfaceProxy.requestGame(runType, gameInfo)
+        bridgeInterfaceProxy.dispatchGameState(runType, gameInfo)
     }
 
     override fun showNoNetworkDialog() {
@@ -778,7 +776,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     }
 
     override fun onBackPressed(): Boolean {
-        if (GameBusinessSdk.adProvider?.isAppStoreAudit() == true) {
+        if (GameBusinessSdk.adProvider?.isWelfareVip() == true) {
             return false
         }
         if (!super.onBackPressed()) {
@@ -787,7 +785,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             }
             val gamePage = uiBuilder
             if (gamePage is RedPacketOutsideGameUIBuilder) {
-                showMoreDialog(currentGameLevel = gamePage.currentIndex ?: -1)
+                showMoreDialog(currentGameLevel = gamePage.currentGameLevel)
             } else if (gamePage is EnhancedRedPacketOutsideGameUIBuilder) {
                 showExitGameDialogOnEnhancedRedPacket(
                     gamePage.currentIndex,
@@ -811,12 +809,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun onRequestGameSuccess(gameInfo: GameInfo) {
         createUIBuilder(gameInfo)
         binding?.customModelContainer?.run {
-            uiBuilder?.attach(this, gameInfo)
+            uiBuilder?.attachView(this, gameInfo)
         }
 
         context?.toString()?.let {
             getPropsSceneManager(it)?.start(gameInfo)
-            StatisticianLocator.findStatistician(it)?.bindGame(gameInfo)
+            StatisticianLocator.findStatistician(it)?.setGameInfo(gameInfo)
         }
         GameStorage.incrementCounter()
 
@@ -926,7 +924,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
         val activity = this.activity ?: return
-        val gameInfo = bridgeInterfaceProxy.currentGameInfo() ?: return
+        val gameInfo = bridgeInterfaceProxy.gameInfo ?: return
         GameExitMoreDialog.show(
             activity,
             gameInfo,
@@ -935,7 +933,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             object : GameExitMoreDialog.ExitCallback {
                 override fun onShortcutReward(scene: String) {
                     context?.let {
-                        GameContainerController.getInstance().run {
+                        GameContainerController.instance.run {
                             openGame(
                                 it,
                                 gameInfo.rawName,
@@ -965,7 +963,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     private fun showExitGameDialogOnEnhancedRedPacket(i: Int = -1, progress: Progress?) {
         val activity = this.activity ?: return
-        val gameInfo = bridgeInterfaceProxy.currentGameInfo() ?: return
+        val gameInfo = bridgeInterfaceProxy.gameInfo ?: return
         GameEnhanceRedPacketExitMoreDialog.show(
             activity,
             gameInfo,
@@ -990,7 +988,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     private fun showExitGameDialogOnSpeedPass() {
         val activity = this.activity ?: return
-        val gameInfo = bridgeInterfaceProxy.currentGameInfo() ?: return
+        val gameInfo = bridgeInterfaceProxy.gameInfo ?: return
         GameSpeedPassExitMoreDialog.show(
             activity,
             gameInfo,
@@ -1005,17 +1003,17 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSwitchGame(switchEvent: GameInfoSwitch) {
+    fun onSwitchGame(switchEvent: GameSwitchInfo) {
         EventLogger.instance.info(
             StringDecoder.decrypt("")
                     + switchEvent
         )
-        bridgeInterfaceProxy.currentGameInfo()?.run {
+        bridgeInterfaceProxy.gameInfo?.run {
             activity?.let {
                 GameContainerViewModel.get(it).notifyOpenOtherGame(
                     this,
-                    switchEvent.rawName,
-                    switchEvent.authToken
+                    switchEvent.gameAppId,
+                    switchEvent.gameName
                 )
             }
         }
@@ -1027,7 +1025,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun onResume() {
         super.onResume()
         context?.let {
-            StatisticianLocator.findStatistician(it.toString())?.resume(
+            StatisticianLocator.findStatistician(it.toString())?.onPageExit(
                 StringDecoder.decrypt("")
             )
         }
@@ -1035,9 +1033,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onPause() {
         super.onPause()
-        bridgeInterfaceProxy.onPause()
+        bridgeInterfaceProxy.notifyExit()
         context?.let {
-            StatisticianLocator.findStatistician(it.toString())?.pause(
+            StatisticianLocator.findStatistician(it.toString())?.onPageEnter(
                 StringDecoder.decrypt("")
             )
         }
@@ -1045,12 +1043,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onArpuThresholdReached(isReached: Boolean) {
         super.onArpuThresholdReached(isReached)
-        uiBuilder?.onArpuThresholdReached(isReached)
+        uiBuilder?.onVisibilityChanged(isReached)
     }
 
     override fun onSpeedPassRecordFinish() {
         super.onSpeedPassRecordFinish()
-        uiBuilder?.onSpeedPassRecordFinish()
+        uiBuilder?.onSpeedPassFinish()
     }
 
     override fun onDownloadOfflinePackageProgress(progress: Float) {
@@ -1063,27 +1061,27 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun onVideoAdGetReward(reward: RedBagReward) {
         super.onVideoAdGetReward(reward)
 
-        uiBuilder?.onVideoAdGetReward(reward)
+        uiBuilder?.onMessage(reward)
     }
 
     override fun onSyncTaskBegin(accountInfo: AccountInfo) {
         super.onSyncTaskBegin(accountInfo)
 
-        val gameInfo = bridgeInterfaceProxy.currentGameInfo() ?: return
-        uiBuilder?.onSyncTaskBegin(gameInfo, accountInfo)
+        val gameInfo = bridgeInterfaceProxy.gameInfo ?: return
+        uiBuilder?.onHideEvent(gameInfo, accountInfo)
     }
 
     override fun onSyncTaskSuccess(rewardConfig: RewardConfig) {
         super.onSyncTaskSuccess(rewardConfig)
 
-        val gameInfo = bridgeInterfaceProxy.currentGameInfo() ?: return
-        uiBuilder?.onSyncTaskSuccess(gameInfo, rewardConfig)
+        val gameInfo = bridgeInterfaceProxy.gameInfo ?: return
+        uiBuilder?.onCloseEvent(gameInfo, rewardConfig)
     }
 
     override fun onSyncTaskEnd(taskValue: TaskValue) {
         super.onSyncTaskEnd(taskValue)
-        val gameInfo = bridgeInterfaceProxy.currentGameInfo() ?: return
-        uiBuilder?.onSyncTaskEnd(gameInfo, taskValue)
+        val gameInfo = bridgeInterfaceProxy.gameInfo ?: return
+        uiBuilder?.onClickEvent(gameInfo, taskValue)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1108,7 +1106,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             errorView = view?.findViewById<ViewStub?>(R.id.view_stub_error)?.inflate()
         }
         errorView?.run {
-            findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+            findViewById<ImageView>(R.id.ivRetry)?.setOnClickListener {
                 reload()
             }
             visibility = View.VISIBLE
@@ -1121,7 +1119,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
 
-            val gameInfo = bridgeInterfaceProxy.currentGameInfo()
+            val gameInfo = bridgeInterfaceProxy.gameInfo
             AnalyticsTracker.trackJsonEvent(
                 StringDecoder.decrypt(""),
                 JSONObject().apply {
@@ -1156,7 +1154,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     }
 
     override fun exitPage() {
-        if (GameBusinessSdk.adProvider?.isExitAllowed() == false) {
+        if (GameBusinessSdk.adProvider?.ensureHomeOpened() == false) {
             activity?.finish()
         }
     }
@@ -1178,7 +1176,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     }
 
     private fun needSplashAd() = !(runType == StringDecoder.decrypt("")
-            || GameBusinessSdk.adProvider?.isSplashDisabled() == true)
+            || GameBusinessSdk.adProvider?.isVipOrSpecial() == true)
 
     private fun needSplashAdWrapper() = needSplashAd() && uiBuilder?.canHandleBack() == true
 }

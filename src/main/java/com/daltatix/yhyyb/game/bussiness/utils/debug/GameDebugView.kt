@@ -26,7 +26,7 @@ class GameDebugView @JvmOverloads constructor(
         setBackgroundResource(R.mipmap.wan_game_business_debug_1)
         dragViewHelper = object : EdgeSnapTouchHandler(
             context,
-            listOf(StringDecoder.decode(""), StringDecoder.decode("")),
+            mutableListOf(StringDecoder.decode(""), StringDecoder.decode("")),
             true
         ) {
             override fun onClick() {

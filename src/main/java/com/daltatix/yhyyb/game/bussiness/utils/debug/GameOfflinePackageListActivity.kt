@@ -43,7 +43,7 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
                             childCount = FileUtils.listFilesInDir(file, true).size
                         )
                     }
-                    DirectoryListing(root = it, files = fileList)
+                    DirectoryListing(root = it, entries = fileList)
                 }
             }
             adapter.setNewInstance(ArrayList(list))

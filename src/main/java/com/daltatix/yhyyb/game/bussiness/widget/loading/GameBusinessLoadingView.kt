@@ -55,15 +55,15 @@ class GameBusinessLoadingView @JvmOverloads constructor(context: Context, attrs:
         }
         animatorSet.playSequentially(progress0, progress50, progress75, progress90)
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {}
+            override fun onAnimationRepeat(p0: Animator) {}
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 tips = StringDecoder.decrypt("")
             }
 
-            override fun onAnimationCancel(p0: Animator?) {}
+            override fun onAnimationCancel(p0: Animator) {}
 
-            override fun onAnimationStart(p0: Animator?) {}
+            override fun onAnimationStart(p0: Animator) {}
         })
         animatorSet.start()
         loadingAnimatorSet = animatorSet

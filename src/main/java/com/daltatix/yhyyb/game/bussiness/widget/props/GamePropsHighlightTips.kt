@@ -51,7 +51,7 @@ class GamePropsHighlightTips @JvmOverloads constructor(context: Context, attrs: 
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val screenWidth = ScreenUtils.getScreenWidth().toDouble()
         val screenHeight = ScreenUtils.getScreenHeight().toDouble()

@@ -12,7 +12,7 @@ class ConvertCashAdListener(
     private val controller: AdController,
     private val activity: Activity,
     private val container: LinearLayout
-) : AdCallback() {
+) : AdCallback {
 
     override fun onAdImpression() {
         super.onAdImpression()
@@ -36,7 +36,7 @@ class ConvertCashAdListener(
     override fun onAdLoaded() {
         super.onAdLoaded()
         GameLog.instance.info(StringDecoder.decrypt(""))
-        if (controller.isLoaded) {
+        if (controller.isReady) {
             controller.show(activity)
             container.visibility = View.VISIBLE
         }

@@ -77,8 +77,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             dismissCurrent()
         }
         GameHttpApi.fetchSummary(gameRequest.rawName, object : GameHttpApi.Callback2<ProductList2> {
-            override fun onResult(success: Boolean, t: ProductList2, code: String?, message: String?) {
-                if (!isDismiss) adapter.setNewInstance(ArrayList(t.productList))
+            override fun onResult(success: Boolean, t: ProductList2?, code: String?, message: String?) {
+                if (!isDismiss && t != null) adapter.setNewInstance(ArrayList(t.productList))
             }
         })
     }

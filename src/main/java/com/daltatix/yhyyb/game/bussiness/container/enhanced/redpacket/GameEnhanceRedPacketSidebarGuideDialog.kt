@@ -39,7 +39,7 @@ class GameEnhanceRedPacketSidebarGuideDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        GameStorage.instance.markSeen()
+        GameStorage.markSeen()
     }
 
     override fun getImplLayoutId(): Int {

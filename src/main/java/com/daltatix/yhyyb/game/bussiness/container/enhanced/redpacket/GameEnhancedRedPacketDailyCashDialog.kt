@@ -77,9 +77,9 @@ class GameEnhancedRedPacketDailyCashDialog(
         super.onCreate()
         val binding = WanGameBusinessDialogEnhancedRedpacketDailyCashBinding.bind(contentView)
         binding.tvCash.text = when {
-            dailyCashReward != null -> dailyCashReward.maxAmountValue
-            signInReward != null -> signInReward.maxLimitValue
-            dailyCashRespNew != null -> dailyCashRespNew.maxCapValue
+            dailyCashReward != null -> dailyCashReward.maxAmount
+            signInReward != null -> signInReward.maxAmount
+            dailyCashRespNew != null -> dailyCashRespNew.maxAmount
             else -> ""
         }
         if (dailyCashRespNew != null) {

@@ -153,7 +153,7 @@ class GameEnhancedRedPacketProcess2Dialog(
             properties.put(StringDecoder.decrypt(""), gameRequest.authToken)
             AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt(""), properties)
         }
-        if (GameBusinessSdk.adProvider?.isEnabled(StringDecoder.decrypt(""), StringDecoder.decrypt("")) == true) {
+        if (GameBusinessSdk.adProvider?.verifySignature(StringDecoder.decrypt(""), StringDecoder.decrypt("")) == true) {
             itemBinding.flRequestBtn.visibility = View.INVISIBLE
             itemBinding.ivRequestTips.visibility = View.INVISIBLE
             itemBinding.laAnimationView.addAnimatorListener(AnimationListener(itemBinding, this))

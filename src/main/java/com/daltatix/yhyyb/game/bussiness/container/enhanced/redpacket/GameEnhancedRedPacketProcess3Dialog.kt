@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.view.View
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
-import com.biz.base.model.AdEvent
+import com.biz.base.model.AdError
 import com.biz.base.model.AdReport
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
@@ -55,7 +55,7 @@ internal class GameEnhancedRedPacketProcess3Dialog(
                 LoadingDialogManager.dismiss()
             }
 
-            override fun onAdLoaded2() {
+            override fun onVideoAdLoaded() {
                 gRController?.reportRewardLog(StringDecoder.decrypt(""))
                 showInActivity(
                     activity,
@@ -67,7 +67,7 @@ internal class GameEnhancedRedPacketProcess3Dialog(
                 super.onAdFinished(report, rewarded)
                 if (null != report) {
                     if (rewarded) {
-                        gRController?.reportRewardLog(StringDecoder.decrypt("") + report.sessionIdValue)
+                        gRController?.reportRewardLog(StringDecoder.decrypt("") + report.sessionId)
                         GameHttpApi.requestSlotRecords(gameRequest.rawName, report, curGameTaskReward.reward?.redBag?.id ?: -1, object : GameHttpApi.Callback2<RewardData2> {
                             override fun onResult(
                                 success: Boolean,
@@ -80,17 +80,17 @@ internal class GameEnhancedRedPacketProcess3Dialog(
                                     val jsonObj = JSONObject()
                                     jsonObj.put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                                     jsonObj.put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-                                    jsonObj.put(StringDecoder.decrypt(""), data.balance?.value ?: 0)
+                                    jsonObj.put(StringDecoder.decrypt(""), data.balance?.amount ?: 0)
                                     jsonObj.put(StringDecoder.decrypt(""), gameRequest.rawName)
                                     jsonObj.put(StringDecoder.decrypt(""), gameRequest.authToken)
                                     AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt(""), jsonObj)
                                 } else {
-                                    gRController?.reportRewardLog(StringDecoder.decrypt("") + report.sessionIdValue)
+                                    gRController?.reportRewardLog(StringDecoder.decrypt("") + report.sessionId)
                                 }
                             }
                         })
                     } else {
-                        gRController?.reportRewardLog(StringDecoder.decrypt("") + report.sessionIdValue)
+                        gRController?.reportRewardLog(StringDecoder.decrypt("") + report.sessionId)
                     }
                 }
                 if (null == report) {
@@ -98,7 +98,7 @@ internal class GameEnhancedRedPacketProcess3Dialog(
                 }
             }
 
-            override fun onAdPlayError(rewardInfo: RewardInfo?, event: AdEvent?) {
+            override fun onAdPlayError(rewardInfo: RewardInfo?, event: AdError?) {
                 super.onAdPlayError(rewardInfo, event)
                 gRController?.reportRewardLog(StringDecoder.decrypt("") + event?.code + ' ' + event?.message)
                 LoadingDialogManager.dismiss()
@@ -115,7 +115,7 @@ internal class GameEnhancedRedPacketProcess3Dialog(
 
             override fun shouldShowVipCover() = !callback.isAdAllowed()
 
-            override fun onAdFailed3(message: String?) {
+            override fun onVideoAdFailed(message: String?) {
                 gRController?.reportRewardLog(StringDecoder.decrypt("") + (message ?: ""))
                 LoadingDialogManager.dismiss()
                 showShortToast(context, StringDecoder.decrypt(""))
@@ -128,7 +128,7 @@ internal class GameEnhancedRedPacketProcess3Dialog(
                 showShortToast(context, StringDecoder.decrypt(""))
             }
         }
-        LoadingDialogManager.showLoading()
+        LoadingDialogManager.show()
         videoAdSupport.loadAd(activity, adKey, gameRequest.rawName, gameRequest.authToken)
     }
 

@@ -271,7 +271,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                     if (isRewardValid) {
                         getGRController()?.reportRewardLog(
                             StringDecoder.decrypt("")
-                                .plus(reasonInfo.sessionIdValue)
+                                .plus(reasonInfo.sessionId)
                         )
                         isRewardRequesting = true
                         GameHttpApi.requestAdRecords(
@@ -311,7 +311,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                         )
                                         jsonObj.put(
                                             StringDecoder.decrypt(""),
-                                            data.balance?.value ?: 0
+                                            data.balance?.amount ?: 0
                                         )
                                         jsonObj.put(
                                             StringDecoder.decrypt(""),
@@ -328,7 +328,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                     } else {
                                         getGRController()?.reportRewardLog(
                                             StringDecoder.decrypt("")
-                                                .plus(reasonInfo.sessionIdValue)
+                                                .plus(reasonInfo.sessionId)
                                         )
                                         if (isVideoAdClosed) {
                                             getGRController()?.reportRewardLog(
@@ -343,7 +343,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                     } else {
                         getGRController()?.reportRewardLog(
                             StringDecoder.decrypt("")
-                                .plus(reasonInfo.sessionIdValue)
+                                .plus(reasonInfo.sessionId)
                         )
                     }
                 } ?: getGRController()?.reportRewardLog(StringDecoder.decrypt(""))
@@ -364,7 +364,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                 }
             }
 
-            override fun onAdLoaded() {
+            override fun onVideoAdLoaded() {
                 getGRController()?.reportRewardLog(StringDecoder.decrypt(""))
                 showInActivity(activity, adUnitId)
             }
@@ -376,7 +376,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                 context.showShortToast(StringDecoder.decrypt(""))
             }
 
-            override fun onAdFailed(errorMsg: String?) {
+            override fun onVideoAdFailed(errorMsg: String?) {
                 getGRController()?.reportRewardLog(
                     StringDecoder.decrypt("")
                         .plus(errorMsg ?: "")

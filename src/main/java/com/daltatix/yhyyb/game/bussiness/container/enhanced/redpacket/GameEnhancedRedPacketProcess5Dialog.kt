@@ -128,8 +128,8 @@ class GameEnhancedRedPacketProcess5Dialog(
             }
 
             // 获取目标位置的中心点坐标
-            val targetCenterX = translateData.xPos + translateData.widthPx / 2
-            val targetCenterY = translateData.yPos + translateData.heightPx / 2
+            val targetCenterX = translateData.targetViewX + translateData.targetViewW / 2
+            val targetCenterY = translateData.targetViewY + translateData.targetViewH / 2
 
             // 获取红包当前的中心点坐标
             val currentCenterX = targetView.x + targetView.width / 2

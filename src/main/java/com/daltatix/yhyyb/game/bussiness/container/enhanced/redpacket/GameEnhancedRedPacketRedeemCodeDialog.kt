@@ -18,17 +18,17 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.biz.base.model.AdCallback
 import com.biz.base.model.AdContainer
 import com.biz.base.model.AdController
-import com.biz.base.model.AdEvent
+import com.biz.base.model.AdError
 import com.biz.base.model.AdReport
-import com.biz.base.model.AdUnitId
+import com.biz.base.model.AdRequest
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.DeviceIdProvider
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GameLog
 import com.biz.base.model.LoadingDialogManager
 import com.biz.base.model.PopupBuilder
+import com.biz.base.model.RewardData2
 import com.biz.base.model.RewardInfo
-import com.biz.base.model.RewardResult
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TaskInfo
 import com.biz.base.model.getPixelSize
@@ -54,7 +54,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
     }
 
     @SuppressLint("SetTextI18n")
-    fun afterVideoAdReward(result: RewardResult) {
+    fun afterVideoAdReward(result: RewardData2) {
         val binding = binding ?: return
         binding.clRedeem.isVisible = false
         binding.flResult.isVisible = true
@@ -77,7 +77,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         } else {
             binding.cashRequestItem.run {
                 setPicture(StringDecoder.decrypt(""))
-                setTitle("${balance.value}")
+                setTitle("${balance.amount}")
                 setSubTitle(StringDecoder.decrypt(""))
             }
         }
@@ -125,7 +125,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             val group = currentFeedAdHolder.container.view
             group?.removeAllViews()
             group?.visibility = View.GONE
-            currentFeedAdHolder.release()
+            currentFeedAdHolder.destroy()
         }
         this.currentFeedAdHolder = null
     }
@@ -196,7 +196,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         } else {
             binding.cashRequestItem.run {
                 setPicture(StringDecoder.decrypt(""))
-                setTitle("${r.value}")
+                setTitle("${r.amount}")
                 setSubTitle(StringDecoder.decrypt(""))
             }
         }
@@ -284,9 +284,9 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val container = AdContainer()
         container.view = bannerContainer
         val feedAd = AdController(
-            this.context, AdUnitId(StringDecoder.decrypt("")), container
+            this.context, AdRequest(StringDecoder.decrypt("")), container
         )
-        feedAd.setCallback(object : AdCallback() {
+        feedAd.setCallback(object : AdCallback {
             override fun onAdShow() {
                 super.onAdShow()
                 GameLog.info(StringDecoder.decrypt(""))
@@ -306,7 +306,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 GameLog.info(StringDecoder.decrypt(""))
-                if (feedAd.isLoaded()) {
+                if (feedAd.isReady) {
                     feedAd.show(activity)
                     bannerContainer.isVisible = true
                 }
@@ -327,7 +327,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
             override fun shouldShowVipCover(): Boolean = false
 
-            override fun onVideoLoaded() {
+            override fun onVideoAdLoaded() {
                 GameLog.trackEvent(StringDecoder.decrypt(""))
                 showInActivity(activity, positionId)
             }
@@ -343,14 +343,14 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 LoadingDialogManager.dismiss()
             }
 
-            override fun onAdPlayError(rewardInfo: RewardInfo?, event: AdEvent?) {
+            override fun onAdPlayError(rewardInfo: RewardInfo?, event: AdError?) {
                 super.onAdPlayError(rewardInfo, event)
                 GameLog.trackEvent("${StringDecoder.decrypt("")}${event?.code} ${event?.message}")
                 LoadingDialogManager.dismiss()
                 context.showShortToast(StringDecoder.decrypt(""))
             }
 
-            override fun onVideoLoadFailed(msg: String?) {
+            override fun onVideoAdFailed(msg: String?) {
                 GameLog.trackEvent("${StringDecoder.decrypt("")}${msg ?: ""}")
                 LoadingDialogManager.dismiss()
                 context.showShortToast(StringDecoder.decrypt(""))
@@ -367,10 +367,10 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     GameHttpApi.fetchRecords(
                         report,
                         reward.taskRewardId,
-                        object : GameHttpApi.Callback2<RewardResult> {
+                        object : GameHttpApi.Callback2<RewardData2> {
                             override fun onResult(
                                 success: Boolean,
-                                rewardResult: RewardResult?,
+                                rewardResult: RewardData2?,
                                 code: String?,
                                 msg: String?,
                             ) {
@@ -428,8 +428,8 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             .setUnderline().create()
         ClickUtils.applySingleDebouncing(binding.go2QQ) {
             GameHttpApi.fetchToken(object : GameHttpApi.Callback2<String> {
-                override fun onResult(success: Boolean, result: String, code: String?, msg: String?) {
-                    if (success && result.isNotEmpty()) {
+                override fun onResult(success: Boolean, result: String?, code: String?, msg: String?) {
+                    if (success && !result.isNullOrEmpty()) {
                         EnterpriseWxDialog.show(context, result)
                         dismiss()
                     }

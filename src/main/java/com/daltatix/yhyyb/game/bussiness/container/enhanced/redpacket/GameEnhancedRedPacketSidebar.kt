@@ -45,7 +45,7 @@ class GameEnhancedRedPacketSidebar(
     private val mainScope = MainScope()
 
     internal val adapter: GameEnhancedRedPacketSidebarAdapter by lazy {
-        GameEnhancedRedPacketSidebarAdapter(context, SidebarAdapterListener(context, this))
+        GameEnhancedRedPacketSidebarAdapter(SidebarAdapterListener(context, this))
     }
 
     var gameAppId: String = ""
@@ -67,7 +67,7 @@ class GameEnhancedRedPacketSidebar(
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
         jsonObject.put(StringDecoder.decode(""), gameAppId)
         jsonObject.put(StringDecoder.decode(""), gameAppName)
-        AnalyticsTracker.track(StringDecoder.decode(""), jsonObject)
+        AnalyticsTracker.trackJsonEvent(StringDecoder.decode(""), jsonObject)
     }
 
     override fun getImplLayoutId(): Int {
@@ -199,10 +199,10 @@ class GameEnhancedRedPacketSidebar(
     }
 
     private suspend fun refreshProps(): GamePropsPosSet = suspendCoroutine { cont ->
-        GameHttpApi.fetchConfig(object : GameHttpApi.Callback2<VipAdCardList?> {
+        GameHttpApi.fetchConfig(object : GameHttpApi.Callback2<VipAdCardList> {
             override fun onResult(success: Boolean, result: VipAdCardList?, code: String?, msg: String?) {
                 val entries =
-                    result?.cardInfoList?.map { item -> CacheEntry.fromQuotaRecord(item) } ?: emptyList()
+                    result?.vipAdCardInfoVOList?.map { item -> CacheEntry.create(item) } ?: emptyList()
                 val sceneProps = getPropsSceneManager(context.toString())?.loadProps() ?: emptyList()
 
                 val propsList = mutableListOf<CacheEntry>()
@@ -218,7 +218,7 @@ class GameEnhancedRedPacketSidebar(
     }
 
     private suspend fun refreshQuota(): UserProfile = suspendCoroutine { cont ->
-        GameHttpApi.fetchProfile(object : GameHttpApi.Callback2<QuotaInfo?> {
+        GameHttpApi.fetchProfile(object : GameHttpApi.Callback2<QuotaInfo> {
             override fun onResult(success: Boolean, result: QuotaInfo?, code: String?, msg: String?) {
                 val user = GameBusinessSdk.adProvider?.getUserInfo()
                 val name = user?.nickname ?: ""
@@ -227,10 +227,10 @@ class GameEnhancedRedPacketSidebar(
                     val userProfile = UserProfile(
                         nickname = name,
                         headPortrait = avatar,
-                        cashQuota = result.cashQuotaValue,
-                        redPacketQuota = result.redBagQuotaValue,
-                        cashQuotaFormatted = result.cashQuotaValue,
-                        redPacketQuotaFormatted = result.redBagQuotaValue
+                        cashQuota = result.cashQuota,
+                        redBagQuota = result.redBagQuota,
+                        originCashQuota = result.cashQuota,
+                        originRedBagQuota = result.redBagQuota
                     )
                     cont.resume(userProfile)
                 } else {
@@ -249,18 +249,18 @@ class GameEnhancedRedPacketSidebar(
         suspendCoroutine { cont ->
             GameHttpApi.fetchItems(object : GameHttpApi.Callback2<List<BaseModel>> {
                 override fun onResult(
-                    success: Boolean, result: List<BaseModel>, code: String?, msg: String?
+                    success: Boolean, result: List<BaseModel>?, code: String?, msg: String?
                 ) {
                     if (!success) {
                         EventLogger.info(StringDecoder.decode("") + (msg ?: ""))
                     }
-                    cont.resume(result)
+                    cont.resume(result ?: emptyList())
                 }
             })
         }
 
     private suspend fun refreshRecommendProduct(): ValueHolder = suspendCoroutine { cont ->
-        GameHttpApi.fetchDetail(gameAppId, object : GameHttpApi.Callback2<ProductList?> {
+        GameHttpApi.fetchDetail(gameAppId, object : GameHttpApi.Callback2<ProductList> {
             override fun onResult(success: Boolean, result: ProductList?, code: String?, msg: String?) {
                 if (success && result != null) {
                     val valueHolder = ValueHolder(result)

@@ -174,7 +174,7 @@ class GameEnhancedRedPacketSidebarAdapter(private val callback: RedPacketSidebar
                     GameRecommendAdapter().apply {
                         rvGameList.adapter = this@apply
                         setNewInstance(mutableListOf<AppProduct>().apply {
-                            addAll(config.config.gameList)
+                            addAll(config.config.productList)
                         })
                         setOnItemClickListener { adapter, view, position ->
                             val viewIsValid = DebouncingUtils.isValid(view, 800L)
@@ -250,7 +250,7 @@ class GameEnhancedRedPacketSidebarAdapter(private val callback: RedPacketSidebar
                     SignInRewardAdapter().apply {
                         rvDaySign.adapter = this@apply
                         setNewInstance(mutableListOf<SignInData.SignInDay>().apply {
-                            addAll(signInData.days)
+                            addAll(signInData.dayList)
                         })
                         setOnItemClickListener { adapter, view, position ->
                             val isValid = DebouncingUtils.isValid(view, 800L)
@@ -328,7 +328,7 @@ class GameEnhancedRedPacketSidebarAdapter(private val callback: RedPacketSidebar
             if (propsItemDecrypt != null) {
                 itemBinding.tvNum.visibility = View.VISIBLE
                 itemBinding.tvNum.text =
-                    StringDecoder.decrypt("") + propsItemDecrypt.count
+                    StringDecoder.decrypt("") + propsItemDecrypt.number
             } else {
                 itemBinding.tvNum.visibility = View.INVISIBLE
             }
@@ -342,7 +342,7 @@ class GameEnhancedRedPacketSidebarAdapter(private val callback: RedPacketSidebar
                 ImageLoader.loadImage(it, item.gameLevelPictureUrl, placeholderRes = R.color.action_bar_title_color)
             }
             holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
-                ImageLoader.loadImage(it, item.dynamicIconUrlOrDefault)
+                ImageLoader.loadImage(it, item.getDynamicIconUrlOrDefault())
             }
             holder.getViewOrNull<TextView>(R.id.tvGameName)?.apply {
                 text = item.productName
@@ -418,7 +418,7 @@ class GameEnhancedRedPacketSidebarAdapter(private val callback: RedPacketSidebar
                 itemBinding.tvSignRewardAmount.visibility = View.GONE
                 itemBinding.tvSignRewardAmount.text = ""
                 itemBinding.tvDayDesc.text = item.message
-                itemBinding.tvAmountDesc.text = item.reward.amountDesc
+                itemBinding.tvAmountDesc.text = item.reward.statusDesc
                 itemBinding.tvStatus.text = StringDecoder.decrypt("")
                 itemBinding.tvStatus.setTextColor(Color.parseColor(StringDecoder.decrypt("")))
                 itemBinding.tvStatus.setBackgroundResource(R.drawable.wan_game_business_bg_feeabf_fecd73_c39)
@@ -428,7 +428,7 @@ class GameEnhancedRedPacketSidebarAdapter(private val callback: RedPacketSidebar
                 itemBinding.tvDayDesc.visibility = View.GONE
                 itemBinding.tvAmountDesc.visibility = View.GONE
                 itemBinding.tvSignRewardAmount.visibility = View.VISIBLE
-                itemBinding.tvSignRewardAmount.text = item.reward.rewardAmount
+                itemBinding.tvSignRewardAmount.text = item.reward.signRewardAmount
                 itemBinding.tvDayDesc.text = ""
                 itemBinding.tvAmountDesc.text = ""
                 itemBinding.tvStatus.text = StringDecoder.decrypt("")

@@ -88,7 +88,7 @@ class GameEnhancedRedPacketVipRewardDialog(
             // balance
             vipReward.balance?.run {
                 resultItem2.visibility = View.VISIBLE
-                tvResult2.text = "+${this.value}${StringDecoder.decrypt("")}"
+                tvResult2.text = "+${this.amount}${StringDecoder.decrypt("")}"
             } ?: run {
                 resultItem2.visibility = View.GONE
             }
@@ -105,7 +105,7 @@ class GameEnhancedRedPacketVipRewardDialog(
         val json = JSONObject()
         json.put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         vipReward.balance?.run {
-            json.put(StringDecoder.decrypt(""), this.value)
+            json.put(StringDecoder.decrypt(""), this.amount)
         }
         vipReward.redBag?.run {
             json.put(StringDecoder.decrypt(""), this.amount)

@@ -15,7 +15,7 @@ class GameIntentionListAdapter :
 
     override fun convert(holder: BaseViewHolder, item: SelectableItem) {
         WanGameBusinessDialogItemGameIntentionBinding.bind(holder.itemView).apply {
-            val img = item.item.iconUrl
+            val img = item.item.pictureUrl
             ImageLoader.load(ivGame, img)
             tvGame.text = item.item.name
 

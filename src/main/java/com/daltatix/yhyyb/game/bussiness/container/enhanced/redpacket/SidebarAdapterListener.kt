@@ -48,7 +48,7 @@ internal class SidebarAdapterListener(
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
         jsonObject.put(StringDecoder.decode(""), sidebar.gameAppId)
         jsonObject.put(StringDecoder.decode(""), sidebar.gameAppName)
-        AnalyticsTracker.track(StringDecoder.decode(""), jsonObject)
+        AnalyticsTracker.trackJsonEvent(StringDecoder.decode(""), jsonObject)
     }
 
     override fun onPropsItemClick(bn: CacheEntry) {
@@ -64,12 +64,12 @@ internal class SidebarAdapterListener(
             sidebar.adapter.data.firstOrNull { it is UserProfile } as? UserProfile ?: return
         GameHttpApi.fetchStats(object : GameHttpApi.Callback2<Pair<Int, Boolean>> {
             override fun onResult(
-                success: Boolean, result: Pair<Int, Boolean>, code: String?, msg: String?
+                success: Boolean, result: Pair<Int, Boolean>?, code: String?, msg: String?
             ) {
-                if (success) {
+                if (success && result != null) {
                     val pointRate = result.first
                     val minAmount = pointRate / 100
-                    if (userProfile.redPacketQuota < minAmount) {
+                    if (userProfile.redBagQuota < minAmount) {
                         showShortToast(context, StringDecoder.decode("") + minAmount + StringDecoder.decode(""))
                     } else {
                         GameEnhancedRedPacketConvertCashDialog.show(
@@ -82,7 +82,7 @@ internal class SidebarAdapterListener(
                 }
             }
         })
-        val exchangeQuota = userProfile.redPacketQuota.let { q -> q - (q % 100) }
+        val exchangeQuota = userProfile.redBagQuota.let { q -> q - (q % 100) }
         val jsonObject = JSONObject()
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -90,7 +90,7 @@ internal class SidebarAdapterListener(
         jsonObject.put(StringDecoder.decode(""), exchangeQuota)
         jsonObject.put(StringDecoder.decode(""), sidebar.gameAppId)
         jsonObject.put(StringDecoder.decode(""), sidebar.gameAppName)
-        AnalyticsTracker.track(StringDecoder.decode(""), jsonObject)
+        AnalyticsTracker.trackJsonEvent(StringDecoder.decode(""), jsonObject)
     }
 
     override fun onRedeemClick() {

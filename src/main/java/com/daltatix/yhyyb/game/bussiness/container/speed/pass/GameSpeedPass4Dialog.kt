@@ -85,7 +85,7 @@ class GameSpeedPass4Dialog(
             .apply {
                 val speedPassTasks: JSONArray? = rulePop?.parseSpeedPassTasks()
                 if (speedPassTasks == null || speedPassTasks.length() <= 0) {
-                    append(rulePop?.speedPassTaskValue)
+                    append(rulePop.speedPassTaskValue)
                 } else {
                     for (index in 0 until speedPassTasks.length()) {
                         val jsonObject = speedPassTasks.optJSONObject(index)

@@ -38,7 +38,7 @@ class EnhancedRedPacketAdFreeTimeTips @JvmOverloads constructor(context: Context
     private val binding = WanGameBusinessLayoutEnhancedRedpacketFreeAdTipsBinding.bind(this)
 
     // 用于处理拖动
-    private val dragViewHelper = object : EdgeSnapTouchHandler(context, null, false) {
+    private val dragViewHelper = object : EdgeSnapTouchHandler(context, canClick = false) {
         override fun onDragEnd() {
             snapToEdge(width, layoutParams)
         }
@@ -123,8 +123,8 @@ class EnhancedRedPacketAdFreeTimeTips @JvmOverloads constructor(context: Context
         post {
             val lp = layoutParams as? FrameLayout.LayoutParams
             if (lp != null) {
-                lp.leftMargin = dragViewHelper.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.wan_dp_52)
-                lp.topMargin = (dragViewHelper.getScreenHeight() * 0.36923078F).toInt()
+                lp.leftMargin = dragViewHelper.screenWidth - context.resources.getDimensionPixelSize(R.dimen.wan_dp_52)
+                lp.topMargin = (dragViewHelper.screenHeight * 0.36923078F).toInt()
                 layoutParams = lp
             }
         }
@@ -132,7 +132,7 @@ class EnhancedRedPacketAdFreeTimeTips @JvmOverloads constructor(context: Context
 
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        dragViewHelper.getBounds().set(0, 0, w, h)
+        dragViewHelper.bounds.set(0, 0, w, h)
     }
 
     fun show(remainSkipAdMillis: Long) {

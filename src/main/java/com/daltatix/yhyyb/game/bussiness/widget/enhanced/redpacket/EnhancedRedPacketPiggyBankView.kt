@@ -46,7 +46,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
 
     private val dragViewHelper = object : EdgeSnapTouchHandler(
         context,
-        listOf(StringDecoder.decode("")),
+        mutableListOf(StringDecoder.decode("")),
         false
     ) {
         override fun onClick() {
@@ -431,9 +431,9 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(flagHolder: FlagHolder) {
-        isGameLifecycleAndAdShowShowing = !flagHolder.isValue
+        isGameLifecycleAndAdShowShowing = !flagHolder.value
         // 事件值为true时继续播放动画，否则暂停
-        when (flagHolder.isValue) {
+        when (flagHolder.value) {
             true -> animationStart()
             else -> animationStop()
         }

@@ -30,7 +30,7 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.wan_game_business_layout_enhanced_redpacket_sidebar_enter, this)
         binding = WanGameBusinessLayoutEnhancedRedpacketSidebarEnterBinding.bind(this)
-        dragViewHelper = object : EdgeSnapTouchHandler(context, listOf(StringDecoder.decrypt("")), true) {
+        dragViewHelper = object : EdgeSnapTouchHandler(context, mutableListOf(StringDecoder.decrypt("")), true) {
             override fun applyLayout(params: FrameLayout.LayoutParams) {
                 // do nothing
             }
@@ -107,13 +107,13 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
         val layoutParams = layoutParams as? FrameLayout.LayoutParams
         if (layoutParams != null) {
             return TargetViewBounds(
-                targetLeft = layoutParams.leftMargin,
-                targetTop = layoutParams.topMargin,
-                targetWidth = layoutParams.width,
-                targetHeight = layoutParams.height
+                targetViewX = layoutParams.leftMargin.toFloat(),
+                targetViewY = layoutParams.topMargin.toFloat(),
+                targetViewW = layoutParams.width,
+                targetViewH = layoutParams.height
             )
         }
-        return TargetViewBounds(0, 0, 0, 0)
+        return TargetViewBounds(0f, 0f, 0, 0)
     }
 
     /**
@@ -133,7 +133,7 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
             val parentLayout = layoutParams as? FrameLayout.LayoutParams
             if (parentLayout != null) {
                 parentLayout.leftMargin = 0
-                parentLayout.topMargin = (dragViewHelper.getScreenHeight() * 0.41538462f).toInt()
+                parentLayout.topMargin = (dragViewHelper.screenHeight * 0.41538462f).toInt()
                 layoutParams = parentLayout
             }
         }
@@ -141,6 +141,6 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        dragViewHelper.getBounds().set(binding.ivEnter.left, binding.ivEnter.top, binding.ivEnter.right, binding.ivEnter.bottom)
+        dragViewHelper.bounds.set(binding.ivEnter.left, binding.ivEnter.top, binding.ivEnter.right, binding.ivEnter.bottom)
     }
 }

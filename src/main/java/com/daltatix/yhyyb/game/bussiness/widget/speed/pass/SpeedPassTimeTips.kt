@@ -32,7 +32,7 @@ class SpeedPassTimeTips @JvmOverloads constructor(
         LayoutInflater.from(context)
             .inflate(R.layout.wan_game_business_layout_speed_pass_time_tips, this)
         binding = WanGameBusinessLayoutSpeedPassTimeTipsBinding.bind(this)
-        dragViewHelper = object : EdgeSnapTouchHandler(context = context, visible = true) {
+        dragViewHelper = object : EdgeSnapTouchHandler(context = context, canClick = true) {
 
             override fun applyLayout(params: FrameLayout.LayoutParams) {
                 this@SpeedPassTimeTips.layoutParams = params
@@ -107,7 +107,7 @@ class SpeedPassTimeTips @JvmOverloads constructor(
                     StringDecoder.decrypt(if (noLimitTimeOpen) "" else "")
                 if (!noLimitTimeOpen) {
                     val time =
-                        GameStorage.instance.loadLongForKey(key, taskId)
+                        GameStorage.loadLongForKey(key, taskId)
                     binding.tvTime.text =
                         TimeUtils.millis2String(
                             time,
@@ -121,7 +121,7 @@ class SpeedPassTimeTips @JvmOverloads constructor(
                 binding.tvSwitch.visibility = GONE
                 binding.tvTips.text =
                     StringDecoder.decrypt("")
-                val time = GameStorage.instance.loadLongForKey(key, taskId)
+                val time = GameStorage.loadLongForKey(key, taskId)
                 binding.tvTime.text =
                     TimeUtils.millis2String(
                         time,

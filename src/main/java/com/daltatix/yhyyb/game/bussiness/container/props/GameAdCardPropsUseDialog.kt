@@ -1,4 +1,4 @@
-package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
+package com.daltatix.yhyyb.game.bussiness.container.props
 
 import android.annotation.SuppressLint
 import android.content.Context
