@@ -9,8 +9,4 @@ public enum AdSourceType {
     AdSourceType(int type) {
         this.type = type;
     }
-
-    public int getType() {
-        return type;
-    }
 }

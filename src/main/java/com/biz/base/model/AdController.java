@@ -63,6 +63,8 @@ public class AdController {
 
     public void startRequest() {}
 
+    public void preload() { startRequest(); }
+
     public void markUsed() {}
 
     public void show(Activity activity) {

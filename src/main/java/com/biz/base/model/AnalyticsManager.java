@@ -190,7 +190,7 @@ public class AnalyticsManager {
 		SensorsDataAPI.startWithConfigOptions(application, options);
 	}
 
-	public void track2(String eventName, JSONObject properties) {
+	public void trackEvent(String eventName, JSONObject properties) {
 		trackEvent(eventName, properties, false);
 	}
 

@@ -74,7 +74,7 @@ public class AppLifecycleManager {
     private void onActivityForeground(Activity activity) {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt("") + activity);
         if (activity instanceof HomeActivity) {
-            i46.f().q(new HomeForegroundEvent());
+            i46.f().q(new HotStartEvent());
         }
         refreshNotificationWidgets();
         syncGameData();

@@ -184,7 +184,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void refreshRecentlyPlay() {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        i46.f().q(new RecentlyPlayRefreshEvent());
+        i46.f().q(new RefreshRecentPlayEvent());
     }
 
     @JavascriptInterface

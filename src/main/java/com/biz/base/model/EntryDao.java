@@ -41,7 +41,7 @@ public final class EntryDao extends BaseEntryDao {
         public void bind(final SupportSQLiteStatement statement, final WidgetConfigEntity entity)
                 {
             statement.bindLong(1, entity.getId());
-            statement.bindLong(2, entity.getCodeValue());
+            statement.bindLong(2, entity.getCode());
             if (entity.getConfig() == null) {
                 statement.bindNull(3);
             } else {
@@ -76,7 +76,7 @@ public final class EntryDao extends BaseEntryDao {
         public void bind(final SupportSQLiteStatement statement, final WidgetConfigEntity entity)
                 {
             statement.bindLong(1, entity.getId());
-            statement.bindLong(2, entity.getCodeValue());
+            statement.bindLong(2, entity.getCode());
             if (entity.getConfig() == null) {
                 statement.bindNull(3);
             } else {

@@ -24,7 +24,7 @@ object ExternalAppLauncher {
             url.startsWith(StringDecoder.decode(""))
     }
 
-    fun openUrl(context: Context, url: String): Boolean {
+    fun handleUrl(context: Context, url: String): Boolean {
         if (url.startsWith(StringDecoder.decode("")) || url.startsWith(StringDecoder.decode(""))) return false
         if (isSpecialScheme(url)) return true
         try {

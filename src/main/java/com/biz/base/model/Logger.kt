@@ -29,6 +29,7 @@ object Logger {
     @JvmStatic
     fun error(msg: String?) = error(TAG, msg)
 
+    @JvmStatic
     fun error(tag: String?, msg: String?) {
         Log.e(tag ?: TAG, msg.orEmpty())
     }

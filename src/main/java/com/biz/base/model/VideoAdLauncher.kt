@@ -28,7 +28,7 @@ class VideoAdLauncher {
                 showAd(activity, domain) 
             }
 
-            override fun onAdClosed(adInfo: AdReport?, type: Boolean) {
+            override fun onAdClosed2(adInfo: AdReport?, type: Boolean) {
                 if (adInfo != null) {
                     try {
                         val json = JSONObject()
@@ -59,7 +59,7 @@ class VideoAdLauncher {
                 Analytics.trackScreen(StringDecoder.decrypt("") + domain + " " + scene + StringDecoder.decrypt("") + adInfo)
             }
 
-            override fun onAdFailed(reason: String?) {
+            override fun onAdFailed2(reason: String?) {
                 Analytics.trackScreen(StringDecoder.decrypt("") + domain + " " + scene + StringDecoder.decrypt("") + (reason ?: ""))
                 val err = String.format(
                     Locale.getDefault(),
@@ -80,7 +80,7 @@ class VideoAdLauncher {
                 callback.callback(err)
             }
 
-            override fun onAdError(loader: AdLoader?, error: AdEvent?) {
+            override fun onAdError(loader: RewardInfo?, error: AdEvent?) {
                 super.onAdError(loader, error)
                 Analytics.trackScreen(StringDecoder.decrypt("") + domain + " " + scene + StringDecoder.decrypt("") + error?.code + " " + error?.message)
                 val err = String.format(
@@ -118,7 +118,7 @@ class VideoAdLauncher {
                 showAd(activity, domain)
             }
 
-            override fun onAdClosed(adInfo: AdReport?, type: Boolean) {
+            override fun onAdClosed2(adInfo: AdReport?, type: Boolean) {
                 if (adInfo != null) {
                     try {
                         val json = JSONObject()
@@ -150,7 +150,7 @@ class VideoAdLauncher {
                 Analytics.trackScreen(StringDecoder.decrypt("") + domain + " " + scene + StringDecoder.decrypt("") + adInfo + " " + type)
             }
 
-            override fun onAdFailed(reason: String?) {
+            override fun onAdFailed2(reason: String?) {
                 LoadingDialogManager.hideUserLoadingDialog()
                 Analytics.trackScreen(StringDecoder.decrypt("") + domain + " " + scene + StringDecoder.decrypt("") + (reason ?: ""))
                 val err = String.format(
@@ -173,7 +173,7 @@ class VideoAdLauncher {
                 callback.callback(err)
             }
 
-            override fun onAdError(loader: AdLoader?, error: AdEvent?) {
+            override fun onAdError(loader: RewardInfo?, error: AdEvent?) {
                 super.onAdError(loader, error)
                 LoadingDialogManager.hideUserLoadingDialog()
                 Analytics.trackScreen(StringDecoder.decrypt("") + domain + " " + scene + StringDecoder.decrypt("") + error?.code + " " + error?.message)

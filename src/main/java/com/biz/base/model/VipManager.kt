@@ -40,7 +40,7 @@ data class VipManager(var info: GameInfo.VipState = GameInfo.VipState()) {
             updateInfo(
                 GameInfo.VipState(
                     remainFreeAdTime = it.remainFreeAdTime,
-                    isVip = it.isVip,
+                    isVip = it.vip,
                     leftTime = it.leftTime,
                     vipType = it.vipType
                 )

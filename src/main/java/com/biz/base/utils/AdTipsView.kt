@@ -65,7 +65,7 @@ class AdTipsView : RelativeLayout {
         scope.launch {
             delay(1000)
             findViewById<TextView>(R.id.tv_ad_info)?.run {
-                text = "${adInfo.sourceId.lastOrNull() ?: ""} ${TimeUtils.millis2String(adInfo.timestamp, StringDecoder.decrypt(""))}"
+                text = "${adInfo.sourceId.lastOrNull() ?: ""} ${TimeUtils.millis2String(adInfo.showedTime, StringDecoder.decrypt(""))}"
             }
             attachToContent(activity)
             visibility = View.VISIBLE

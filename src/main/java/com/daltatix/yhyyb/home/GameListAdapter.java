@@ -68,10 +68,10 @@ public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder>
         boolean hasPlay = false;
         for (int i = index; i <= endPosition; i++) {
             final GameInfo2 gameInfo = list.get(i);
-            if (gameInfo.canPlay()) {
+            if (gameInfo.hasVideo()) {
                 hasPlay = true;
                 if (i != prePlayPosition) {
-                    gameInfo.isPlaying = true;
+                    gameInfo.playVideo = true;
                     updateItemChanged(i);
                     Logger.log(StringDecoder.decrypt(""),StringDecoder.decrypt("")+i);
                     if (prePlayPosition >= 0) {
@@ -92,7 +92,7 @@ public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder>
     private void stopLastPlayPos() {
         final List<GameInfo2> list = getData();
         if (prePlayPosition < 0 || prePlayPosition >= list.size()) return;
-        list.get(prePlayPosition).isPlaying = false;
+        list.get(prePlayPosition).playVideo = false;
         updateItemChanged(prePlayPosition);
         prePlayPosition = -1;
     }

@@ -75,7 +75,7 @@ public class GuideDialogView extends FrameLayout {
             return;
         }
         data.isGuideItem = true;
-        GameItemRenderer.bind(binding.guideItemGame, data, WanUtil.createHiddenMediaController(getContext()));
+        GameItemRenderer.bindGameItemWithoutPosition(binding.guideItemGame, data, WanUtil.createHiddenMediaController(getContext()));
         binding.groupA.setVisibility(View.GONE);
         binding.groupB.setVisibility(View.GONE);
         binding.groupB.setVisibility(View.VISIBLE);

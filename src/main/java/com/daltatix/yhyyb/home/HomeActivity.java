@@ -29,7 +29,7 @@ import com.biz.base.model.AccountManager;
 import com.biz.base.model.ActivityBanner;
 import com.biz.base.model.Analytics;
 import com.biz.base.model.AdManager;
-import com.biz.base.model.BadgeHandle;
+import q.rorbin.badgeview.Badge;
 import com.biz.base.model.BannerItem3;
 import com.biz.base.model.ClassifyConfig2;
 import com.biz.base.model.ClassifyId;
@@ -83,8 +83,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private boolean isForceRefreshGameOnResume;
     private InnerLaunchDispatcher.LaunchTarget.ResumeTarget initialPop2Home;
 
-    private BadgeHandle tabMineBadge;
-    private BadgeHandle tabTiktokBadge;
+    private Badge tabMineBadge;
+    private Badge tabTiktokBadge;
 
     private void showSignUpPopDialog(final ShowConfig config) {
         HomeDialogPopManager.Companion.getInstanceLazy().showGameRedPacket(
@@ -664,7 +664,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     lp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.tab_img);
                     badgeView.setLayoutParams(lp);
                     tabLayout.addView(badgeView);
-                    BadgeHandle badge = new QBadgeView(HomeActivity.this).bindTarget(badgeView).setBadgeText("").setBadgeColor(Color.parseColor(StringDecoder.decrypt("")));
+                    Badge badge = new QBadgeView(HomeActivity.this).bindTarget(badgeView).setBadgeText("").setBadgeColor(Color.parseColor(StringDecoder.decrypt("")));
                     badge.hide(false);
                     tabMineBadge  = badge;
                 }

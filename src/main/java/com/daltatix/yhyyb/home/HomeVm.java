@@ -238,7 +238,7 @@ public class HomeVm extends ViewModel {
         if (!data.isEmpty()) {
             List<Integer> intentions = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                intentions.add(data.get(i).getIdValue());
+                intentions.add(data.get(i).getId());
             }
             GameApiClient.postIntegerListResult(intentions, (isSuccess, isBlock, key, msg) -> onGameIntentionResult(data, pushKey, isSuccess, isBlock, key, msg));
         } else {
@@ -266,7 +266,7 @@ public class HomeVm extends ViewModel {
             for (int i = 0; i < data.size(); i++) {
                 final AvatarInfo item = data.get(i);
                 Analytics.newEvent(StringDecoder.decrypt(""))
-                        .put(StringDecoder.decrypt(""), item.getNameValue())
+                        .put(StringDecoder.decrypt(""), item.getName())
                         .put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                         .send();
             }

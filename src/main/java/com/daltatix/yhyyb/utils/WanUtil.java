@@ -28,16 +28,15 @@ import com.biz.base.model.EventDispatcher;
 import com.biz.base.model.AppLifecycleManager;
 import com.biz.base.model.ResultCallback;
 import com.biz.base.model.AccountManager;
-import com.biz.base.model.TimeUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.biz.base.model.CommonParams;
 import com.biz.base.model.AppInstallInfo;
 import com.biz.base.model.AppInfoHelper;
 import com.biz.base.model.GameApiClient;
 import com.biz.base.model.ExternalAppLauncher;
-import com.biz.base.model.BackToHomeEvent;
+import com.biz.base.model.HomePageEvent;
 import com.biz.base.model.AppDetailInfo;
-import com.biz.base.model.HomeTabEvent;
-import com.biz.base.model.HomeMessageEvent;
+import com.biz.base.model.SwitchTabEvent;
 import com.biz.base.model.AliLoginCallback;
 import com.biz.base.model.Logger;
 import com.biz.base.model.WxLoginCallback;
@@ -114,7 +113,7 @@ public class WanUtil {
     }
 
     public static void reportEvent(String eId, String value) {
-        ExternalAppLauncher.instance.launchMiniProgramOnUiThread(eId, value, null);
+        ExternalAppLauncher.INSTANCE.launchMiniProgramOnUiThread(eId, value, null);
     }
 
     public static void refreshAccountInfo() {
@@ -204,7 +203,7 @@ public class WanUtil {
         }
 
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new BackToHomeEvent());
+            EventDispatcher.getDefault().post(new HomePageEvent());
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         } else {
             Activity top = ActivityUtils.getTopActivity();
@@ -217,13 +216,13 @@ public class WanUtil {
 
     public static void sendHomeEvent(String event) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new HomeMessageEvent(event));
+            EventDispatcher.getDefault().post(new SwitchTabEvent(event));
         }
     }
 
     public static void dismissHomeWithEvent(String event) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new HomeMessageEvent(event));
+            EventDispatcher.getDefault().post(new SwitchTabEvent(event));
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         }
     }
@@ -242,7 +241,7 @@ public class WanUtil {
             return;
         }
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new HomeTabEvent(event));
+            EventDispatcher.getDefault().post(new SwitchTabEvent(event));
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         } else {
             Activity top = ActivityUtils.getTopActivity();
@@ -401,7 +400,7 @@ public class WanUtil {
         String json = "";
         try {
             JSONObject base = CommonParams.create(context);
-            base.put(StringDecoder.decrypt(""), TimeUtils.now());
+            base.put(StringDecoder.decrypt(""), TimeUtils.getNowMills());
             String reqId = Convert.sign(base);
             base.put(StringDecoder.decrypt(""), reqId);
             String payload = base.toString();

@@ -327,7 +327,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         }
                     }
                 ).also { builder ->
-                    builder.getRewardData().observe(this) { event ->
+                    builder.rewardData.observe(this) { event ->
                         context?.let { ctx ->
                             bridgeInterfaceProxy.gameInfo?.let { info ->
                                 GameBusinessSdk.adProvider?.showWithdrawDialog(
@@ -350,7 +350,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         }
                     }
 
-                    builder.getViewState().observe(this) { event ->
+                    builder.viewState.observe(this) { event ->
                         context?.let { ctx ->
                             bridgeInterfaceProxy.gameInfo?.let { g ->
                                 GameBusinessSdk.adProvider?.openRewardDetail(

@@ -22,6 +22,7 @@ fun gameContainerModule() = module {
         scoped { params -> GameEventQueue(params.get()) }
         scoped { params -> PropsSceneManager(params.get()) }
         scoped { ScopeInstance(androidContext()) }
+        scoped { params -> GameContainerBridgeInterfaceProxy(params.get()) }
     }
 
 }

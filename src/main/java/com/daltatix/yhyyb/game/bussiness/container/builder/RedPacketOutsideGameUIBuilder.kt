@@ -36,8 +36,8 @@ class RedPacketOutsideGameUIBuilder(
     private var progress = 0.00
     private var currentRedBag: TaskProgress? = null
     private var currentDetail: TaskInfo? = null
-    private val viewState = MutableLiveData<ViewState>()
-    private val rewardData = MutableLiveData<RewardResult>()
+    val viewState = MutableLiveData<ViewState>()
+    val rewardData = MutableLiveData<RewardResult>()
     private val scope = CoroutineScope(Dispatchers.Main)
 
     private var firstLoad = true
@@ -239,8 +239,6 @@ class RedPacketOutsideGameUIBuilder(
         }
     } ?: -1
 
-    fun getViewState() = viewState
-    fun getRewardData() = rewardData
 
     private fun flushEventQueue() {
         eventQueue?.eventCompleted()

@@ -1,3 +1,0 @@
-package com.biz.base.model
-
-class RecentlyPlayRefreshEvent
