@@ -41,6 +41,7 @@ public class AdController {
     public void bindActivity(Activity activity) { setActivity(activity); }
     public static void reportGameLoad(String event, String gameId) {}
     public static void removeGlobalParam(String key) {}
+    public static void setGlobalParam(String key, String value) {}
     public AdContainer getContainer() { return container; }
     public AdInfo getAdInfo() { return info; }
     public RewardInfo getRewardInfo() { return info; }

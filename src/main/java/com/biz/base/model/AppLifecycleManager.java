@@ -83,7 +83,7 @@ public class AppLifecycleManager {
     public void onAccountChanged(AppDetailInfo info) {
         AccountManager.getInstance().updateUserInfo(info);
         getInstance().saveSpecialCode();
-        DynamicShortcutHelper.INSTANCE.addShortcut(AppContext.getContext());
+        DynamicShortcutHelper.INSTANCE.addShortcut(AppContext.getApplication());
         refreshNotificationWidgets();
         syncGameData();
         checkLoginState(info);

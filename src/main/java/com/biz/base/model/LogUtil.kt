@@ -9,6 +9,13 @@ object LogUtil {
 
     fun log(msg: String) = printError(msg)
 
+    @JvmStatic
+    fun i(tag: String, msg: String) {
+        if (GameBusinessSdk.isHostReady()) {
+            Log.i(TAG + tag, msg)
+        }
+    }
+
     fun printError(msg: String, tag: String? = "") {
         if (GameBusinessSdk.isHostReady()) {
             Log.e(TAG + tag, msg)

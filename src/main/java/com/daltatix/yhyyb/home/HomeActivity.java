@@ -149,8 +149,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         }
         
         if (initialPop2Home != null) {
-            initialPop2Home.getPayload().getSource();
-            extraTab = initialPop2Home.getPayload().getTabId();
+            initialPop2Home.getPayload().getFrom();
+            extraTab = initialPop2Home.getPayload().getSwitchTab();
         }
         
         int defaultTextColor = Color.parseColor(StringDecoder.decrypt(""));
@@ -298,7 +298,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private void dispatch() {
         
         if (initialPop2Home != null) {
-            String tab = initialPop2Home.getPayload().getTabId();
+            String tab = initialPop2Home.getPayload().getSwitchTab();
             if (!StringUtils.isEmpty(tab)) {
                 Log.i(StringDecoder.decrypt(""), StringDecoder.decrypt("") + tab);
                 execSwitchTab(tab, false);
@@ -471,13 +471,13 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         GameIntentionDialog.Companion.show(this, config, new GameIntentionDialog.GameIntentionCallback() {
             @Override
             public void onSelected(@NonNull List<AvatarInfo> selected) {
-                String tab = initialPop2Home != null ? initialPop2Home.getPayload().getTabId() : "";
+                String tab = initialPop2Home != null ? initialPop2Home.getPayload().getSwitchTab() : "";
                 HomeVm.get(HomeActivity.this).gameIntentionResponse(selected, tab);
             }
 
             @Override
             public void onCancel() {
-                String tab = initialPop2Home != null ? initialPop2Home.getPayload().getTabId() : "";
+                String tab = initialPop2Home != null ? initialPop2Home.getPayload().getSwitchTab() : "";
                 HomeVm.get(HomeActivity.this).gameIntentionResponse(new ArrayList<>(), tab);
             }
         });

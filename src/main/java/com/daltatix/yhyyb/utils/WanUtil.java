@@ -188,7 +188,7 @@ public class WanUtil {
     }
 
     public static void navigateToHome() {
-        AppLifecycleManager.getInstance().reset();
+        AppLifecycleManager.getInstance().markStarted();
         if (AccountManager.getInstance().isWelfareVip()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);

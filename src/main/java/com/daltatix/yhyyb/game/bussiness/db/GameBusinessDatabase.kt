@@ -19,7 +19,7 @@ import kotlin.LazyThreadSafetyMode
 abstract class GameBusinessDatabase : RoomDatabase() {
 
     companion object {
-        private val instance: GameBusinessDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val db: GameBusinessDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Room.databaseBuilder(
                 AppContext.getContext(),
                 GameBusinessDatabase::class.java,
@@ -31,7 +31,7 @@ abstract class GameBusinessDatabase : RoomDatabase() {
         }
 
         fun getInstance(): GameBusinessDatabase {
-            return instance
+            return db
         }
 
     }

@@ -1,0 +1,64 @@
+package com.biz.base.model
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.daltatix.yhyyb.game.bussiness.container.AdStateManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The ad stand-in reports loaded, then shown and closed, and tells the ad-state trackers. */
+@RunWith(RobolectricTestRunner::class)
+class AdControllerTest {
+    private val events = mutableListOf<String>()
+    private val listener = object : AdListener {
+        override fun onAdLoaded() { events += "loaded" }
+        override fun onAdShown() { events += "shown" }
+        override fun onAdClosed() { events += "closed" }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun loadThenShowReportsInOrder() {
+        val states = mutableListOf<Boolean>()
+        val tracker = AdStateManager().apply {
+            setListener(object : AdStateManager.Listener {
+                override fun onAdStarted(adType: Int) { states += true }
+                override fun onAdEnded(adType: Int) { states += false }
+            })
+        }
+        val ad = AdController(ApplicationProvider.getApplicationContext(), AdRequest("p1"), AdContainer(), listener)
+        ad.show()
+        idle()
+        assertTrue(events.isEmpty())
+        ad.load()
+        idle()
+        assertTrue(ad.isReady)
+        ad.show()
+        idle()
+        assertEquals(listOf("loaded", "shown", "closed"), events)
+        assertTrue(ad.adInfo.isRewarded)
+        assertFalse(ad.isReady)
+        assertEquals(listOf(true, false), states)
+        tracker.release()
+    }
+
+    @Test
+    fun containerShowingOnLoadShowsByItselfAndDestroyedAdStaysSilent() {
+        val container = AdContainer().apply { isShowOnLoad = true }
+        AdController(ApplicationProvider.getApplicationContext(), AdRequest("p2"), container, listener).load()
+        idle()
+        assertEquals(listOf("loaded", "shown", "closed"), events)
+        events.clear()
+        val gone = RewardAd(null, AdRequest("p3"), AdContainer(), listener)
+        gone.load()
+        gone.destroy()
+        idle()
+        assertTrue(events.isEmpty())
+    }
+}

@@ -1,0 +1,45 @@
+package com.daltatix.yhyyb.home
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.biz.stub.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Shared steps of the home tests: the server stand-in, a host activity, waiting on the main looper. */
+object HomeTestSupport {
+    fun startServer(body: String): StubServer = StubServer().also {
+        System.setProperty("app.server", it.start())
+        it.setDefault(body)
+    }
+
+    fun stopServer(server: StubServer) {
+        server.stop()
+        System.clearProperty("app.server")
+    }
+
+    /** Shows [fragment] in a plain activity; returns the first error the looper threw while showing it, if any. */
+    fun host(fragment: Fragment): Pair<FragmentActivity, Throwable?> {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val error = runCatching {
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        }.exceptionOrNull()
+        return activity to error
+    }
+
+    /** Runs the main looper until [done] or [seconds] pass; returns an error the looper threw on the way. */
+    fun idleUntil(seconds: Int = 10, done: () -> Boolean): Throwable? {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < deadline) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle()
+            } catch (e: Throwable) {
+                return e
+            }
+            if (done()) return null
+            Thread.sleep(20)
+        }
+        return null
+    }
+}
