@@ -295,7 +295,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void shareWx(String title, String summary, String thumbUrl, String shareLink) {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt("")+title+StringDecoder.decrypt("")+summary+StringDecoder.decrypt("")+thumbUrl+StringDecoder.decrypt("")+shareLink);
-        ShareHelper.getInstance().shareToWeixinWithUrl(title, summary, thumbUrl, shareLink);
+        ShareHelper.getInstance().shareToWeixinWithUrl(title, summary, shareLink, thumbUrl);
     }
 
     /*
@@ -304,7 +304,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void shareWxMoments(String title, String summary, String thumbUrl, String shareLink) {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt("")+title+StringDecoder.decrypt("")+summary+StringDecoder.decrypt("")+thumbUrl+StringDecoder.decrypt("")+shareLink);
-        ShareHelper.getInstance().shareToWeixinCircleWithUrl(title, summary, thumbUrl, shareLink);
+        ShareHelper.getInstance().shareToWeixinCircleWithUrl(title, summary, shareLink, thumbUrl);
     }
 
     /*
@@ -313,7 +313,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void shareQQ(String title, String summary, String thumbUrl, String shareLink) {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt("")+title+StringDecoder.decrypt("")+summary+StringDecoder.decrypt("")+thumbUrl+StringDecoder.decrypt("")+shareLink);
-        ShareHelper.getInstance().shareToQQWithUrl(title, summary, thumbUrl, shareLink);
+        ShareHelper.getInstance().shareToQQWithUrl(title, summary, shareLink, thumbUrl);
     }
 
     /*

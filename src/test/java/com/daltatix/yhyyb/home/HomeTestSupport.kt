@@ -42,4 +42,12 @@ object HomeTestSupport {
         }
         return null
     }
+
+    /** Like [idleUntil], but goes on past errors the looper throws; returns them. */
+    fun idleThrough(seconds: Int = 10, done: () -> Boolean): List<Throwable> {
+        val errors = mutableListOf<Throwable>()
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!done() && System.currentTimeMillis() < deadline) idleUntil(1, done)?.let { errors += it }
+        return errors
+    }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.biz.base.model.BaseListItem3
+import com.biz.base.model.CenterItem
 import com.biz.base.model.ColorSpec
 import com.biz.base.model.GameApiClient
 import com.biz.base.model.GameListItem2
@@ -85,7 +86,18 @@ class GameListV2ViewModel : ViewModel() {
         }
     }
 
-    fun refreshGameList237() = refreshGameList()
+    /** The "237" tab's header: the banner, the ranking card and the fun-play area. */
+    fun refreshGameList237() {
+        viewModelScope.launch {
+            nextGameListSegment = 1
+            val list = mutableListOf<BaseListItem3>()
+            refreshBanner().takeIf { it.data.isNotEmpty() }?.let { list.add(it) }
+            val center = requestCenterPage(nextGameListSegment)
+            if (center != null) list.add(CenterItem(bean = center))
+            refreshOutsideJumpFunPlayArea().takeIf { it.payload.list.isNotEmpty() }?.let { list.add(it) }
+            emitSegment(true, list, center)
+        }
+    }
 
     fun loadGameList() {
         viewModelScope.launch {

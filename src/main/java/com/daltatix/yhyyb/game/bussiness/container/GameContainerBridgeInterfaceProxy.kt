@@ -118,6 +118,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
         val context = context.toString()
         val config = gameInfo.settings
         val singlePage = config != null && config.isSinglePage
+        bridge?.destroy()
         bridge = if (singlePage) {
             OasasOutsideBridge(gameInfo, context, object : OutsideGameBridge.EventListener {
                 override fun onSyncTaskBegin(
@@ -193,7 +194,6 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
         EventLogger.info(
             StringDecoder.decode("") + bridge + StringDecoder.decode("") + context
         )
-        bridge?.destroy()
     }
 
 

@@ -134,7 +134,7 @@ class GameProxyController {
                     }
 
                     override fun onProgress(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                        scope.launch((Dispatchers.Default)) {
+                        scope.launch(Dispatchers.Main) {
                             val progress = soFarBytes * 100f / totalBytes
                             GameLog
                             .info(StringDecoder.decrypt("") + progress)
@@ -156,7 +156,7 @@ class GameProxyController {
                     }
 
                     override fun onError(task: DownloadTask?, e: Throwable?) {
-                        scope.launch(Dispatchers.Default) {
+                        scope.launch(Dispatchers.Main) {
                             // 埋点
                             val jsonObject = JSONObject()
                             jsonObject.put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
@@ -197,7 +197,7 @@ class GameProxyController {
                                         ).trimIndent()
                             )
                         var unzipEndTime = 0L
-                        scope.launch(Dispatchers.Default) {
+                        scope.launch(Dispatchers.Main) {
                             listener.onDownloadOfflinePackageProgress(100f)
                             var isUnzipSuccess = false
                             var unzipErrorMessage = ""
@@ -279,7 +279,7 @@ class GameProxyController {
         gameRequest: GameInfo,
         listener: DownloadListener
     ) {
-        scope.launch(Dispatchers.Default) {
+        scope.launch(Dispatchers.Main) {
             var logText = StringBuilder()
 
             val nightMode = gameRequest.settings?.isNightMode ?: false

@@ -1,0 +1,116 @@
+package com.daltatix.yhyyb.game.bussiness
+
+import android.net.Uri
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import com.biz.base.model.AccountInfo
+import com.biz.base.model.AdReport
+import com.biz.base.model.GameInfo
+import com.biz.base.model.MemorySnapshot
+import com.biz.base.model.OfflineResourceInterceptor
+import com.biz.base.model.RedBagReward
+import com.biz.base.model.RequestInterceptorChain
+import com.biz.base.model.RewardConfig
+import com.biz.base.model.RewardInfo
+import com.biz.base.model.TaskProgress
+import com.biz.base.model.TaskValue
+import com.blankj.utilcode.util.Utils
+import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
+import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
+import com.daltatix.yhyyb.game.bussiness.container.bridge.RedPacketOutsideBridge
+import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.utils.MemoryMonitor
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** J23 red-packet mode, J27 ads in games, J28 offline packages, J29 telemetry. */
+@RunWith(RobolectricTestRunner::class)
+class GameModesTest {
+    private val listener = object : OutsideGameBridge.EventListener {
+        override fun onSyncTaskBegin(accountInfo: AccountInfo) {}
+        override fun onSyncTaskSuccess(rewardConfig: RewardConfig) {}
+        override fun onSyncTaskEnd(taskValue: TaskValue) {}
+        override fun onVideoAdGetReward(reward: RedBagReward) {}
+    }
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    @Test
+    fun redPacketGameGetsItsBridgeAndShowsItsBalance() {
+        val config = GameInfo.ReaderConfig(zoomLevel = 0.0, isKeepScreenOn = true,
+            taskProgress = TaskProgress(gameType = 1, maxCheckpoint = 2, nextCheckpoint = 3, redBagBalance = 1.25))
+        val info = GameInfo("g1", "Game", config)
+        assertTrue(OutsideGameBridge.createBridge(info, "tag", listener) is RedPacketOutsideBridge)
+        Utils.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        val builder = RedPacketOutsideGameUIBuilder(activity, "tag", object : RedPacketOutsideGameUIBuilder.RedPacketListener {
+            override fun onRewardClaimed(rewardText: String, ballNum: Int) {}
+            override fun onRewardDismissed() {}
+        })
+        builder.attachView(parent, info)
+        builder.onUpdate(info)
+        assertEquals("1.2", parent.findViewById<TextView>(R.id.tvMoney)!!.text.toString())
+    }
+
+    @Test
+    fun rewardedVideoInGameReportsItsReward() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var rewarded = false
+        object : OnceVideoAdSupport() {
+            override fun onAdClosed(adInfo: AdReport?, isCompleted: Boolean) {}
+            override fun onVideoAdLoaded() { showInActivity(activity, "unit") }
+            override fun onVideoAdFailed(msg: String?) {}
+            override fun onAdSuccess(info: RewardInfo) { rewarded = true }
+        }.loadAd(activity, "unit", "task", "1")
+        assertTrue(waitFor { rewarded })
+    }
+
+    @Test
+    fun offlinePackageAnswersFromTheUnpackedFolderAndPassesOthersOn() {
+        val dir = File(RuntimeEnvironment.getApplication().filesDir, "pkg").apply { mkdirs() }
+        File(dir, "main.js").writeText("game()")
+        val chain = RequestInterceptorChain(listOf(OfflineResourceInterceptor("http://games.test/g1/", dir.path + "/")))
+        fun request(url: String) = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+        val hit = chain.call(request("http://games.test/g1/main.js"))
+        assertEquals("game()", hit!!.data.bufferedReader().readText())
+        assertNull(chain.call(request("http://other.test/x.js")))
+    }
+
+    @Test
+    fun memoryMonitorHandsOutSnapshots() {
+        var snapshot: MemorySnapshot? = null
+        val monitor = MemoryMonitor(CoroutineScope(Dispatchers.Main)).apply { listener = { s, _ -> snapshot = s } }
+        monitor.start(10)
+        assertTrue(waitFor { snapshot != null })
+        monitor.stop()
+    }
+}

@@ -1,0 +1,89 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.test.core.app.ApplicationProvider
+import com.biz.base.model.GameInfo
+import com.biz.base.model.RewardConfig
+import com.biz.base.model.RewardData2
+import com.daltatix.yhyyb.game.bussiness.R
+import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
+import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J24-J26: GameContainerFragment picks each reward mode's UI builder from the game's config, whose first dialog then runs. */
+@RunWith(RobolectricTestRunner::class)
+class GameRewardModesTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val closed = RewardConfig(true, RewardConfig.TaskInfo(0, "", ""), startTask = null, endTask = null)
+    private lateinit var activity: GameBusinessActivity
+
+    /** The game screen with its fragment under a run type that requests no game (launch extras share one hidden key). */
+    private fun openGame(config: GameInfo.ReaderConfig): Pair<GameContainerFragment, GameInfo> {
+        activity = Robolectric.buildActivity(GameBusinessActivity::class.java,
+            Intent(app, GameBusinessActivity::class.java).putExtra("", "g0")).setup().get()
+        val fragment = GameBusinessFragment().apply { arguments = bundleOf("" to "g0") }
+        activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
+        val info = GameInfo("g2", "Game", config)
+        fragment.onRequestGameSuccess(info)
+        return fragment to info
+    }
+
+    @Test
+    fun enhancedRedPacketModeOpensItsDailyCashAndExitDialogs() {
+        val (fragment, info) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true))
+        val builder = fragment.uiBuilder as EnhancedRedPacketOutsideGameUIBuilder
+        // GameEnhancedRedPacketDailyCashDialog.kt:149: the dialog's mask colour is hidden, Color.parseColor("") throws
+        assertThrows(StringIndexOutOfBoundsException::class.java) {
+            builder.onCloseEvent(info, closed.copy(maxAmount = RewardConfig.MaxAmount("1.5")))
+        }
+        // its exit dialog, answered "exit", leaves the game
+        fragment.bridgeInterfaceProxy.gameInfo = info
+        fragment.requireView().findViewById<View>(R.id.customModelContainer)!!.findViewById<View>(R.id.ivMore)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvExit)!!.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun speedPassPlayAgainOfferConfirmedRestartsTheGame() {
+        val (fragment, info) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isAdEnabled = true))
+        val builder = fragment.uiBuilder as SpeedPassOutsideGameUIBuilder
+        info.settings!!.adConfig.isEnabled = true
+        builder.onCloseEvent(info, closed.copy(rankOffset = 1))
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Game", activity.intent.getStringExtra(""))
+    }
+
+    @Test
+    fun wonPropsAreKeptAndShownButNotHandedOutWithoutScenes() {
+        openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true))
+        val manager = getPropsSceneManager(activity.toString())!!
+        manager.addRandomProps(4, RewardData2.PropsInfo(propsExpireTime = 3600, propsName = "hammer", propsNum = 2))
+        assertEquals(2, manager.loadProps().size)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.redPoint)!!.visibility)
+
+        var answer: JSONObject? = null
+        manager.requestProps { answer = it }
+        assertFalse(answer!!.optBoolean("", true))
+        assertEquals(2, manager.loadProps().size)
+    }
+}

@@ -1,0 +1,59 @@
+package com.daltatix.yhyyb.home
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.biz.base.model.ClassificationAreaItem
+import com.biz.base.model.EventDispatcher
+import com.biz.base.model.GameAppInfo2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
+import com.daltatix.yhyyb.home.game_list_v2.list237.GameList237Fragment
+import com.daltatix.yhyyb.home.game_list_v2.list237.TabLayoutMediator
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J7: the "237" list shows the server's category areas; making their tabs stops at a hidden colour; a tap starts a game. */
+@RunWith(RobolectricTestRunner::class)
+class GameList237Test {
+    private val server = HomeTestSupport.startServer(
+        """{"categoryList":[{"id":1,"name":"puzzle","productList":[{"prdId":"p1","productName":"P1"},{"prdId":"p2","productName":"P2"}]}]}"""
+    )
+    private val started = mutableListOf<GameAppInfo2>()
+
+    @Subscribe
+    fun onStart(e: GameAppInfo2) {
+        started += e
+    }
+
+    @After
+    fun stop() {
+        EventDispatcher.getDefault().unregister(this)
+        HomeTestSupport.stopServer(server)
+    }
+
+    @Test
+    fun areasShowAndTapStartsGame() {
+        val fragment = GameList237Fragment.newInstance(false, "", null)
+        HomeTestSupport.host(fragment)
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rvGameList)!!
+        val adapter = rv.adapter as GameListV2Adapter
+        val errors = HomeTestSupport.idleThrough { adapter.data.isNotEmpty() }
+        val area = adapter.data.single() as ClassificationAreaItem
+        assertEquals(listOf("p1", "p2"), area.categoryBean.productList.map { it.prdId })
+        // TabLayoutMediator.kt:169: the tab text colour is a hidden string.
+        val frame = errors.single().stackTrace.first { it.className.startsWith(TabLayoutMediator::class.java.name) }
+        assertEquals(169, frame.lineNumber)
+
+        EventDispatcher.getDefault().register(this)
+        val holder = adapter.createViewHolder(rv, area.type)
+        adapter.bindViewHolder(holder, 0)
+        val games = holder.itemView.findViewById<RecyclerView>(R.id.rvGameList)!!.adapter as BaseQuickAdapter<*, *>
+        games.getOnItemClickListener()!!.onItemClick(games, View(rv.context), 1)
+        assertEquals("p2", started.single().gameAppId)
+    }
+}

@@ -1,0 +1,40 @@
+package com.daltatix.yhyyb.home.withdraw
+
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import com.biz.base.model.BusinessJsInterface
+import com.biz.base.model.CommonJsInterface
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.web.WebTestSupport
+import com.daltatix.yhyyb.web.business.WzWebView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J18: the page opens both cash-out dialogs; the dialog's page going back closes it. */
+@RunWith(RobolectricTestRunner::class)
+class WithdrawDialogTest {
+    @Test
+    fun cashOutDialogsOpenFromThePage() {
+        val (activity, _) = WebTestSupport.open("http://127.0.0.1:9/page")
+        val page = CommonJsInterface()
+        page.showRedPacketWithdraw("1.5", "head", "link")
+        page.showEnhanceRedPacketWithdraw("2.5", "head", true, "area", "site", "link")
+        shadowOf(Looper.getMainLooper()).idle()
+        val fm = activity.supportFragmentManager
+        val plain = fm.findFragmentByTag("RedPacketWithdrawDialogFragment") as DialogFragment
+        val enhanced = fm.findFragmentByTag("EnhancedRedPacketWithdrawDialogFragment") as DialogFragment
+        assertTrue(plain.requireDialog().isShowing && enhanced.requireDialog().isShowing)
+        // WzWebDialogFragment.kt:45: the page address and the back flag go in under hidden keys (both ""), the flag
+        // (RedPacketWithdrawDialogFragment.kt:35) replaces the address, so WzWebView.kt:395 loads nothing
+        assertNull(shadowOf(WebTestSupport.webViewIn(enhanced.requireView())!!).lastLoadedUrl)
+
+        BusinessJsInterface(plain.requireView().requireViewById<WzWebView>(R.id.wzWebView)).goBack(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(plain.isAdded)
+    }
+}

@@ -1,0 +1,47 @@
+package com.daltatix.yhyyb.oasas
+
+import androidx.recyclerview.widget.RecyclerView
+import com.biz.base.model.EventDispatcher
+import com.biz.base.model.GameAppInfo2
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.home.HomeTestSupport
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J5: the Oasas home shows the server's games in its grid; a tap on one starts it. */
+@RunWith(RobolectricTestRunner::class)
+class OasasHomeTest {
+    private val server = HomeTestSupport.startServer(
+        """{"gameList":[{"prdId":"o1","productName":"One","rotatingColor":"#3366CC"},{"prdId":"o2","productName":"Two","rotatingColor":"#CC6633"}]}"""
+    )
+    private val started = mutableListOf<GameAppInfo2>()
+
+    @Subscribe
+    fun onStart(e: GameAppInfo2) {
+        started += e
+    }
+
+    @After
+    fun stop() {
+        EventDispatcher.getDefault().unregister(this)
+        HomeTestSupport.stopServer(server)
+    }
+
+    @Test
+    fun gridShowsServerGamesAndTapStartsGame() {
+        val activity = Robolectric.buildActivity(OasasHomeActivity::class.java).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rvGameList)!!
+        val adapter = rv.adapter as OasasHomeListAdapter
+        HomeTestSupport.idleUntil { rv.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("o1", "o2"), adapter.data.map { it.prdId })
+
+        EventDispatcher.getDefault().register(this)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("o2", started.single().gameAppId)
+    }
+}
