@@ -4,13 +4,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.model.ClassificationAreaItem
 import com.biz.base.model.EventDispatcher
-import com.biz.base.model.GameAppInfo2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.list237.GameList237Fragment
 import com.daltatix.yhyyb.home.game_list_v2.list237.TabLayoutMediator
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,16 +21,11 @@ class GameList237Test {
     private val server = HomeTestSupport.startServer(
         """{"categoryList":[{"id":1,"name":"puzzle","productList":[{"prdId":"p1","productName":"P1"},{"prdId":"p2","productName":"P2"}]}]}"""
     )
-    private val started = mutableListOf<GameAppInfo2>()
-
-    @Subscribe
-    fun onStart(e: GameAppInfo2) {
-        started += e
-    }
+    private val started = HomeTestSupport.StartedGames()
 
     @After
     fun stop() {
-        EventDispatcher.getDefault().unregister(this)
+        EventDispatcher.getDefault().unregister(started)
         HomeTestSupport.stopServer(server)
     }
 
@@ -49,11 +42,11 @@ class GameList237Test {
         val frame = errors.single().stackTrace.first { it.className.startsWith(TabLayoutMediator::class.java.name) }
         assertEquals(169, frame.lineNumber)
 
-        EventDispatcher.getDefault().register(this)
+        EventDispatcher.getDefault().register(started)
         val holder = adapter.createViewHolder(rv, area.type)
         adapter.bindViewHolder(holder, 0)
         val games = holder.itemView.findViewById<RecyclerView>(R.id.rvGameList)!!.adapter as BaseQuickAdapter<*, *>
         games.getOnItemClickListener()!!.onItemClick(games, View(rv.context), 1)
-        assertEquals("p2", started.single().gameAppId)
+        assertEquals("p2", started.games.single().gameAppId)
     }
 }

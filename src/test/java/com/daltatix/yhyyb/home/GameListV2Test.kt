@@ -3,13 +3,11 @@ package com.daltatix.yhyyb.home
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.model.EventDispatcher
-import com.biz.base.model.GameAppInfo2
 import com.biz.base.model.GameV2CenterItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Fragment
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,16 +20,11 @@ class GameListV2Test {
     private val server = HomeTestSupport.startServer(
         """{"productPage":{"current":1,"pages":1,"records":[{"prdId":"g1","productName":"Game One"},{"prdId":"g2","productName":"Game Two"}]}}"""
     )
-    private val started = mutableListOf<GameAppInfo2>()
-
-    @Subscribe
-    fun onStart(e: GameAppInfo2) {
-        started += e
-    }
+    private val started = HomeTestSupport.StartedGames()
 
     @After
     fun stop() {
-        EventDispatcher.getDefault().unregister(this)
+        EventDispatcher.getDefault().unregister(started)
         HomeTestSupport.stopServer(server)
     }
 
@@ -48,11 +41,11 @@ class GameListV2Test {
         val card = adapter.data[index] as GameV2CenterItem
         assertEquals(listOf("g1", "g2"), card.bean.productPage.records.map { it.prdId })
 
-        EventDispatcher.getDefault().register(this)
+        EventDispatcher.getDefault().register(started)
         val holder = adapter.createViewHolder(rv, card.type)
         adapter.bindViewHolder(holder, index)
         val games = holder.itemView.findViewById<RecyclerView>(R.id.rvGameList)!!.adapter as BaseQuickAdapter<*, *>
         games.getOnItemClickListener()!!.onItemClick(games, View(rv.context), 1)
-        assertEquals("g2", started.single().gameAppId)
+        assertEquals("g2", started.games.single().gameAppId)
     }
 }

@@ -3,7 +3,9 @@ package com.daltatix.yhyyb.home
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.biz.base.model.GameAppInfo2
 import com.biz.stub.StubServer
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -43,11 +45,27 @@ object HomeTestSupport {
         return null
     }
 
+    /** Like [idleUntil], but an error the looper throws goes on to the caller; returns whether [done] came true. */
+    fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean {
+        idleUntil((ms / 1000).toInt(), done)?.let { throw it }
+        return done()
+    }
+
     /** Like [idleUntil], but goes on past errors the looper throws; returns them. */
     fun idleThrough(seconds: Int = 10, done: () -> Boolean): List<Throwable> {
         val errors = mutableListOf<Throwable>()
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!done() && System.currentTimeMillis() < deadline) idleUntil(1, done)?.let { errors += it }
         return errors
+    }
+
+    /** The games the app starts (GameSdkManager.startGame posts each one), while registered on the EventDispatcher. */
+    class StartedGames {
+        val games = mutableListOf<GameAppInfo2>()
+
+        @Subscribe
+        fun onStart(e: GameAppInfo2) {
+            games += e
+        }
     }
 }

@@ -2,10 +2,8 @@ package com.daltatix.yhyyb.oasas
 
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.model.EventDispatcher
-import com.biz.base.model.GameAppInfo2
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.HomeTestSupport
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,16 +17,11 @@ class OasasHomeTest {
     private val server = HomeTestSupport.startServer(
         """{"gameList":[{"prdId":"o1","productName":"One","rotatingColor":"#3366CC"},{"prdId":"o2","productName":"Two","rotatingColor":"#CC6633"}]}"""
     )
-    private val started = mutableListOf<GameAppInfo2>()
-
-    @Subscribe
-    fun onStart(e: GameAppInfo2) {
-        started += e
-    }
+    private val started = HomeTestSupport.StartedGames()
 
     @After
     fun stop() {
-        EventDispatcher.getDefault().unregister(this)
+        EventDispatcher.getDefault().unregister(started)
         HomeTestSupport.stopServer(server)
     }
 
@@ -40,8 +33,8 @@ class OasasHomeTest {
         HomeTestSupport.idleUntil { rv.findViewHolderForAdapterPosition(1) != null }
         assertEquals(listOf("o1", "o2"), adapter.data.map { it.prdId })
 
-        EventDispatcher.getDefault().register(this)
+        EventDispatcher.getDefault().register(started)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("o2", started.single().gameAppId)
+        assertEquals("o2", started.games.single().gameAppId)
     }
 }

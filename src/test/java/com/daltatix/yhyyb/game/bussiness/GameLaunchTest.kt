@@ -2,7 +2,6 @@ package com.daltatix.yhyyb.game.bussiness
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
 /** J19 launch, J20 game screen, J22 JS bridge, J23 red-packet mode, J27 in-game ads (Oasas bridge), J28 offline packages. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,16 +56,6 @@ class GameLaunchTest {
         server.stop()
         System.clearProperty("app.server")
         stopKoin()
-    }
-
-    private fun waitFor(ms: Long = 10_000, condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 
     /** Starts the game the way the app does (the launch extras share one hidden key, so id and name go in empty). */

@@ -1,7 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness
 
 import android.net.Uri
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -33,8 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
 /** J23 red-packet mode, J27 ads in games, J28 offline packages, J29 telemetry. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,16 +43,6 @@ class GameModesTest {
         override fun onSyncTaskSuccess(rewardConfig: RewardConfig) {}
         override fun onSyncTaskEnd(taskValue: TaskValue) {}
         override fun onVideoAdGetReward(reward: RedBagReward) {}
-    }
-
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 
     @Test

@@ -21,19 +21,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
 /** J30 reset of game progress, J31 permission prompt, J44 debug switch of the process mode. */
 @RunWith(RobolectricTestRunner::class)
 class GameToolsTest {
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
 
     @Test
     fun resetPageOpensFromTheSdkAndAsksTheServerForGames() {
