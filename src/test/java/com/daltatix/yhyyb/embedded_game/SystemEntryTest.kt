@@ -44,8 +44,10 @@ class SystemEntryTest {
     @Test
     fun widgetUpdateStopsAtHiddenDatabaseName() {
         val update = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(7))
+            .setComponent(ComponentName(app, GameAppWidgetProvider::class.java))
+        app.sendBroadcast(update)
         // AppDatabase.kt:29: the database name is hidden (""), so Room refuses to build AppDatabase
-        val error = runCatching { GameAppWidgetProvider().onReceive(app, update) }.exceptionOrNull()
+        val error = runCatching { shadowOf(Looper.getMainLooper()).idle() }.exceptionOrNull()
         assertTrue(error is IllegalArgumentException && error.message!!.contains("empty name"))
     }
 

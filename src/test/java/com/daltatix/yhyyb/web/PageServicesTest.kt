@@ -8,6 +8,7 @@ import com.biz.base.model.JsBridge
 import com.biz.base.model.PayBridge
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.HomeTestSupport
+import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.web.business.WzWebView
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.yao.guang.SceneSdk
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J37, J38, J39: sign-in, purchase and share asked for by the app's page. */
+/** J37, J38, J39: sign-in, purchase, share and WeChat mini-programs asked for by the app's pages. */
 @RunWith(RobolectricTestRunner::class)
 class PageServicesTest {
     private val url = "http://127.0.0.1:9/page"
@@ -70,5 +71,17 @@ class PageServicesTest {
         assertEquals(SHARE_MEDIA.WEIXIN.packageName, sent.`package`)
         assertEquals("Title\nSummary\nhttp://127.0.0.1:9/share", sent.getStringExtra(Intent.EXTRA_TEXT))
         assertFalse(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("thumb"))
+    }
+
+    @Test
+    fun miniProgramLaunchGoesThroughWeChatAndIsLogged() {
+        val server = HomeTestSupport.startServer("{}")
+        try {
+            WanUtil.reportEvent("gh_mini", "g1")
+            HomeTestSupport.idleUntil { server.requests.isNotEmpty() }
+            assertTrue(server.requests.single().body.contains("gh_mini"))
+        } finally {
+            HomeTestSupport.stopServer(server)
+        }
     }
 }

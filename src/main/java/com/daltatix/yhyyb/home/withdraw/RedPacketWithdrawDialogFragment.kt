@@ -31,8 +31,8 @@ open class RedPacketWithdrawDialogFragment : WzWebDialogFragment() {
             val params = mapOf(*query)
             val url = UrlBuilder.appendQuery(WanUtil.formatUrl(AppConfig.urlWithdraw, WanUtil.buildCommonParams(context)), params)
             fragment.arguments = Bundle().apply {
-                putString(StringDecoder.decrypt(""), url)
                 putBoolean(StringDecoder.decrypt(""), true)
+                putString(StringDecoder.decrypt(""), url)
             }
             fragment.dismissListener = listener
             fragment.show(context.supportFragmentManager, fragment.javaClass.simpleName)

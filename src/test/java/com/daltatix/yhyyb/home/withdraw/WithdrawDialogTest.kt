@@ -4,12 +4,15 @@ import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import com.biz.base.model.BusinessJsInterface
 import com.biz.base.model.CommonJsInterface
+import com.biz.stub.StubServer
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.home.HomeTestSupport
 import com.daltatix.yhyyb.web.WebTestSupport
 import com.daltatix.yhyyb.web.business.WzWebView
+import org.junit.AfterClass
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +21,21 @@ import org.robolectric.Shadows.shadowOf
 /** J18: the page opens both cash-out dialogs; the dialog's page going back closes it. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawDialogTest {
+    companion object {
+        private val server = StubServer()
+
+        /** Before the app starts: AppConfig takes its page addresses (urlWithdraw) from the server setting once. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            System.setProperty("app.server", server.start())
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = HomeTestSupport.stopServer(server)
+    }
+
     @Test
     fun cashOutDialogsOpenFromThePage() {
         val (activity, _) = WebTestSupport.open("http://127.0.0.1:9/page")
@@ -29,9 +47,8 @@ class WithdrawDialogTest {
         val plain = fm.findFragmentByTag("RedPacketWithdrawDialogFragment") as DialogFragment
         val enhanced = fm.findFragmentByTag("EnhancedRedPacketWithdrawDialogFragment") as DialogFragment
         assertTrue(plain.requireDialog().isShowing && enhanced.requireDialog().isShowing)
-        // WzWebDialogFragment.kt:45: the page address and the back flag go in under hidden keys (both ""), the flag
-        // (RedPacketWithdrawDialogFragment.kt:35) replaces the address, so WzWebView.kt:395 loads nothing
-        assertNull(shadowOf(WebTestSupport.webViewIn(enhanced.requireView())!!).lastLoadedUrl)
+        val loaded = shadowOf(WebTestSupport.webViewIn(enhanced.requireView())!!).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith(System.getProperty("app.server")!!) && loaded.contains("amount=2.5"))
 
         BusinessJsInterface(plain.requireView().requireViewById<WzWebView>(R.id.wzWebView)).goBack(true)
         shadowOf(Looper.getMainLooper()).idle()
