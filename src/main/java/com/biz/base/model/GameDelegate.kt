@@ -10,6 +10,7 @@ interface GameDelegate {
     fun deviceInfo(): String
     fun setUserId(userId: String)
     fun setDebugEnabled(debug: Boolean)
+    fun isDebugEnabled(): Boolean
     fun isHostReady(): Boolean
     fun isVideoReady(): Boolean
     fun isBannerReady(): Boolean

@@ -24,6 +24,7 @@ class GameSdkConfig private constructor(b: Builder) : GameDelegate {
     override fun deviceInfo(): String = "$packageName/$versionCode/$channel"
     override fun setUserId(userId: String) { this.userId = userId }
     override fun setDebugEnabled(debug: Boolean) { this.debug = debug }
+    override fun isDebugEnabled(): Boolean = debug
     override fun isHostReady(): Boolean = releaseBuild
     override fun isVideoReady(): Boolean = debug
     override fun isBannerReady(): Boolean = checkBaseRoot

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.RomUtils
 import com.biz.base.model.AppContext
 import com.biz.base.model.EventBus
-import com.biz.base.model.GameInfo
+import com.biz.base.model.GameSwitchInfo
 import com.biz.base.model.GameStorage
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
@@ -103,7 +103,7 @@ class GameContainerController {
      * 发送游戏信息
      */
     fun postGameEvent(gameAppId: String, gameName: String) {
-        EventBus.getDefault().post(GameInfo(gameAppId, gameName))
+        EventBus.getDefault().post(GameSwitchInfo(gameAppId, gameName))
     }
 
     /**

@@ -152,6 +152,18 @@ class GameLaunchTest {
     }
 
     @Test
+    fun setAppInfoOpensTheOtherGameInTheRunningScreen() {
+        val fragment = openGame()
+        fragment.bridgeInterfaceProxy.gameInfo = GameInfo("g1", "Game")
+        val activity = fragment.requireActivity() as GameBusinessActivity
+        GameSdkManager.getInstance().setAppInfo("", "")
+        // The screen puts the other game's id and name under the launch extras' one hidden key, so it opens it as
+        // startGame does: a new fragment that asks for an empty game and stops at the tips colour.
+        val error = runCatching { waitFor { activity.getGameFragment() != null } }.exceptionOrNull()
+        assertEquals("GameAbnormalTipsDialog.kt", error!!.stackTrace.first { it.className.contains("GameAbnormal") }.fileName)
+    }
+
+    @Test
     fun offlinePackageStopsAtTheHiddenDatabaseName() {
         val fragment = openGame()
         val config = GameInfo.ReaderConfig(zoomLevel = 0.0, layoutTemplate = base + "pkg.html", isNightMode = true)

@@ -366,11 +366,11 @@ object GameBusinessSdk {
     val isVideoReady: Boolean get() = isVideoReady()
 
     /** Debug build switches (web debugging, JS alerts, debug panels). */
-    fun isDebug(): Boolean = isVideoReady()
+    fun isDebug(): Boolean = delegate?.isDebugEnabled() ?: false
 
-    fun isDebugMode(): Boolean = isInterstitialReady()
+    fun isDebugMode(): Boolean = isDebug()
 
-    fun isReviewMode(): Boolean = getAdProvider()?.isWelfareVip() ?: false
+    fun isReviewMode(): Boolean = getAdProvider()?.isUserVip() ?: false
 
     fun getAppName(): String = AppUtils.getAppName()
 

@@ -5,6 +5,7 @@ import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.EventDispatcher
 import com.biz.base.model.GameInfo
+import com.biz.base.model.GameSwitchInfo
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.LoadingDialogManager
 import com.biz.base.model.RedPacketTipsManager
@@ -34,7 +35,7 @@ class RemoteClearCacheListener(
                 LoadingDialogManager.dismiss()
                 if (success) {
                     StorageHolder.openMmkvWithSuffix(GameBusinessSdk.application, gameInfo.rawName, StringDecoder.decrypt("")).clear()
-                    EventDispatcher.getDefault().post(GameInfo(gameInfo.rawName, gameInfo.authToken))
+                    EventDispatcher.getDefault().post(GameSwitchInfo(gameInfo.rawName, gameInfo.authToken))
                     ToastUtils.showShort(StringDecoder.decrypt(""))
                     tipsManager?.reportRewardLog(StringDecoder.decrypt(""))
                 } else {

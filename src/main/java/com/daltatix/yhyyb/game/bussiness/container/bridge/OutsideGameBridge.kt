@@ -6,6 +6,7 @@ import com.biz.base.model.AccountInfo
 import com.biz.base.model.AdReport
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.AppContext
+import com.biz.base.model.AppLifecycleManager
 import com.biz.base.model.BaseGameBridge
 import com.biz.base.model.GameBridgeHandler
 import com.biz.base.model.GameHttpApi
@@ -137,7 +138,7 @@ abstract class OutsideGameBridge(
     fun hasPermission(): Boolean = AppUtils.isAppInstalled(StringDecoder.decode(""))
     fun isSdkReady(): Boolean = GameBusinessSdk.isDebug()
     fun isSdkEnabled(): Boolean = AppContext.isTestServer()
-    fun isEnabled(json: JSONObject): Boolean = isSyncEnabled()
+    fun isEnabled(json: JSONObject): Boolean = AppLifecycleManager.getInstance().isReady()
 
     fun preloadAdWithCallback(activity: Activity, json: JSONObject, callback: JsCallback) {
         preloadAd(activity, json)
