@@ -1,25 +1,25 @@
 package com.daltatix.yhyyb.home
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.model.EventDispatcher
-import com.biz.base.model.GameV2CenterItem
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.biz.base.model.GameListItem3
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Fragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J6: the game list tab shows the games the server gives; a tap on one starts its launch. */
+/** J6: the game list tab shows each section the server sends and both pages of games; a tap on one starts its launch. */
 @RunWith(RobolectricTestRunner::class)
 class GameListV2Test {
-    private val server = HomeTestSupport.startServer(
-        """{"productPage":{"current":1,"pages":1,"records":[{"prdId":"g1","productName":"Game One"},{"prdId":"g2","productName":"Game Two"}]}}"""
-    )
+    private val sections = """"records":[{"prdId":"r1"}],"categoryList":[{"id":1,"name":"puzzle","productList":[{"prdId":"c1"}]}],""" +
+        """"list":[{"prdId":"f1"}],"productPage":{"current":1,"pages":2,"records":[{"prdId":"g1"},{"prdId":"g2"}]}"""
+    private val server = HomeTestSupport.startServer("""{"productPage":{"current":2,"pages":2,"records":[{"prdId":"g3"},{"prdId":"g4"}]}}""")
     private val started = HomeTestSupport.StartedGames()
 
     @After
@@ -28,24 +28,36 @@ class GameListV2Test {
         HomeTestSupport.stopServer(server)
     }
 
+    private fun firstLine(e: Throwable) = e.stackTrace.first { it.className.startsWith(GameListV2Fragment::class.java.name) }.lineNumber
+
     @Test
-    fun listShowsServerGamesAndTapStartsGame() {
+    fun tabShowsEachSectionAndBothPages() {
+        repeat(8) { server.enqueue("{$sections}") } // the version check and the refresh's seven requests; then page 2
         val fragment = GameListV2Fragment.newInstance(false, "", null)
         HomeTestSupport.host(fragment)
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.gameRecyclerView)!!
         val adapter = rv.adapter as GameListV2Adapter
-        val errors = HomeTestSupport.idleThrough { adapter.data.any { it is GameV2CenterItem } }
+        val errors = HomeTestSupport.idleThrough { adapter.data.count { it is GameListItem3 } == 2 }
         // GameListV2Fragment.kt:325: a laid-out list scrolls the toolbar colour, a hidden string (Color.parseColor).
-        assertEquals(325, errors.first().stackTrace.first { it.className.startsWith(GameListV2Fragment::class.java.name) }.lineNumber)
-        val index = adapter.data.indexOfFirst { it is GameV2CenterItem }
-        val card = adapter.data[index] as GameV2CenterItem
-        assertEquals(listOf("g1", "g2"), card.bean.productPage.records.map { it.prdId })
+        assertEquals(325, firstLine(errors.first()))
+        // recent play, page 1's card, a category area, the try-apps area, the fun-play area, then page 2 (loading ends)
+        assertEquals(listOf(0, 2, 7, 8, 11, 9, 9), adapter.data.map { it.type })
+        assertEquals(listOf("g3", "g4"), adapter.data.filterIsInstance<GameListItem3>().map { it.bean.prdId })
+        assertEquals(LoadMoreStatus.End, adapter.loadMoreModule.loadMoreStatus)
 
         EventDispatcher.getDefault().register(started)
-        val holder = adapter.createViewHolder(rv, card.type)
-        adapter.bindViewHolder(holder, index)
-        val games = holder.itemView.findViewById<RecyclerView>(R.id.rvGameList)!!.adapter as BaseQuickAdapter<*, *>
-        games.getOnItemClickListener()!!.onItemClick(games, View(rv.context), 1)
-        assertEquals("g2", started.games.single().gameAppId)
+        val holder = adapter.createViewHolder(rv, 9)
+        adapter.bindViewHolder(holder, 6)
+        holder.itemView.performClick()
+        assertEquals("g4", started.games.single().gameAppId)
+
+        // Pulled to refresh with the two banners too: the game banner's colour goes to the toolbar, line 325 again.
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
+        server.setDefault("""{$sections,"rotatingAreaList":[{"prdId":"b1","rotatingColor":"#FF8800"}],"bannerList":[{"id":1}]}""")
+        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout)!!.autoRefresh()
+        HomeTestSupport.idleThrough { uncaught.isNotEmpty() }
+        assertEquals(listOf(0, 1, 12, 2, 7, 8, 11), adapter.data.map { it.type })
+        assertEquals(325, firstLine(uncaught.single()))
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.biz.base.model.BaseListItem3
 import com.biz.base.model.CenterItem
+import com.biz.base.model.ClassificationAreaItem
 import com.biz.base.model.ColorSpec
 import com.biz.base.model.GameApiClient
 import com.biz.base.model.GameListItem2
@@ -33,8 +34,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * The game list tab: the first segment (recently played, banner, activity banner, the recommended card and the
- * "fun play" area) on refresh, then the following pages of the game centre as grid items.
+ * The game list tab: the first segment (recently played, banner, activity banner, the recommended card, the
+ * category areas, the try-apps area and the "fun play" area) on refresh, then the following pages of the game
+ * centre as grid items.
  */
 class GameListV2ViewModel : ViewModel() {
 
@@ -46,6 +48,7 @@ class GameListV2ViewModel : ViewModel() {
         val list: List<BaseListItem3>,
         val page: Int,
         val totalPage: Int,
+        /** True on the last (or a failed) page: the fragment then ends loading more. */
         val hasMore: Boolean,
     )
 
@@ -76,12 +79,18 @@ class GameListV2ViewModel : ViewModel() {
         viewModelScope.launch {
             nextGameListSegment = 1
             val list = mutableListOf<BaseListItem3>()
-            list.add(refreshRecentPlay())
-            refreshBanner().takeIf { it.data.isNotEmpty() }?.let { list.add(it) }
+            list.add(recentPlayRequest())
+            bannerRequest().takeIf { it.data.isNotEmpty() }?.let { list.add(it) }
+            activityBannerRequest().takeIf { it.payload.bannerList.isNotEmpty() }?.let { list.add(it) }
             val center = requestCenterPage(nextGameListSegment)
             if (center != null) {
                 list.add(GameV2CenterItem(bean = center))
             }
+            suspendCoroutine<List<GameV2CategoryAreaBean>> { cont -> refreshCategoryArea { cont.resume(it) } }
+                .mapTo(list) { ClassificationAreaItem(categoryBean = it) }
+            refreshGoodGameQuickBuckArea()?.takeIf { it.productPage.records.isNotEmpty() }
+                ?.let { list.add(OutsideJumpItem(gameV2CenterBean = it)) }
+            gameListSegmentOutsideJumpRequest().takeIf { it.payload.list.isNotEmpty() }?.let { list.add(it) }
             emitSegment(true, list, center)
         }
     }
@@ -94,7 +103,7 @@ class GameListV2ViewModel : ViewModel() {
             refreshBanner().takeIf { it.data.isNotEmpty() }?.let { list.add(it) }
             val center = requestCenterPage(nextGameListSegment)
             if (center != null) list.add(CenterItem(bean = center))
-            refreshOutsideJumpFunPlayArea().takeIf { it.payload.list.isNotEmpty() }?.let { list.add(it) }
+            outsideJumpFunPlayAreaRequest().takeIf { it.payload.list.isNotEmpty() }?.let { list.add(it) }
             emitSegment(true, list, center)
         }
     }
@@ -111,7 +120,7 @@ class GameListV2ViewModel : ViewModel() {
         val page = center?.productPage?.current ?: nextGameListSegment
         val pages = center?.productPage?.pages ?: page
         if (center != null) nextGameListSegment = page + 1
-        gameListSegmentLiveData.value = GameListSegment(isRefresh, list, page, pages, page < pages)
+        gameListSegmentLiveData.value = GameListSegment(isRefresh, list, page, pages, page >= pages)
     }
 
     fun refreshRecentPlayOnHomeResume(isForceRefreshGameOnResume: Boolean) {
@@ -153,9 +162,9 @@ class GameListV2ViewModel : ViewModel() {
         })
     }
 
-    fun refreshCategoryArea() {
+    fun refreshCategoryArea(onResult: (List<GameV2CategoryAreaBean>) -> Unit = { categoryAreaLiveData.value = it }) {
         GameApiClient.getGameV2CategoryArea { success, bean, _, _ ->
-            categoryAreaLiveData.value = if (success) bean?.categoryList.orEmpty() else emptyList()
+            onResult(if (success) bean?.categoryList.orEmpty() else emptyList())
         }
     }
 

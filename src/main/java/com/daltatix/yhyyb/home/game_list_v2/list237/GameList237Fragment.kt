@@ -21,6 +21,7 @@ import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ClassificationItemProvider
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel
 import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity
+import com.daltatix.yhyyb.home.AppUpdateDialog
 import com.daltatix.yhyyb.home.HomeVm
 import com.daltatix.yhyyb.utils.WanUtil
 
@@ -37,6 +38,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237Binding>() {
         override fun onMoreClick() {}
     })
     private lateinit var mediator: TabLayoutMediator
+    private var mIsFirstLoad = true
 
     private fun startGame(bean: GameV2Bean) {
         GameSdkManager.getInstance().startGame(bean.prdId, bean.productName)
@@ -89,19 +91,34 @@ class GameList237Fragment : AbstractFragment<PageGameList237Binding>() {
     }
 
     override fun initData() {
-        viewModel.versionUpgradeLiveData.observe(this) {
-            viewModel.refreshGameList237()
-            HomeVm.get(requireActivity()).gameIntentionRequest()
+        viewModel.versionUpgradeLiveData.observe(this) { versionUpdate ->
+            if (versionUpdate != null && versionUpdate.type > 1) {
+                AppUpdateDialog.show(requireContext(), versionUpdate, object : AppUpdateDialog.UpdateCallback {
+                    override fun onSkip() = refresh()
+                })
+            } else {
+                refresh()
+            }
         }
         viewModel.gameListSegmentLiveData.observe(this) { segment ->
             if (segment.isRefresh) headerAdapter.setList(segment.list)
             viewModel.refreshCategoryArea()
+            if (mIsFirstLoad) {
+                val tabName = arguments?.getBoolean(StringDecoder.decrypt(""), false) ?: false
+                HomeVm.get(requireActivity()).coldStartBallV2(tabName, arguments?.getString(StringDecoder.decrypt("")))
+                mIsFirstLoad = false
+            }
         }
         viewModel.categoryAreaLiveData.observe(this) { areas ->
             areaAdapter.setList(areas.map { ClassificationAreaItem(categoryBean = it) })
             mediator.setTabItems(areas.map { ItemInfo(it.id, it.name) })
             if (areas.isEmpty() && headerAdapter.data.isEmpty()) binding.statusLayout.showEmpty() else binding.statusLayout.showLastChild()
         }
+    }
+
+    private fun refresh() {
+        viewModel.refreshGameList237()
+        HomeVm.get(requireActivity()).gameIntentionRequest()
     }
 
     override fun onDestroyView() {
