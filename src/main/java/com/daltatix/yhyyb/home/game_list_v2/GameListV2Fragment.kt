@@ -372,9 +372,9 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
                 firstMoreGameRecommendPos = gameListV2Adapter.data.indexOfFirst { it is GameListItem }
             }
             if (segment.hasMore) {
-                gameListV2Adapter.loadMoreModule.loadMoreEnd(false)
-            } else {
                 gameListV2Adapter.loadMoreModule.loadMoreComplete()
+            } else {
+                gameListV2Adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
 

@@ -48,7 +48,6 @@ class GameListV2ViewModel : ViewModel() {
         val list: List<BaseListItem3>,
         val page: Int,
         val totalPage: Int,
-        /** True on the last (or a failed) page: the fragment then ends loading more. */
         val hasMore: Boolean,
     )
 
@@ -120,7 +119,7 @@ class GameListV2ViewModel : ViewModel() {
         val page = center?.productPage?.current ?: nextGameListSegment
         val pages = center?.productPage?.pages ?: page
         if (center != null) nextGameListSegment = page + 1
-        gameListSegmentLiveData.value = GameListSegment(isRefresh, list, page, pages, page >= pages)
+        gameListSegmentLiveData.value = GameListSegment(isRefresh, list, page, pages, page < pages)
     }
 
     fun refreshRecentPlayOnHomeResume(isForceRefreshGameOnResume: Boolean) {
