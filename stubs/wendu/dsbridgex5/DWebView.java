@@ -1,6 +1,7 @@
 // Stand-in for DSBridge-X5 (not served by a registry): an X5 WebView whose page calls the registered Java
 // objects' @JavascriptInterface methods through window._dsbridge.call(name, '{"data":..,"_dscbstub":cb}');
-// a two-argument method gets a callback object whose call runs window[cb](value) in the page.
+// a two-argument method (preferred over a one-argument one of the same name, as in DSBridge) gets a callback
+// object whose call runs window[cb](value) in the page.
 package wendu.dsbridgex5;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.webkit.JavascriptInterface;
 import com.tencent.smtt.sdk.WebView;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONException;
@@ -56,7 +58,10 @@ public class DWebView extends WebView {
             Object data = args.opt("data");
             String cb = args.optString("_dscbstub", null);
             if (target == null) return result.toString();
-            for (Method m : target.getClass().getMethods()) {
+            Method[] methods = target.getClass().getMethods();
+            // like DSBridge, the method that takes a callback first
+            Arrays.sort(methods, (x, y) -> y.getParameterCount() - x.getParameterCount());
+            for (Method m : methods) {
                 if (!m.getName().equals(name) || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
                 Class<?>[] types = m.getParameterTypes();
                 Object ret;

@@ -83,7 +83,12 @@ public class AdController {
 
     public void show() {
         main.post(() -> {
-            if (destroyed || !ready) return;
+            if (destroyed) return;
+            // an ad that shows on load, shown before it loaded (the feed ads), loads first
+            if (!ready) {
+                if (container.isShowOnLoad()) load();
+                return;
+            }
             ready = false;
             AdStateManager.notifyAd(true, info.getAdSourceType().type);
             AdListener l = listener != null ? listener : new AdListener() {};

@@ -40,6 +40,11 @@ class GameSyncBridge constructor(
 
     }
 
+    // A plain game frees no ad
+    override fun onEventExtra(data: JSONObject, callback: JsCallback) = replyResult(false, callback)
+    override fun onEventDefault(data: JSONObject, callback: JsCallback) = replyResult(false, callback)
+    override fun onEventFallback(data: JSONObject, callback: JsCallback) = replyResult(false, callback)
+
     class SyncCallback(
         private val callback: JsCallback,
         private val bridge: GameSyncBridge,

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
-/** J19 launch, J20 game screen, J22 JS bridge, J23 red-packet mode, J27 in-game ads (Oasas bridge), J28 offline packages. */
+/** J19 launch, J20 game screen, J22 JS bridge, J23 red-packet mode, J27 in-game ads, J28 offline packages. */
 @RunWith(RobolectricTestRunner::class)
 class GameLaunchTest {
     private val server = StubServer()
@@ -80,17 +80,17 @@ class GameLaunchTest {
     private fun web(fragment: GameBusinessFragment) = fragment.mWebView!!.view as WebView
 
     /** Calls [method] the way the page's script does (window._dsbridge.call) and returns the script run in answer. */
-    private fun callFromPage(fragment: GameBusinessFragment, method: String, data: JSONObject, done: (String) -> Boolean = { true }): String {
+    private fun callFromPage(fragment: GameBusinessFragment, method: String, data: JSONObject, cb: String = "cb", done: (String) -> Boolean = { true }): String {
         val web = web(fragment)
         val js = shadowOf(web).getJavascriptInterface("_dsbridge")
         js.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
-            .invoke(js, method, JSONObject().put("data", data).put("_dscbstub", "cb").toString())
+            .invoke(js, method, JSONObject().put("data", data).put("_dscbstub", cb).toString())
         waitFor { shadowOf(web).lastEvaluatedJavascript?.let(done) == true }
         return shadowOf(web).lastEvaluatedJavascript ?: ""
     }
 
-    /** The script that hands [answer] to the page's callback. */
-    private fun reply(answer: JSONObject) = "window.cb(" + JSONObject.quote(answer.toString()) + ")"
+    /** The script that hands [answer] to the page's callback [cb]. */
+    private fun reply(answer: Any, cb: String = "cb") = "window.$cb(" + JSONObject.quote(JSONObject().put("", answer).toString()) + ")"
 
     /** The game modes are read from the server's config under hidden keys (GameInfo.kt:155-222): tests hand the config in. */
     private fun loadGame(fragment: GameBusinessFragment, config: GameInfo.ReaderConfig): GameInfo {
@@ -130,7 +130,7 @@ class GameLaunchTest {
     @Test
     fun bridgeCallFromThePageComesBackThroughItsCallback() {
         val fragment = openGame()
-        assertTrue(callFromPage(fragment, "checkAntiAddictionPage", JSONObject()).contains(reply(JSONObject().put("", 0))))
+        assertTrue(callFromPage(fragment, "checkAntiAddictionPage", JSONObject()).contains(reply(0)))
     }
 
     @Test
@@ -140,7 +140,7 @@ class GameLaunchTest {
             taskProgress = TaskProgress(gameType = 1, nextCheckpoint = 2)))
         callFromPage(fragment, "finishGameLaunch", JSONObject())
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.vRedPacketFloat)!!.visibility)
-        assertTrue(callFromPage(fragment, "syncTask", JSONObject()) { it.contains("cb(") }.contains(reply(JSONObject().put("", 1))))
+        assertTrue(callFromPage(fragment, "syncTask", JSONObject()) { it.contains("cb(") }.contains(reply(1)))
         assertTrue(server.requests.isNotEmpty())
     }
 
@@ -148,7 +148,21 @@ class GameLaunchTest {
     fun videoAdFromAnOasasGameReportsBackUntilClosed() {
         val fragment = openGame()
         loadGame(fragment, GameInfo.ReaderConfig(zoomLevel = 0.0, layoutTemplate = base + "oasas.html", columnCount = 1))
-        assertTrue(callFromPage(fragment, "displayVideoAd", JSONObject()) { it.contains(":6}") }.contains(reply(JSONObject().put("", 6))))
+        assertTrue(callFromPage(fragment, "displayVideoAd", JSONObject()) { it.contains(":6}") }.contains(reply(6)))
+    }
+
+    /** Ads of a plain game (the ad paths red-packet games share): every step answers under the one hidden key. */
+    @Test
+    fun adsInAPlainGameComeBackFromTheAdStandIn() {
+        val fragment = openGame()
+        loadGame(fragment, GameInfo.ReaderConfig(zoomLevel = 0.0, layoutTemplate = base + "plain.html"))
+        fun comesBack(method: String, answer: Any) =
+            reply(answer, method).let { r -> callFromPage(fragment, method, JSONObject(), method) { it.contains(r) }.contains(r) }
+        assertTrue(comesBack("canFreeVideoAd", false))
+        // loaded (1), shown (4), rewarded, closed: the last answer is the closing one's "rewarded"
+        assertTrue(comesBack("displayVideoAd", true))
+        assertTrue(comesBack("loadAdView", 4))
+        assertTrue(comesBack("loadBannerAd", 4))
     }
 
     @Test

@@ -5,8 +5,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import com.biz.base.model.AccountInfo
+import com.biz.base.model.AccountManager
 import com.biz.base.model.AdReport
+import com.biz.base.model.GameBridgeHandler
 import com.biz.base.model.GameInfo
+import com.biz.base.model.GameSdkManager
 import com.biz.base.model.MemorySnapshot
 import com.biz.base.model.OfflineResourceInterceptor
 import com.biz.base.model.RedBagReward
@@ -15,6 +18,7 @@ import com.biz.base.model.RewardConfig
 import com.biz.base.model.RewardInfo
 import com.biz.base.model.TaskProgress
 import com.biz.base.model.TaskValue
+import com.biz.base.model.UserInfo2
 import com.blankj.utilcode.util.Utils
 import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
@@ -61,6 +65,15 @@ class GameModesTest {
         builder.attachView(parent, info)
         builder.onUpdate(info)
         assertEquals("1.2", parent.findViewById<TextView>(R.id.tvMoney)!!.text.toString())
+    }
+
+    @Test
+    fun usersUnderReviewGetTheBridgeThatFreesEveryAd() {
+        GameSdkManager.getInstance().initSdk(RuntimeEnvironment.getApplication())
+        AccountManager.getInstance().saveUserInfoCache(UserInfo2(appStoreAuditSwitch = true))
+        val bridge = OutsideGameBridge.createBridge(GameInfo("g1", "Game", GameInfo.ReaderConfig(zoomLevel = 0.0, isKeepScreenOn = true)), "tag", listener)
+        AccountManager.getInstance().saveUserInfoCache(UserInfo2())
+        assertTrue(bridge is GameBridgeHandler)
     }
 
     @Test

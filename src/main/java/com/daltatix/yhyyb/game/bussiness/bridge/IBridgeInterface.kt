@@ -86,6 +86,7 @@ interface IBridgeInterface {
     fun syncTask(o: JSONObject, cb: JsCallback)
     fun loadAd(o: JSONObject, cb: JsCallback)
     fun loadAdView(o: JSONObject, cb: JsCallback)
+    fun loadBannerAd(o: JSONObject, cb: JsCallback) {}
     fun syncTaskBegin(o: JSONObject, cb: JsCallback)
     fun playNextVideo(o: JSONObject)
     fun playLastVideo(o: JSONObject)

@@ -152,6 +152,16 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
+    fun loadBannerAd(jsonObject: JSONObject, handler: WebCallback) {
+        loadBannerAd(jsonObject, JsCallback { handler.complete(it.toString()) })
+    }
+
+    override fun loadBannerAd(jsonObject: JSONObject, callback: JsCallback) {
+        GameLog.infoTagged(TAG, StringDecoder.decrypt("") + jsonObject)
+        bridgeInterfaceProxy.loadBannerAd(jsonObject, callback)
+    }
+
+    @JavascriptInterface
     fun canFreeVideoAd(jsonObject: JSONObject, handler: WebCallback) {
         canFreeVideoAd(jsonObject, JsCallback { handler.complete(it.toString()) })
     }

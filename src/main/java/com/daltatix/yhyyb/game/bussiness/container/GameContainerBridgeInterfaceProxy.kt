@@ -670,6 +670,15 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
         bridge?.loadAdView(activity, container, param, callback)
     }
 
+    override fun loadBannerAd(param: JSONObject, callback: JsCallback) {
+        val activity = activity
+        val container: ViewGroup? = this.callback.getFeedAdContainer()
+        if (activity == null || container == null || !this.callback.isActivityRunning()) {
+            return
+        }
+        bridge?.loadBannerAd(activity, container, param, callback)
+    }
+
     override fun logcat(jsonObject: JSONObject) {
         bridge?.logEvent(jsonObject)
     }

@@ -15,7 +15,11 @@ import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOuts
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment
+import com.daltatix.yhyyb.home.HomeTestSupport.startServer
+import com.daltatix.yhyyb.home.HomeTestSupport.stopServer
+import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -27,21 +31,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J24-J26: GameContainerFragment picks each reward mode's UI builder from the game's config, whose first dialog then runs. */
+/** J24-J26: loading a game picks each reward mode's bridge and UI builder from the game's config; the builder's first dialog then runs. */
 @RunWith(RobolectricTestRunner::class)
 class GameRewardModesTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val closed = RewardConfig(true, RewardConfig.TaskInfo(0, "", ""), startTask = null, endTask = null)
     private lateinit var activity: GameBusinessActivity
+    private val server = startServer("{}")
 
-    /** The game screen with its fragment under a run type that requests no game (launch extras share one hidden key). */
+    @After
+    fun tearDown() = stopServer(server)
+
+    /** The game screen with its fragment under a run type that requests no game (launch extras share one hidden key),
+     *  loading the game with its config handed in (a served config is read under hidden keys). */
     private fun openGame(config: GameInfo.ReaderConfig): Pair<GameContainerFragment, GameInfo> {
         activity = Robolectric.buildActivity(GameBusinessActivity::class.java,
             Intent(app, GameBusinessActivity::class.java).putExtra("", "g0")).setup().get()
         val fragment = GameBusinessFragment().apply { arguments = bundleOf("" to "g0") }
         activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
         val info = GameInfo("g2", "Game", config)
-        fragment.onRequestGameSuccess(info)
+        fragment.bridgeInterfaceProxy.gameInfo = info
+        fragment.bridgeInterfaceProxy.loadGame(info, config)
         return fragment to info
     }
 
@@ -54,11 +64,24 @@ class GameRewardModesTest {
             builder.onCloseEvent(info, closed.copy(maxAmount = RewardConfig.MaxAmount("1.5")))
         }
         // its exit dialog, answered "exit", leaves the game
-        fragment.bridgeInterfaceProxy.gameInfo = info
         fragment.requireView().findViewById<View>(R.id.customModelContainer)!!.findViewById<View>(R.id.ivMore)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvExit)!!.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun enhancedRedPacketPageSyncsWithTheServerAndAsksThePropsScenes() {
+        val (fragment, _) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true, lastReadTime = -1))
+        val builder = fragment.uiBuilder as EnhancedRedPacketOutsideGameUIBuilder
+        val answers = mutableListOf<JSONObject>()
+        // the server's answer goes back to the page and on to the piggy bank
+        fragment.bridgeInterfaceProxy.syncTask(JSONObject()) { answers += it }
+        assertTrue(waitFor { builder.currentProgress != null })
+        assertEquals(1, answers.single().optInt(""))
+        // past its ad-free time a video asks the props scenes, which hold no props yet
+        fragment.bridgeInterfaceProxy.canFreeVideoAd(JSONObject()) { answers += it }
+        assertFalse(answers[1].optBoolean("", true))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container.bridge
 import android.app.Activity
 import android.view.ViewGroup
 import com.biz.base.model.AccountInfo
+import com.biz.base.model.AdInfo
 import com.biz.base.model.AdReport
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.AppContext
@@ -20,7 +21,11 @@ import com.biz.base.model.ScopeLocator
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TaskValue
 import com.biz.base.model.UrlBuilder
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
+import com.daltatix.yhyyb.game.bussiness.ad.feed.BannerAdDisplaySupport
+import com.daltatix.yhyyb.game.bussiness.ad.feed.FeedAdDisplaySupport
+import com.daltatix.yhyyb.game.bussiness.ad.video.VideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
 import com.biz.base.model.AdLoadManager
@@ -55,6 +60,9 @@ abstract class OutsideGameBridge(
     private val scope = CoroutineScope(Dispatchers.Main)
     private val startTime = System.currentTimeMillis()
     private val adLoadManager = AdLoadManager()
+    private var videoAds: VideoAdSupport? = null
+    private var feedAds: FeedAdDisplaySupport? = null
+    private var bannerAds: BannerAdDisplaySupport? = null
 
     fun gameInfo(): GameInfo = config
     fun containerTag(): String = gameId
@@ -79,9 +87,31 @@ abstract class OutsideGameBridge(
     open fun syncStageLeave(json: JSONObject, callback: JsCallback) {}
     open fun syncTask(json: JSONObject, callback: JsCallback) {}
     open fun syncTaskBegin(json: JSONObject, callback: JsCallback) {}
-    open fun loadAd(activity: Activity, json: JSONObject, callback: JsCallback) {}
-    open fun preloadAd(activity: Activity, json: JSONObject) {}
+    open fun isBannerAllowed(): Boolean = true
+    open fun loadAd(activity: Activity, json: JSONObject, callback: JsCallback) =
+        videoAds(activity).loadAd(json, config.rawName, config.authToken, callback)
+    open fun preloadAd(activity: Activity, json: JSONObject) = loadAd(activity, json) {}
     // endregion
+
+    // The page's ads: rewarded/interaction videos, feed ads and banners in the page's ad layer; each step of an
+    // ad (loaded, shown, reward, closed) goes back to the page's callback.
+    private fun videoAds(activity: Activity) = videoAds ?: object : VideoAdSupport(activity, adManager()) {
+        override fun onAdInfoBound(info: AdInfo) {}
+        override fun formatEcpm(adInfo: AdInfo) = adInfo.ecpm.toString()
+        override fun onAdCloseReport(adReport: AdReport?, status: Int, msg: String, errorCode: Int, isPolling: Boolean?) {}
+    }.also { videoAds = it }
+
+    private fun feedAds(activity: Activity, container: ViewGroup) = feedAds ?: object : FeedAdDisplaySupport(activity, container) {
+        override fun onAdAttached(info: AdInfo) {}
+        override fun formatEcpmText(info: AdInfo) = info.ecpm.toString()
+        override fun onAdDismissed() {}
+    }.also { feedAds = it }
+
+    private fun bannerAds(activity: Activity, container: ViewGroup) = bannerAds ?: object : BannerAdDisplaySupport(activity, container) {
+        override fun onAdClose() {}
+        override fun onAdShow(adInfo: AdInfo) {}
+        override fun getAdCode(adInfo: AdInfo): String = adInfo.adCodeId
+    }.also { bannerAds = it }
 
     /** Sends the game's request to the app server and hands the answer (or an empty object) back to the game. */
     private fun request(url: String, method: Int, json: JSONObject, callback: JsCallback?) {
@@ -139,25 +169,44 @@ abstract class OutsideGameBridge(
     fun isSdkEnabled(): Boolean = AppContext.isTestServer()
     fun isEnabled(json: JSONObject): Boolean = isSyncEnabled()
 
-    fun preloadAdWithCallback(activity: Activity, json: JSONObject, callback: JsCallback) {
-        preloadAd(activity, json)
-        replyResult(true, callback)
-    }
+    fun preloadAdWithCallback(activity: Activity, json: JSONObject, callback: JsCallback) = loadAd(activity, json, callback)
 
-    fun loadAdView(activity: Activity, container: ViewGroup, json: JSONObject, callback: JsCallback) = loadAd(activity, json, callback)
-    fun showAd(json: JSONObject) = onGameReady(json)
-    fun showAdView(json: JSONObject) = onGameReady(json)
-    fun hideAdView(json: JSONObject) = hideBanner(json)
+    fun loadAdView(activity: Activity, container: ViewGroup, json: JSONObject, callback: JsCallback) =
+        feedAds(activity, container).loadAd(json, config.rawName, config.authToken, callback)
+    fun loadBannerAd(activity: Activity, container: ViewGroup, json: JSONObject, callback: JsCallback) {
+        if (isBannerAllowed()) bannerAds(activity, container).loadAd(json, config.rawName, config.authToken, callback)
+    }
+    fun showAd(json: JSONObject) { videoAds?.showAd(json, eventQueue()) }
+    fun showAdView(json: JSONObject) { feedAds?.showAd(json) }
+    fun hideAdView(json: JSONObject) { feedAds?.hideAd(json) }
+
+    /** Plays a video ad for the page: loads it and shows it once the load has answered (a failed load leaves none to show). */
+    override fun onActivityEvent(activity: Activity, paramsJsonObject: JSONObject, callback: JsCallback) {
+        val ads = videoAds(activity)
+        var answered = false
+        ads.loadAd(paramsJsonObject, config.rawName, config.authToken) {
+            callback.callback(it)
+            if (!answered) {
+                answered = true
+                ads.showAd(paramsJsonObject, eventQueue())
+            }
+        }
+    }
 
     // region BaseGameBridge
     override fun onCleanup() = stopAll()
-    override fun onDestroyInternal() = scope.cancel()
+    override fun onDestroyInternal() {
+        scope.cancel()
+        videoAds?.release()
+        feedAds?.destroy()
+        bannerAds?.destroy()
+    }
     override fun onMainThreadInternal() = onDestroyInternal()
     override fun stopAll() {}
     override fun getExtraInfo(data: JSONObject): String = getDeviceInfo(data)
     override fun invokeSync(method: String, params: JSONObject): String = getStorageItem(params)
     override fun onGameReady(paramsJsonObject: JSONObject) {}
-    override fun hideBanner(paramsJsonObject: JSONObject) {}
+    override fun hideBanner(paramsJsonObject: JSONObject) { bannerAds?.hideAd(paramsJsonObject) }
     override fun reportAdEvent(paramsJsonObject: JSONObject) = track(paramsJsonObject)
     override fun reportGameEvent(paramsJsonObject: JSONObject) = track(paramsJsonObject)
     override fun updateUserInfo(data: JSONObject) = api(data, null)
@@ -167,8 +216,10 @@ abstract class OutsideGameBridge(
     override fun showRewardVideo(data: JSONObject, callback: JsCallback) = onEventExtra(data, callback)
     override fun showInterstitial(data: JSONObject, callback: JsCallback) = onEventFallback(data, callback)
     override fun showFullScreenVideo(dataSource: JSONObject, callback: JsCallback) = onEventExtra(dataSource, callback)
-    override fun preloadRewardVideo(dataSource: JSONObject, callback: JsCallback) = replyResult(true, callback)
-    override fun preloadInterstitial(data: JSONObject, callback: JsCallback) = replyResult(true, callback)
+    override fun preloadRewardVideo(dataSource: JSONObject, callback: JsCallback) = preloadInterstitial(dataSource, callback)
+    override fun preloadInterstitial(data: JSONObject, callback: JsCallback) {
+        ActivityUtils.getTopActivity()?.let { loadAd(it, data, callback) }
+    }
     override fun login(dataSource: JSONObject, callback: JsCallback) = api(dataSource, callback)
     override fun getPrivateParams(paramsJsonObject: JSONObject, callback: JsCallback) = api(paramsJsonObject, callback)
     override fun submitEvent(data: JSONObject, callback: JsCallback) = api(data, callback)
@@ -179,7 +230,7 @@ abstract class OutsideGameBridge(
     override fun registerPlugin(dataSource: JSONObject, callback: JsCallback) = replyResult(false, callback)
     override fun getSdkData(data: JSONObject, callback: JsCallback) = api(data, callback)
     override fun subscribeTopic(data: JSONObject, callback: JsCallback) = replyResult(true, callback)
-    override fun showBannerAd(data: JSONObject, callback: JsCallback) = onEventDefault(data, callback)
+    override fun showBannerAd(data: JSONObject, callback: JsCallback) { bannerAds?.showAd(data) }
     override fun share(data: JSONObject, callback: JsCallback) = replyResult(false, callback)
     override fun pay(data: JSONObject, callback: JsCallback) = replyResult(false, callback)
     override fun openWebPage(data: JSONObject, callback: JsCallback) = replyResult(false, callback)
@@ -201,13 +252,19 @@ abstract class OutsideGameBridge(
     // endregion
 
     companion object {
-        /** The bridge of the game's mode: speed pass, red packet, enhanced red packet (handler) or the plain sync bridge. */
+        /**
+         * The bridge of the mode whose UI builder GameContainerFragment.createUIBuilder picks (single-page games get
+         * theirs in the proxy): users under review or VIP get the audit view and the handler that answers locally and
+         * frees every ad; speed pass; both red-packet modes sync with the server through [RedPacketOutsideBridge],
+         * which also drives the props scenes the enhanced builder listens to; the rest the plain sync bridge.
+         */
         fun createBridge(gameInfo: GameInfo, containerTag: String, listener: EventListener): OutsideGameBridge {
             val settings = gameInfo.settings
+            val host = GameBusinessSdk.adProvider
             return when {
+                host?.isVipOrSpecial() == true || host?.isWelfareVip() == true -> GameBridgeHandler(gameInfo, containerTag, listener)
                 settings?.isAdEnabled == true -> SpeedPassOutsideBridge(gameInfo, containerTag, listener)
-                settings?.isOffline == true -> GameBridgeHandler(gameInfo, containerTag, listener)
-                settings?.isKeepScreenOn == true -> RedPacketOutsideBridge(gameInfo, containerTag, listener)
+                settings?.isOffline == true || settings?.isKeepScreenOn == true -> RedPacketOutsideBridge(gameInfo, containerTag, listener)
                 else -> GameSyncBridge(gameInfo, containerTag, listener)
             }
         }

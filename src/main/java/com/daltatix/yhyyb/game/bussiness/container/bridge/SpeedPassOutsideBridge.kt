@@ -57,7 +57,7 @@ class SpeedPassOutsideBridge(
         }
     }
 
-    fun isBannerAllowed(): Boolean {
+    override fun isBannerAllowed(): Boolean {
         return false
     }
 
