@@ -15,6 +15,7 @@ public class AdController {
     private final RewardInfo info;
     private AdListener listener;
     private boolean ready;
+    private boolean loadAsked;
     private boolean destroyed;
 
     public AdController(Context context, AdRequest request, AdContainer container, AdListener listener) {
@@ -52,6 +53,7 @@ public class AdController {
     public boolean isReady() { return ready; }
 
     public void load() {
+        loadAsked = true;
         main.post(() -> {
             if (destroyed) return;
             ready = true;
@@ -84,9 +86,10 @@ public class AdController {
     public void show() {
         main.post(() -> {
             if (destroyed) return;
-            // an ad that shows on load, shown before it loaded (the feed ads), loads first
+            // an ad that shows on load, shown before any load was asked for (the feed ads), loads first;
+            // a show after the ad was shown, with no new load, does nothing
             if (!ready) {
-                if (container.isShowOnLoad()) load();
+                if (!loadAsked && container.isShowOnLoad()) load();
                 return;
             }
             ready = false;

@@ -2,8 +2,11 @@ package com.daltatix.yhyyb.web
 
 import android.appwidget.AppWidgetManager
 import android.os.Looper
+import android.webkit.WebView
 import com.biz.base.model.CommonJsInterface
+import com.biz.base.model.JsBridge
 import com.biz.base.model.StringDecoder
+import com.daltatix.yhyyb.game.bussiness.container.AdStateManager
 import com.daltatix.yhyyb.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 
-/** J17: the page's common interface opens pages, goes home to a tab and pins the game widget. */
+/** J17: the page's common interface opens pages, goes home to a tab and pins the game widget; the page's ads show once each. */
 @RunWith(RobolectricTestRunner::class)
 class JsInterfacesTest {
     @Test
@@ -40,5 +43,48 @@ class JsInterfacesTest {
         assertTrue(page.supportAddWidget2Desktop())
         page.addGameWidget2Desktop()
         assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun eachPageAdShowsOnceAndAnswersThePage() {
+        val (_, web) = WebTestSupport.open("http://127.0.0.1:9/page")
+        val shown = mutableListOf<Int>()
+        val tracker = AdStateManager().apply {
+            setListener(object : AdStateManager.Listener {
+                override fun onAdStarted(adType: Int) { shown += adType }
+                override fun onAdEnded(adType: Int) {}
+            })
+        }
+        // WzWebView.kt:205-207: JsBridge is the interface object the page reaches
+        val page = shadowOf(web).getJavascriptInterface("") as JsBridge
+        val ads = listOf<(JsBridge) -> Unit>(
+            { it.displayVideoAd("pos-101", "tag-a") },
+            { it.newDisplayVideoAd("pos-102", "tag-b") },
+            { it.displayInsertAd("pos-103", "tag-c") },
+            { it.displayFeedAd("pos-104", "view-d") },
+        )
+        val replies = ads.map { ad ->
+            shown.clear()
+            ad(page)
+            runUntilIdle(web) to shown.size
+        }
+        // one ad shown each, one reply each; the feed ad also tells the page it loaded
+        assertEquals(listOf(1 to 1, 1 to 1, 1 to 1, 2 to 1), replies)
+        tracker.release()
+    }
+
+    /** Runs the main looper a task at a time; the number of reply scripts the page got (hidden, so each loads ""), or -1 if it never goes idle. */
+    private fun runUntilIdle(web: WebView): Int {
+        val looper = shadowOf(Looper.getMainLooper())
+        var results = 0
+        repeat(200) {
+            if (looper.isIdle) return results
+            looper.runOneTask()
+            if (shadowOf(web).lastLoadedUrl == "") {
+                results++
+                web.loadUrl("about:blank")
+            }
+        }
+        return -1
     }
 }
