@@ -109,12 +109,13 @@ public class GenBindings {
         String tag = e.getTagName();
         if (!id.isEmpty() && !tag.equals("fragment") && !tag.equals("requestFocus")) {
             String name = id.substring(id.indexOf('/') + 1);
+            String ref = (id.startsWith("@android:") || id.startsWith("@+android:") ? "android.R.id." : "R.id.") + name;
             if (tag.equals("include")) {
                 String inc = e.getAttribute("layout");
                 inc = inc.substring(inc.indexOf('/') + 1);
-                fields.add(new Field(camel(name, false), pkg + "." + camel(inc, true) + "Binding", name, true));
+                fields.add(new Field(camel(name, false), pkg + "." + camel(inc, true) + "Binding", ref, true));
             } else {
-                fields.add(new Field(camel(name, false), viewClass(e), name, false));
+                fields.add(new Field(camel(name, false), viewClass(e), ref, false));
             }
         }
         for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling())
@@ -165,7 +166,7 @@ public class GenBindings {
         }
         s.append("    int id;\n    missingId: {\n");
         for (Field f : unique.values()) {
-            s.append("      id = R.id.").append(f.id()).append(";\n");
+            s.append("      id = ").append(f.id()).append(";\n");
             if (f.include()) {
                 s.append("      View ").append(f.name()).append("View = ").append(rootField).append(".findViewById(id);\n");
                 s.append("      if (").append(f.name()).append("View == null) {\n        break missingId;\n      }\n");
