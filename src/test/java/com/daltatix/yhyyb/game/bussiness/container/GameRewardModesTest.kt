@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.biz.base.model.GameInfo
@@ -15,9 +16,11 @@ import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOuts
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment
+import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketSidebarEnter
 import com.daltatix.yhyyb.home.HomeTestSupport.startServer
 import com.daltatix.yhyyb.home.HomeTestSupport.stopServer
 import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
+import com.lxj.xpopup.core.BasePopupView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -108,5 +111,21 @@ class GameRewardModesTest {
         manager.requestProps { answer = it }
         assertFalse(answer!!.optBoolean("", true))
         assertEquals(2, manager.loadProps().size)
+    }
+
+    @Test
+    fun enhancedRedPacketSidebarOfANewGameLoadsAgain() {
+        val (fragment, _) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true))
+        val builder = fragment.uiBuilder as EnhancedRedPacketOutsideGameUIBuilder
+        val enter = fragment.requireView().findViewById<EnhancedRedPacketSidebarEnter>(R.id.sidebarEnter)!!
+        enter.onClick!!.onClick(enter)
+        waitFor(2000) { false }
+        val shown = ShadowDialog.getLatestDialog()
+        (shown.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as BasePopupView).dismiss()
+        assertTrue(waitFor { !shown.isShowing })
+        builder.onEnter()
+        val asked = server.requests.size
+        enter.onClick!!.onClick(enter)
+        assertTrue(waitFor { server.requests.size > asked })
     }
 }

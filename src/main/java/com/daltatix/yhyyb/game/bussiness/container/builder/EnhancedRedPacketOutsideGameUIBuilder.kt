@@ -80,6 +80,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     override fun onEnter() {
         binding?.piggyBankView?.hide()
         sidebar?.dispose()
+        sidebar = null
     }
 
     override fun onUpdate(info: GameInfo) {
@@ -159,7 +160,6 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     override fun onDestroy() {
         super.onDestroy()
         onEnter()
-        sidebar = null
         binding = null
     }
 
