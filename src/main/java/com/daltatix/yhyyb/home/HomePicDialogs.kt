@@ -55,10 +55,12 @@ open class HomePicDialog(
             weakDialog = null
         }
 
-        fun show(context: Context, popup: BasePopupView) {
+        fun show(context: Context, popup: BasePopupView) = show(context, popup, false)
+
+        fun show(context: Context, popup: BasePopupView, touchOutside: Boolean) {
             dismiss()
             weakDialog = WeakReference(
-                XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(popup).show()
+                XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(touchOutside).asCustom(popup).show()
             )
         }
     }
@@ -167,7 +169,7 @@ class EmbedGameV2Dialog(context: Context, private val detail: LastGameDetail, ca
         fun dismiss() = holder.dismiss()
         fun show(context: Context, detail: LastGameDetail, forced: Boolean, callback: EmbedCallback) {
             holder.dismiss()
-            holder.show(context, EmbedGameV2Dialog(context, detail, callback))
+            holder.show(context, EmbedGameV2Dialog(context, detail, callback), !forced)
         }
     }
 }
