@@ -10,6 +10,8 @@ import com.biz.base.model.ListItem2
 import com.biz.base.model.SettingsEnvelope
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 import com.daltatix.yhyyb.bean.GameV2SearchInfoBean
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -27,6 +29,7 @@ class JointGameSearchViewModel : ViewModel() {
     private val pageSize = 10
     private var page = 1
     private var currentKeyword = ""
+    private var searchJob: Job? = null
 
     data class SearchResult(val items: MutableList<ListItem2>, val isRefresh: Boolean, val hasMore: Boolean)
 
@@ -41,6 +44,7 @@ class JointGameSearchViewModel : ViewModel() {
     }
 
     fun continueSearch() {
+        if (searchJob?.isActive == true) return
         search(currentKeyword)
     }
 
@@ -50,7 +54,8 @@ class JointGameSearchViewModel : ViewModel() {
     }
 
     private fun search(keyword: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val firstPage = page == 1
             if (firstPage) {
                 AccountManager.getInstance().addSearchHistory(keyword)
@@ -64,6 +69,7 @@ class JointGameSearchViewModel : ViewModel() {
             val apps = suspendCoroutine<SettingsEnvelope?> { c ->
                 GameApiClient.searchGames(page, pageSize, keyword) { _, data, _, _ -> c.resume(data) }
             }
+            if (!isActive) return@launch
             val items = mutableListOf<ListItem2>()
             games?.productPage?.records?.forEach { items.add(ListItem2(5, gameBean = it)) }
             apps?.config?.records?.forEach { items.add(ListItem2(6, productItem = it)) }
