@@ -11,6 +11,8 @@ import com.biz.base.model.GameItem2
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 import com.daltatix.yhyyb.bean.GameV2SearchInfoBean
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -36,12 +38,14 @@ class GameSearchViewModel : ViewModel() {
 
     private var currentKeyword = ""
     private var currentSearchType = ""
+    private var searchJob: Job? = null
 
     /**
      * 分页查找
      */
     private fun search(keyword: String, searchType: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             if (page == 1) {
                 // 仅首次查询记录历史
                 AccountManager.getInstance().addBrowseHistory(keyword)
@@ -54,6 +58,7 @@ class GameSearchViewModel : ViewModel() {
             val resultBean = suspendCoroutine<GameV2CenterBean?> { continuation ->
                 GameApiClient.getGameV2CenterByFilter(page, pageSize, keyword) { _, data, _, _ -> continuation.resume(data) }
             }
+            if (!isActive) return@launch
             if (resultBean != null) {
                 val gameV2ProductBean = resultBean.productPage
                 val items = mutableListOf<BaseListItem>()
@@ -83,6 +88,7 @@ class GameSearchViewModel : ViewModel() {
     }
 
     fun continueSearch() {
+        if (searchJob?.isActive == true) return
         search(currentKeyword, currentSearchType)
     }
 

@@ -50,6 +50,23 @@ class GameSearchesTest {
         assertTrue(AccountManager.getInstance().browseHistory.contains("Car"))
     }
 
+    @Test
+    fun aNewWordDropsTheResultsOfTheSearchStillWaiting() {
+        val activity = Robolectric.buildActivity(GameSearchActivity::class.java).setup().get()
+        HomeTestSupport.idleUntil { server.requests.size >= 1 }
+        val shown = mutableListOf<GameSearchViewModel.SearchResult>()
+        ViewModelProvider(activity)[GameSearchViewModel::class.java].gameSearchResultLiveData.observeForever { shown += it }
+        server.enqueue(games)
+        server.enqueue(games)
+        val input = activity.findViewById<EditText>(R.id.etSearch)!!
+        input.setText("Car")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        input.setText("Bike")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        HomeTestSupport.idleUntil(2) { shown.size >= 2 }
+        assertEquals(1, shown.size)
+    }
+
     // Both screens below stop at start: their result lists' divider colour is a hidden string (Color.parseColor("")),
     // OutsideGameSearchResultFragment.kt:45 and JointGameSearchResultFragment.kt:87. Their search bar is set up before that:
     // an empty word searches the word the screen was opened with.

@@ -8,6 +8,8 @@ import com.biz.base.model.GameApiClient
 import com.biz.base.model.HotSearchConfig
 import com.biz.base.model.ProductItem
 import com.biz.base.model.SettingsEnvelope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -23,6 +25,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     private var page = 1
     private val pageSize = 10
     private var currentKeyword = ""
+    private var searchJob: Job? = null
 
     fun pageSwitch(type: Int) {
         gameSearchPageSwitchLiveData.value = type
@@ -50,11 +53,13 @@ class OutsideGameSearchViewModel : ViewModel() {
     }
 
     fun continueSearch() {
+        if (searchJob?.isActive == true) return
         search(currentKeyword)
     }
 
     private fun search(keyword: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             if (page == 1) {
                 AccountManager.getInstance().addShareHistory(keyword)
                 refreshHistory()
@@ -65,6 +70,7 @@ class OutsideGameSearchViewModel : ViewModel() {
             val response = suspendCoroutine<SettingsEnvelope?> { continuation ->
                 GameApiClient.searchGames(page, pageSize, keyword) { _, data, _, _ -> continuation.resume(data) }
             }
+            if (!isActive) return@launch
             if (response == null) {
                 gameSearchResultLiveData.value = SearchResult(mutableListOf(), page == 1, true)
                 return@launch

@@ -9,6 +9,8 @@ import com.biz.base.model.GroupInfo
 import com.biz.base.model.GuildInfo2
 import com.biz.base.model.PageResponse
 import com.biz.base.model.GuildList
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -21,10 +23,12 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     val gameSearchLoadingLiveData = MutableLiveData<Boolean>()
     val guildRecommendListLiveData=MutableLiveData<GuildRecommendPage>()
     private var currentKeyword = ""
+    private var searchJob: Job? = null
 
 
     private fun search(keyword: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             AccountManager.getInstance().addClickHistory(keyword)
             refreshHistory()
             pageSwitch(2) // 切换到搜索结果页面
@@ -33,6 +37,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
             val searchResponse: GuildList? = suspendCoroutine { cont ->
                 GameApiClient.searchGuilds(keyword) { _, data, _, _ -> cont.resume(data) }
             }
+            if (!isActive) return@launch
             gameSearchResultLiveData.value = searchResponse?.guildList ?: emptyList()
         }
     }
