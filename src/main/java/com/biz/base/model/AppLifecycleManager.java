@@ -18,6 +18,7 @@ import com.daltatix.yhyyb.game.bussiness.container.GameContainerActivity;
 import com.daltatix.yhyyb.home.HomeActivity;
 import com.yao.guang.base.beans.ali.AliLoginResult;
 import com.yao.guang.base.beans.wx.WxLoginResult;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -74,7 +75,7 @@ public class AppLifecycleManager {
     private void onActivityForeground(Activity activity) {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt("") + activity);
         if (activity instanceof HomeActivity) {
-            i46.f().q(new HotStartEvent());
+            EventBus.getDefault().post(new HotStartEvent());
         }
         refreshNotificationWidgets();
         syncGameData();

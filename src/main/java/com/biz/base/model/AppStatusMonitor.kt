@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
+import org.greenrobot.eventbus.EventBus
 
 object AppStatusMonitor {
 
@@ -15,11 +16,11 @@ object AppStatusMonitor {
     class AppStatusListener : Utils.OnAppStatusChangedListener {
 
         override fun onForeground(activity: Activity) {
-            i46.f().q(AppForegroundEvent())
+            EventBus.getDefault().post(AppForegroundEvent())
         }
 
         override fun onBackground(activity: Activity) {
-            i46.f().q(AppBackgroundEvent())
+            EventBus.getDefault().post(AppBackgroundEvent())
         }
     }
 }

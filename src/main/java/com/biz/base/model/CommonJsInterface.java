@@ -14,6 +14,7 @@ import com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -122,7 +123,7 @@ public class CommonJsInterface {
         }
         if (gameId.equals(StringDecoder.decrypt("")) && GameAppWidgetManager.INSTANCE.hasGameWidget(acti)) {
             Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-            i46.f().q(new OperationResult(true, gameId));
+            EventBus.getDefault().post(new OperationResult(true, gameId));
         } else {
             Bundle extraData = new Bundle();
             extraData.putString(StringDecoder.decrypt(""), gameId);
@@ -184,7 +185,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void refreshRecentlyPlay() {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        i46.f().q(new RefreshRecentPlayEvent());
+        EventBus.getDefault().post(new RefreshRecentPlayEvent());
     }
 
     @JavascriptInterface

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk;
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
+import org.greenrobot.eventbus.EventBus;
 
 public class GameSdkManager {
 	private boolean initialized = false;
@@ -107,12 +108,12 @@ public class GameSdkManager {
 	}
 
 	public void startGame(String gameId, String gameName) {
-		EventDispatcher.getDefault().post(new GameAppInfo2(gameId, gameName));
+		EventBus.getDefault().post(new GameAppInfo2(gameId, gameName));
 		ThreadUtils.runOnUiThread(() -> GameBusinessSdk.INSTANCE.sendContainerData(gameId, gameName));
 	}
 
 	public void stopGame(String gameId, String gameName) {
-		EventDispatcher.getDefault().post(new GameAppInfo2(gameId, gameName));
+		EventBus.getDefault().post(new GameAppInfo2(gameId, gameName));
 		ThreadUtils.runOnUiThread(() -> GameBusinessSdk.INSTANCE.sendContainerEvent(gameId, gameName));
 	}
 

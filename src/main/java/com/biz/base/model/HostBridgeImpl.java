@@ -22,6 +22,7 @@ import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.yao.guang.base.beans.wx.WxLoginResult;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class HostBridgeImpl implements HostBridge {
 
     @Override
     public void postNotifyEvent() {
-        i46.f().q(new HostNotifyEvent());
+        EventBus.getDefault().post(new HostNotifyEvent());
     }
 
     @Override

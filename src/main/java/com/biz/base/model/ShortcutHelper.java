@@ -30,6 +30,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.daltatix.yhyyb.embedded_game.shortcut.PinGameShortcutReceiver;
 import com.daltatix.yhyyb.embedded_game.shortcut.ShortcutsNullIconActivity;
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ShortcutHelper {
             }
             if (msg.obj instanceof ShortcutResultEvent) {
                 ShortcutResultEvent sh = (ShortcutResultEvent) msg.obj;
-                i46.f().q(sh);
+                EventBus.getDefault().post(sh);
             }
             ToastUtils.showShort(StringDecoder.decrypt(""));
             setContextRef(null);
@@ -179,6 +180,6 @@ public class ShortcutHelper {
     }
 
     private static void postShortcutEvent(String secretCode, String anotherText, String originName) {
-        i46.f().q(new ShortcutResultEvent(true, secretCode, anotherText, originName));
+        EventBus.getDefault().post(new ShortcutResultEvent(true, secretCode, anotherText, originName));
     }
 }

@@ -1,6 +1,7 @@
 package com.biz.base.model
 
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import org.greenrobot.eventbus.EventBus
 
 data class VipManager(var info: GameInfo.VipState = GameInfo.VipState()) {
     private fun postInfoChanged() {

@@ -33,7 +33,6 @@ import q.rorbin.badgeview.Badge;
 import com.biz.base.model.BannerItem3;
 import com.biz.base.model.ClassifyConfig2;
 import com.biz.base.model.ClassifyId;
-import com.biz.base.model.EventHub;
 import com.biz.base.model.ForceRefreshGameEvent;
 import com.biz.base.model.GameSdkManager;
 import com.biz.base.model.GameSection;
@@ -61,6 +60,7 @@ import com.daltatix.yhyyb.home.tiktok.TiktokFragment;
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatcher;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.daltatix.yhyyb.web.WzWebViewFragment;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +340,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                         new CPLFastMakeDialog.CPLFastMakeCallback() {
                             @Override
                             public void onConfirm() {
-                                EventHub.getDefault().post(new ClassifyId(-2L));
+                                EventBus.getDefault().post(new ClassifyId(-2L));
                                 execSwitchTab(StringDecoder.decrypt(""), false);
                             }
 
@@ -600,7 +600,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void initData() {
         
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         HomeVm homeVm = HomeVm.get(this);
         homeVm.getEmbedGameWinningIdeaLive().observe(this, this::showEmbedWinningIdeaPop);
@@ -749,7 +749,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.ActivityUtils
 import com.biz.base.model.Analytics
-import com.biz.base.model.AppEventBus
 import com.biz.base.model.GameSdkManager
 import com.biz.base.model.GameSwitchEvent
 import com.biz.base.model.StringDecoder
@@ -18,6 +17,7 @@ import com.daltatix.yhyyb.databinding.PageLaunchDispatchBinding
 import com.daltatix.yhyyb.home.HomeActivity
 import com.daltatix.yhyyb.splash.NewSplashActivity
 import com.daltatix.yhyyb.utils.KotlinxSerializationUtils
+import org.greenrobot.eventbus.EventBus
 
 class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>() {
 
@@ -87,10 +87,10 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                 }
                 is InnerLaunchDispatcher.LaunchTarget.ResumeTarget -> {
                     if (target.payload.switchTab.isNotEmpty()) {
-                        AppEventBus.getDefault().post(SwitchTabEvent(target.payload.switchTab))
+                        EventBus.getDefault().post(SwitchTabEvent(target.payload.switchTab))
                     }
                     if (target.payload.switchTab == StringDecoder.decrypt("") && target.payload.trigger.isNotEmpty()) {
-                        AppEventBus.getDefault().post(TrackParams(target.payload.trigger, target.payload.from))
+                        EventBus.getDefault().post(TrackParams(target.payload.trigger, target.payload.from))
                     }
                     ActivityUtils.finishToActivity(HomeActivity::class.java, false)
                 }

@@ -24,7 +24,6 @@ import com.biz.base.model.Analytics;
 import com.biz.base.model.UrlBuilder;
 import com.biz.base.model.AppContext;
 import com.biz.base.model.StringDecoder;
-import com.biz.base.model.EventDispatcher;
 import com.biz.base.model.AppLifecycleManager;
 import com.biz.base.model.ResultCallback;
 import com.biz.base.model.AccountManager;
@@ -48,6 +47,7 @@ import com.yao.guang.base.beans.UserInfo;
 import com.yao.guang.base.beans.ali.AliLoginResult;
 import com.yao.guang.base.beans.wx.WxLoginResult;
 import com.yao.guang.convert.Convert;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -203,7 +203,7 @@ public class WanUtil {
         }
 
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new HomePageEvent());
+            EventBus.getDefault().post(new HomePageEvent());
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         } else {
             Activity top = ActivityUtils.getTopActivity();
@@ -216,13 +216,13 @@ public class WanUtil {
 
     public static void sendHomeEvent(String event) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new SwitchTabEvent(event));
+            EventBus.getDefault().post(new SwitchTabEvent(event));
         }
     }
 
     public static void dismissHomeWithEvent(String event) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new SwitchTabEvent(event));
+            EventBus.getDefault().post(new SwitchTabEvent(event));
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         }
     }
@@ -241,7 +241,7 @@ public class WanUtil {
             return;
         }
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventDispatcher.getDefault().post(new SwitchTabEvent(event));
+            EventBus.getDefault().post(new SwitchTabEvent(event));
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         } else {
             Activity top = ActivityUtils.getTopActivity();

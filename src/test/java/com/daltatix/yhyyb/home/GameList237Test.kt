@@ -3,12 +3,12 @@ package com.daltatix.yhyyb.home
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.model.ClassificationAreaItem
-import com.biz.base.model.EventDispatcher
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.list237.GameList237Fragment
 import com.daltatix.yhyyb.home.game_list_v2.list237.TabLayoutMediator
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,7 +30,7 @@ class GameList237Test {
 
     @After
     fun stop() {
-        EventDispatcher.getDefault().unregister(started)
+        EventBus.getDefault().unregister(started)
         HomeTestSupport.stopServer(server)
     }
 
@@ -49,7 +49,7 @@ class GameList237Test {
         assertEquals(169, frame.lineNumber)
         assertNotNull(cplReward.value)
 
-        EventDispatcher.getDefault().register(started)
+        EventBus.getDefault().register(started)
         val holder = adapter.createViewHolder(rv, area.type)
         adapter.bindViewHolder(holder, 0)
         val games = holder.itemView.findViewById<RecyclerView>(R.id.rvGameList)!!.adapter as BaseQuickAdapter<*, *>

@@ -1,13 +1,13 @@
 package com.daltatix.yhyyb.home
 
 import androidx.recyclerview.widget.RecyclerView
-import com.biz.base.model.EventDispatcher
 import com.biz.base.model.GameListItem3
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Fragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +24,7 @@ class GameListV2Test {
 
     @After
     fun stop() {
-        EventDispatcher.getDefault().unregister(started)
+        EventBus.getDefault().unregister(started)
         HomeTestSupport.stopServer(server)
     }
 
@@ -45,7 +45,7 @@ class GameListV2Test {
         assertEquals(listOf("g3", "g4"), adapter.data.filterIsInstance<GameListItem3>().map { it.bean.prdId })
         assertEquals(LoadMoreStatus.End, adapter.loadMoreModule.loadMoreStatus)
 
-        EventDispatcher.getDefault().register(started)
+        EventBus.getDefault().register(started)
         val holder = adapter.createViewHolder(rv, 9)
         adapter.bindViewHolder(holder, 6)
         holder.itemView.performClick()

@@ -59,7 +59,7 @@ object HomeTestSupport {
         return errors
     }
 
-    /** The games the app starts (GameSdkManager.startGame posts each one), while registered on the EventDispatcher. */
+    /** The games the app starts (GameSdkManager.startGame posts each one), while registered on the EventBus. */
     class StartedGames {
         val games = mutableListOf<GameAppInfo2>()
 

@@ -1,9 +1,9 @@
 package com.daltatix.yhyyb.oasas
 
 import androidx.recyclerview.widget.RecyclerView
-import com.biz.base.model.EventDispatcher
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.HomeTestSupport
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +21,7 @@ class OasasHomeTest {
 
     @After
     fun stop() {
-        EventDispatcher.getDefault().unregister(started)
+        EventBus.getDefault().unregister(started)
         HomeTestSupport.stopServer(server)
     }
 
@@ -33,7 +33,7 @@ class OasasHomeTest {
         HomeTestSupport.idleUntil { rv.findViewHolderForAdapterPosition(1) != null }
         assertEquals(listOf("o1", "o2"), adapter.data.map { it.prdId })
 
-        EventDispatcher.getDefault().register(started)
+        EventBus.getDefault().register(started)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("o2", started.games.single().gameAppId)
     }

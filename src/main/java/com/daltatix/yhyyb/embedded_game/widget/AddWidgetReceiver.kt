@@ -10,7 +10,7 @@ import com.biz.base.model.GameShortcut
 import com.biz.base.model.Logger
 import com.biz.base.model.OperationResult
 import com.biz.base.model.StringDecoder
-import com.biz.base.model.i46
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 用于接收桌面添加小部件后广播
@@ -38,7 +38,7 @@ class AddWidgetReceiver : BroadcastReceiver() {
       if (bundle != null) {
         val widgetId = bundle.getString(StringDecoder.decrypt("")) ?: ""
         val result = OperationResult(true, widgetId)
-        i46.f().q(result)
+        EventBus.getDefault().post(result)
       }
       val builder = Analytics.EventBuilder(StringDecoder.decrypt(""))
         .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""))

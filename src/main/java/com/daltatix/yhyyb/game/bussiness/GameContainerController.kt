@@ -7,7 +7,6 @@ import android.os.RemoteException
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.RomUtils
 import com.biz.base.model.AppContext
-import com.biz.base.model.EventBus
 import com.biz.base.model.GameSwitchInfo
 import com.biz.base.model.GameStorage
 import com.biz.base.model.StringDecoder
@@ -15,6 +14,7 @@ import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeServiceController
+import org.greenrobot.eventbus.EventBus
 
 class GameContainerController {
     companion object {

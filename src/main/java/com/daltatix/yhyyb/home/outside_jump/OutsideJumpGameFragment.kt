@@ -13,7 +13,6 @@ import com.biz.base.model.AppLifecycleManager
 import com.biz.base.model.Analytics
 import com.biz.base.model.ClassifyId
 import com.biz.base.model.CountedPayload
-import com.biz.base.model.EventCenter
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.StyleInfo
 import com.biz.base.model.ActivityListEvent
@@ -39,6 +38,7 @@ import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.views.ViewPagerFragmentAdapter
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding>() {
@@ -455,13 +455,13 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        EventCenter.getDefault().register(this)
+        EventBus.getDefault().register(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventCenter.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe

@@ -15,12 +15,12 @@ import com.biz.base.model.AccountManager
 import com.biz.base.model.Analytics
 import com.biz.base.model.GameAppInfo2
 import com.biz.base.model.Logger
-import com.biz.base.model.MessageBus
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TiktokLoadMoreView
 import com.biz.base.model.TiktokPlayer
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.PageTiktokBinding
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -128,14 +128,14 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         TiktokPlayer.release()
     }
 

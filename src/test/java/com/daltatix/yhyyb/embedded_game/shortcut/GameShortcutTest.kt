@@ -45,7 +45,7 @@ class GameShortcutTest {
         assertEquals("g1", event.gameAppId)
         assertEquals("Game One", event.gameName)
         // the launcher sends the pin callback as a broadcast to PinGameShortcutReceiver; its extras go in under one
-        // hidden key (ShortcutHelper.java:86-88), so the receiver reads the origin name for the game as well
+        // hidden key (ShortcutHelper.java:87-89), so the receiver reads the origin name for the game as well
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ShortcutResultEvent(true, "home", "home", "home"), results.events.single())
     }

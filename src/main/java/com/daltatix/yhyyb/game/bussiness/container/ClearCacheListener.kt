@@ -1,13 +1,13 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import com.biz.base.model.ConfirmDialogListener
-import com.biz.base.model.EventDispatcher
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameSwitchInfo
 import com.biz.base.model.SessionInfo
 import com.biz.base.model.StorageHolder
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import org.greenrobot.eventbus.EventBus
 
 class ClearCacheListener(
     private val gameInfo: SessionInfo,
@@ -16,7 +16,7 @@ class ClearCacheListener(
 ) : ConfirmDialogListener {
     override fun onConfirm() {
         StorageHolder.openMmkvWithSuffix(GameBusinessSdk.application, gameInfo.rawName, StringDecoder.decrypt("")).clear()
-        EventDispatcher.getDefault().post(GameSwitchInfo(gameInfo.rawName, gameInfo.authToken))
+        EventBus.getDefault().post(GameSwitchInfo(gameInfo.rawName, gameInfo.authToken))
     }
 
     override fun onCancel() {

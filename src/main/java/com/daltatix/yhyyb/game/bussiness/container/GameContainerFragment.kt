@@ -18,7 +18,6 @@ import com.biz.base.model.AppProduct
 import com.biz.base.model.BaseGameContainer
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.CustomOutsideView
-import com.biz.base.model.EventBus
 import com.biz.base.model.EventLogger
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GameInfo
@@ -59,6 +58,7 @@ import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPassExitM
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessFragmentGameContainerBinding
 import com.daltatix.yhyyb.game.bussiness.fragment.GameWebFragment
 import com.daltatix.yhyyb.game.bussiness.widget.GameBusinessSplashAdLoadingView
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException

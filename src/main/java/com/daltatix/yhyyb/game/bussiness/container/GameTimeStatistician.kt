@@ -11,9 +11,9 @@ import com.biz.base.model.GameLog
 import com.biz.base.model.GameStorage
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.UserActivityTime
-import com.biz.base.model.i46
 import com.biz.base.model.ServiceLocator
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 import kotlin.math.absoluteValue
 
@@ -192,14 +192,14 @@ class GameTimeStatistician {
     private val lifecycleNotifier = GameLifecycleAndAdShowNotifier(
         onResumeCallback = {
             GameLog.instance.info("$tag${StringDecoder.decrypt("")}")
-            i46.f().q(FlagHolder(true))
+            EventBus.getDefault().post(FlagHolder(true))
 
             GameLog.instance.info("$tag${StringDecoder.decrypt("")}")
             resumeTimer()
         },
         onPauseCallback = {
             GameLog.instance.info("$tag${StringDecoder.decrypt("")}")
-            i46.f().q(FlagHolder(false))
+            EventBus.getDefault().post(FlagHolder(false))
 
             GameLog.instance.info("$tag${StringDecoder.decrypt("")}")
             pauseTimer()
@@ -325,7 +325,7 @@ class GameTimeStatistician {
                 }
 
                 reportElapsedTime(now)
-                i46.f().q(activityTime)
+                EventBus.getDefault().post(activityTime)
             }
             .finish { interval, count -> }
             .start()
@@ -346,12 +346,12 @@ class GameTimeStatistician {
             .addStopListener {
                 GameLog.instance.info("${tag}${StringDecoder.decrypt("")}")
 
-                i46.f().q(BoolState(true))
+                EventBus.getDefault().post(BoolState(true))
             }
             .addStartListener {
                 GameLog.instance.info("${tag}${StringDecoder.decrypt("")}")
 
-                i46.f().q(BoolState(false))
+                EventBus.getDefault().post(BoolState(false))
             }
 
         lifecycleNotifier.attachCounter(pauseCounter)

@@ -3,7 +3,6 @@ package com.daltatix.yhyyb.game.bussiness.container
 import com.blankj.utilcode.util.ToastUtils
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
-import com.biz.base.model.EventDispatcher
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameSwitchInfo
 import com.biz.base.model.GameHttpApi
@@ -13,6 +12,7 @@ import com.biz.base.model.SessionInfo
 import com.biz.base.model.StorageHolder
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class RemoteClearCacheListener(
@@ -35,7 +35,7 @@ class RemoteClearCacheListener(
                 LoadingDialogManager.dismiss()
                 if (success) {
                     StorageHolder.openMmkvWithSuffix(GameBusinessSdk.application, gameInfo.rawName, StringDecoder.decrypt("")).clear()
-                    EventDispatcher.getDefault().post(GameSwitchInfo(gameInfo.rawName, gameInfo.authToken))
+                    EventBus.getDefault().post(GameSwitchInfo(gameInfo.rawName, gameInfo.authToken))
                     ToastUtils.showShort(StringDecoder.decrypt(""))
                     tipsManager?.reportRewardLog(StringDecoder.decrypt(""))
                 } else {

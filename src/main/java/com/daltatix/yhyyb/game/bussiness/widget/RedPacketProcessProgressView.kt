@@ -21,12 +21,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.blankj.utilcode.util.SpanUtils
 import com.biz.base.model.EventLogger
-import com.biz.base.model.MessageBus
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TaskProgress
 import com.biz.base.model.VisibilityState
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutRedpacketProcessProgressBinding
+import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
@@ -68,7 +68,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
             context.lifecycle.addObserver(object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy(owner: LifecycleOwner) {
-                    MessageBus.getDefault().unregister(this@RedPacketProcessProgressView)
+                    EventBus.getDefault().unregister(this@RedPacketProcessProgressView)
                 }
 
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -453,7 +453,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     }
 
     fun hide() {
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun initial(taskProgress: TaskProgress, balance: Double) {
@@ -476,8 +476,8 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     }
 
     fun show() {
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 

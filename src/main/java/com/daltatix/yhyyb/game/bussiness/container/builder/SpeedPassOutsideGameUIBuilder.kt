@@ -21,13 +21,13 @@ import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass3Dial
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass5Dialog
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameCustomOutsideSpeedPassBinding
 import com.daltatix.yhyyb.game.bussiness.widget.speed.pass.SpeedPassTimeTips
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.biz.base.model.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject

@@ -22,7 +22,6 @@ import com.biz.base.model.RewardConfig
 import com.biz.base.model.ServiceType
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.EventLogger
-import com.biz.base.model.EventDispatcher
 import com.biz.base.model.AppBackgroundEvent
 import com.biz.base.model.AppForegroundEvent
 import com.biz.base.model.ConfirmDialogListener
@@ -61,6 +60,7 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBaseFragment
 import com.daltatix.yhyyb.game.bussiness.utils.debug.GameDebugFloat
 import com.daltatix.yhyyb.game.bussiness.widget.GameBusinessSplashAdLoadingView
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -468,7 +468,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
         GameBusinessSdk.addAdListener(fromAppDialogNotification)
         binding?.splashAdLoadingView?.run {
             callback = onSplashAdLoadingCallback
@@ -499,7 +499,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         bridgeInterfaceProxy.release()
         GameBusinessSdk.removeAdListener(fromAppDialogNotification)
 
-        EventDispatcher.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
 
         activity?.run {
             unbindService(this@GameBusinessFragment)

@@ -14,7 +14,6 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.biz.base.model.EdgeSnapTouchHandler
-import com.biz.base.model.EventBus
 import com.biz.base.model.FlagHolder
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameStorage
@@ -22,6 +21,7 @@ import com.biz.base.model.Progress
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutEnhancedRedpacketPiggyBankBinding
+import org.greenrobot.eventbus.EventBus
 import kotlin.jvm.JvmOverloads
 import kotlin.math.ceil
 import org.greenrobot.eventbus.Subscribe
