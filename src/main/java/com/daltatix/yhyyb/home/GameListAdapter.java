@@ -8,19 +8,19 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.biz.base.model.AdapterLoadMoreModule;
 import com.biz.base.model.GameInfo2;
 import com.biz.base.model.GameItemRenderer;
-import com.biz.base.model.LoadMoreModuleProvider;
 import com.biz.base.model.Logger;
 import com.biz.base.model.StringDecoder;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.databinding.ItemGameBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder> implements LoadMoreModuleProvider {
+public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder> implements LoadMoreModule {
 
     private final MediaController mediaController;
 
@@ -103,8 +103,8 @@ public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder>
 
     @NonNull
     @Override
-    public AdapterLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return new AdapterLoadMoreModule(baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return new BaseLoadMoreModule(baseQuickAdapter);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.biz.base.model.StringDecoder;
 import com.biz.base.model.AccountManager;
 import com.biz.base.model.GameRecommendation;
 import com.biz.base.model.GameInfo2;
-import com.biz.base.model.LoadMoreListener;
 import com.biz.base.model.Logger;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.daltatix.yhyyb.R;
@@ -209,7 +209,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
                 }
             }
         });
-        gameListAdapter.getLoadMoreModule().setOnLoadMoreListener(new LoadMoreListener() {
+        gameListAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadData(false);

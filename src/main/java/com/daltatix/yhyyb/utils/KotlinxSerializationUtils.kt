@@ -1,6 +1,5 @@
 package com.daltatix.yhyyb.utils
 
-import com.biz.base.model.s16
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 
@@ -10,7 +9,7 @@ class KotlinxSerializationUtils {
 
     companion object {
         @JvmStatic
-        val json: Json = Json { KotlinxSerializationUtilsJson(s16(this)) }
+        val json: Json = Json { KotlinxSerializationUtilsJson(this) }
 
         val instance = KotlinxSerializationUtils()
     }

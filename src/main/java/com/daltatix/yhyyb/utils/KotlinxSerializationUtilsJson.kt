@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.utils
 
-import com.biz.base.model.s16
+import kotlinx.serialization.json.JsonBuilder
 
-object KotlinxSerializationUtilsJson : (s16) -> Unit {
-    override fun invoke(it: s16) {
-        it.w(true)
-        it.t(true)
+object KotlinxSerializationUtilsJson : (JsonBuilder) -> Unit {
+    override fun invoke(it: JsonBuilder) {
+        it.ignoreUnknownKeys = true
+        it.coerceInputValues = true
     }
 }

@@ -19,8 +19,6 @@ import com.biz.base.model.GameShortcut
 import com.biz.base.model.Logger
 import com.biz.base.model.WidgetConfigEntity
 import com.biz.base.model.hex
-import com.biz.base.model.lo5
-import com.biz.base.model.xs5
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.daltatix.yhyyb.db.AppDatabase
 import com.daltatix.yhyyb.embedded_game.widget.shortcut.GameShortcutWidgetAdapter
@@ -29,14 +27,16 @@ import com.daltatix.yhyyb.embedded_game.widget.welfare.WelfareCenterWidgetAdapte
 import com.daltatix.yhyyb.embedded_game.widget.welfare.WelfareCenterWidgetProvider
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 object GameAppWidgetManager {
     private val logTag = "".hex()
     private var initialized = false
-    private val scope = CoroutineScope(lo5.e())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     private class UpdateShortcutTitleTask(
         val gameId: String,
@@ -147,7 +147,7 @@ object GameAppWidgetManager {
         wrapper?.cancelJob()
         jobs.remove(appWidgetId)
 
-        val flow = xs5.l0(AppDatabase.getInstance().desktopAppWidgetDao.observeById(appWidgetId))
+        val flow = AppDatabase.getInstance().desktopAppWidgetDao.observeById(appWidgetId).distinctUntilChanged()
         val job = scope.launch {
             flow.collect {
                 if (it == null) {

@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.biz.base.model.BaseListItem2
 import com.biz.base.model.GameListItem
-import com.biz.base.model.LoadMoreModuleProvider
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.loadImage
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2ClassifyBinding
 
 class GameClassificationListAdapter : BaseMultiItemQuickAdapter<BaseListItem2, BaseViewHolder>(),
-    LoadMoreModuleProvider {
+    LoadMoreModule {
 
     init {
         addItemType(0, R.layout.item_game_list_v2_classify)

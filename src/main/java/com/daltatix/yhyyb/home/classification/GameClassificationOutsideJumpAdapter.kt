@@ -5,16 +5,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.biz.base.model.AppContext
 import com.biz.base.model.AppInfoHelper
-import com.biz.base.model.LoadMoreModuleProvider
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.load
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
 
 class GameClassificationOutsideJumpAdapter :
     BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_classification_item_style_outside_jump),
-    LoadMoreModuleProvider {
+    LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
         holder.itemView.run {
             val viewBinding = ItemGameListV2MoreStyleOutsideJumpBinding.bind(this)

@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.biz.base.model.BaseListItem3
 import com.biz.base.model.DefaultItemProvider
-import com.biz.base.model.LoadMoreModuleProvider
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
 class GameListV2Adapter(private val callback: GameListCallback) :
-    BaseProviderMultiAdapter<BaseListItem3>(), LoadMoreModuleProvider {
+    BaseProviderMultiAdapter<BaseListItem3>(), LoadMoreModule {
     override fun getItemType(data: List<BaseListItem3>, position: Int): Int {
         return data[position].type
     }

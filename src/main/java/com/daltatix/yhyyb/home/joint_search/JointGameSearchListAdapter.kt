@@ -4,12 +4,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.biz.base.model.ImageLoader
 import com.biz.base.model.ListItem2
-import com.biz.base.model.LoadMoreModuleProvider
 import com.biz.base.model.StringDecoder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemJointGameSearchResultListBinding
 
-class JointGameSearchListAdapter : BaseQuickAdapter<ListItem2, BaseViewHolder>(R.layout.item_joint_game_search_result_list), LoadMoreModuleProvider {
+class JointGameSearchListAdapter : BaseQuickAdapter<ListItem2, BaseViewHolder>(R.layout.item_joint_game_search_result_list), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: ListItem2) {
         val binding = ItemJointGameSearchResultListBinding.bind(holder.itemView)

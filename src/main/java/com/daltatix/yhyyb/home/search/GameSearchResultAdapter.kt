@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.biz.base.model.AccountManager
 import com.biz.base.model.BaseListItem
 import com.biz.base.model.GameItem2
-import com.biz.base.model.LoadMoreModuleProvider
 import com.biz.base.model.fi2
 import com.biz.base.model.load
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameSearchResultListBinding
 
 class GameSearchResultAdapter : BaseMultiItemQuickAdapter<BaseListItem, BaseViewHolder>(),
-    LoadMoreModuleProvider {
+    LoadMoreModule {
 
     init {
         addItemType(0, R.layout.item_game_search_result_list)

@@ -1,16 +1,16 @@
 package com.daltatix.yhyyb.home.tiktok
 
 import com.biz.base.model.GameLikeInfo
-import com.biz.base.model.LoadMoreModuleProvider
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.VideoOptionBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 
 class TiktokListAdapter(private val callback: TiktokCoverVideoPlayer.TiktokCoverCallback) :
     BaseQuickAdapter<GameLikeInfo, BaseViewHolder>(R.layout.item_tiktok_list, null),
-    LoadMoreModuleProvider {
+    LoadMoreModule {
 
     companion object {
         @JvmField

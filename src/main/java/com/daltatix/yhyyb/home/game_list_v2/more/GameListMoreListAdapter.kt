@@ -4,9 +4,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.biz.base.model.BaseItem
 import com.biz.base.model.GameItem
-import com.biz.base.model.LoadMoreModuleProvider
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.load
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreBinding
 
@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.databinding.ItemGameListV2MoreBinding
  * 更多界面列表适配器
  */
 internal class GameListMoreListAdapter :
-    BaseMultiItemQuickAdapter<BaseItem, BaseViewHolder>(), LoadMoreModuleProvider {
+    BaseMultiItemQuickAdapter<BaseItem, BaseViewHolder>(), LoadMoreModule {
 
     init {
         addItemType(0, R.layout.item_game_list_v2_more)

@@ -2,14 +2,14 @@ package com.daltatix.yhyyb.game.bussiness.activity.reset
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.biz.base.model.LoadMoreModuleProvider
 import com.biz.base.model.loadImage
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemGameResetBinding
 
 internal class GameResetListAdapter : BaseQuickAdapter<GameResetViewModel.GameResetItem, BaseViewHolder>(
     R.layout.wan_game_business_item_game_reset
-), LoadMoreModuleProvider {
+), LoadMoreModule {
     override fun convert(
         holder: BaseViewHolder,
         item: GameResetViewModel.GameResetItem

@@ -4,10 +4,10 @@ import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.biz.base.model.LoadMoreModule
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.getPixelSize
 import com.biz.base.model.load
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemListRecommendGuildBinding
 import com.daltatix.yhyyb.utils.WanUtil
