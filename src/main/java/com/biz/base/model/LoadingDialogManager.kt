@@ -3,6 +3,7 @@ package com.biz.base.model
 import android.app.Activity
 import com.biz.base.LoadingDialog
 import com.blankj.utilcode.util.ActivityUtils
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 object LoadingDialogManager {
@@ -16,7 +17,7 @@ object LoadingDialogManager {
         }
         val ref = WeakReference(LoadingDialog(targetActivity, msg))
         loadingDialogRef = ref
-        Popup.Builder(targetActivity)
+        XPopup.Builder(targetActivity)
             .dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
             .asCustom(ref.get())

@@ -14,7 +14,6 @@ import com.biz.base.model.DownloadListener
 import com.biz.base.model.DownloadTask
 import com.biz.base.model.ExternalAppLauncher
 import com.biz.base.model.Logger
-import com.biz.base.model.Popup
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.UpgradeResponse
 import com.biz.base.model.showShortToast
@@ -22,6 +21,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogAppUpdateBinding
+import com.lxj.xpopup.XPopup
 
 import java.lang.ref.WeakReference
 
@@ -50,9 +50,9 @@ class AppUpdateDialog(
                 dismissCurrent()
             }
             val popup = AppUpdateDialog(context, response, callback)
-            Popup.Builder(context).dismissOnTouchOutside(false).dismissOnBackPressed(false)
-                .statusBarColor(Color.parseColor(StringDecoder.decrypt("")))
-                .customView(popup).show()
+            XPopup.Builder(context).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                .statusBarBgColor(Color.parseColor(StringDecoder.decrypt("")))
+                .asCustom(popup).show()
             popup.show()
 
             weakDialog = WeakReference(popup)

@@ -17,7 +17,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.biz.base.model.AccountManager
 import com.biz.base.model.Analytics
-import com.biz.base.model.PopupHelper.PopupBuilder
 import com.biz.base.model.ProductItem
 import com.biz.base.model.ProductSection
 import com.biz.base.model.StringDecoder
@@ -25,6 +24,7 @@ import com.biz.base.model.loadUrl
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogCplGameGuideBinding
 import com.daltatix.yhyyb.utils.WanUtil
+import com.lxj.xpopup.XPopup
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -66,7 +66,7 @@ class CPLGameGuideDialog(
                 callback = callback
             )
             weakDialog = WeakReference(
-                PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .navigationBarColor(Color.parseColor(StringDecoder.decrypt("")))

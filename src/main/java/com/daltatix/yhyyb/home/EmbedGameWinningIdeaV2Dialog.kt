@@ -14,7 +14,6 @@ import com.biz.base.model.GameSection
 import com.biz.base.model.GameSdkManager
 import com.biz.base.model.AccountManager
 import com.biz.base.model.ImageLoader
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.ProductSummary
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.getPixelSize
@@ -29,6 +28,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEmbedGameWinningIdeaV2Binding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 /**
@@ -363,7 +363,7 @@ class EmbedGameWinningIdeaV2Dialog(
             if (weakDialog != null) {
                 dismiss()
             }
-            val dialog = PopupBuilder.Builder(context)
+            val dialog = XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .animationDuration(0)

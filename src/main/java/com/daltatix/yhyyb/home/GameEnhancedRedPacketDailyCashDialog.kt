@@ -11,11 +11,11 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.biz.base.model.AccountManager
 import com.biz.base.model.Analytics
-import com.biz.base.model.PopupHelper.PopupBuilder
 import com.biz.base.model.ShowConfig
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEnhanceRedPacketDailyCashBinding
+import com.lxj.xpopup.XPopup
 
 import java.lang.ref.WeakReference
 
@@ -54,7 +54,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                 signInPopBean = signInPopBean,
                 callback = callback
             )
-            PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .navigationBarColor(Color.parseColor(StringDecoder.decrypt("")))

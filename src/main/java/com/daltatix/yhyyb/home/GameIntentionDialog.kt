@@ -12,10 +12,10 @@ import com.biz.base.model.Analytics
 import com.biz.base.model.AvatarInfo
 import com.biz.base.model.CheckableItem
 import com.biz.base.model.ClassifyConfig2
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGameIntentionBinding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
@@ -49,7 +49,7 @@ class GameIntentionDialog(
             if (weakDialog != null) {
                 dismiss()
             }
-            val first = PopupBuilder(context).dismissOnTouchOutside(false).isDestroyOnDismiss(false)
+            val first = XPopup.Builder(context).dismissOnTouchOutside(false).isDestroyOnDismiss(false)
                 .popupAnimation(PopupAnimation.TranslateAlphaFromBottom)
                 .asCustom(GameIntentionDialog(context, classifyBean, callback))
             val value = first.show()

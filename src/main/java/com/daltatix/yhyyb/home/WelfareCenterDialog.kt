@@ -12,10 +12,10 @@ import com.biz.base.model.AccountManager
 import com.biz.base.model.Analytics
 import com.biz.base.model.BannerItem3
 import com.biz.base.model.ImageLoader
-import com.biz.base.model.PopupHelper
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogWelfareCenterBinding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
@@ -41,10 +41,10 @@ class WelfareCenterDialog(
                 dismissExisting()
             }
             val dialog = WelfareCenterDialog(context, bean, callback)
-            PopupHelper.PopupBuilder(context)
+            XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
-                    .backgroundColor(Color.parseColor(StringDecoder.decrypt("")))
+                    .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                     .asCustom(dialog)
                     .show()

@@ -12,12 +12,12 @@ import com.lxj.xpopup.enums.PopupPosition
 import com.biz.base.model.AccountManager
 import com.biz.base.model.AppContext
 import com.biz.base.model.AppNavigator
-import com.biz.base.model.Popups
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.showShortToast
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogOasasHomeSettingBinding
 import com.daltatix.yhyyb.utils.WanUtil
+import com.lxj.xpopup.XPopup
 
 class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
     private var binding: DialogOasasHomeSettingBinding? = null
@@ -96,7 +96,7 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
     companion object {
         fun start(context: Context) {
             OasasHomeSettingDialog(context).also {
-                Popups.PopupBuilder(context)
+                XPopup.Builder(context)
                     .isDestroyOnDismiss(true)
                     .popupPosition(PopupPosition.Right)
                     .asCustom(it)

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.CenterPopupView
-import com.biz.base.model.Popup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogSearchAllDeleteBinding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameSearchAllDeleteDialog(context: Context, private val callback: ConfirmCallback) :
@@ -43,8 +43,8 @@ class GameSearchAllDeleteDialog(context: Context, private val callback: ConfirmC
 
         fun show(context: Context, callback: ConfirmCallback) {
             val popup = GameSearchAllDeleteDialog(context, callback)
-            Popup.Builder(context)
-                .withPopup(popup)
+            XPopup.Builder(context)
+                .asCustom(popup)
                 .show()
         }
     }

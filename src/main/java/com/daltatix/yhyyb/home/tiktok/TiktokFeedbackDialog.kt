@@ -2,9 +2,9 @@ package com.daltatix.yhyyb.home.tiktok
 
 import android.content.Context
 import com.lxj.xpopup.core.CenterPopupView
-import com.biz.base.model.PopupFactory
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogTiktokFeedbackBinding
+import com.lxj.xpopup.XPopup
 
 /**
  * 反馈弹窗
@@ -14,7 +14,7 @@ class TiktokFeedbackDialog(context: Context) : CenterPopupView(context) {
     companion object {
 
         fun show(context: Context) {
-            PopupFactory.Builder(context).asCustom(TiktokFeedbackDialog(context)).show().show()
+            XPopup.Builder(context).asCustom(TiktokFeedbackDialog(context)).show().show()
         }
     }
 

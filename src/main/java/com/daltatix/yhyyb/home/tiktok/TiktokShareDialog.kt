@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.biz.base.model.GameApiClient
 import com.biz.base.model.GameLikeInfo
 import com.biz.base.model.LoadingDialogManager
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.ShareHelper
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.showShortToast
@@ -15,6 +14,7 @@ import com.blankj.utilcode.util.ClipboardUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.utils.WanUtil
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class TiktokShareDialog(
@@ -71,8 +71,8 @@ class TiktokShareDialog(
 
     companion object {
         fun showDialog(context: Context, tiktokItemBean: GameLikeInfo) {
-            PopupBuilder.Builder(context)
-                .setPopupView(TiktokShareDialog(context, tiktokItemBean))
+            XPopup.Builder(context)
+                .asCustom(TiktokShareDialog(context, tiktokItemBean))
                 .show()
                 .show()
         }

@@ -7,10 +7,10 @@ import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.biz.base.model.ConfirmDialogListener
-import com.biz.base.model.PopupFactory
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameAbnormalBinding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameAbnormalTipsDialog(
@@ -36,7 +36,7 @@ class GameAbnormalTipsDialog(
             callback: ConfirmDialogListener
         ) {
             val delegate = GameAbnormalTipsDialog(context, tips, callback)
-            PopupFactory.PopupBuilder(context)
+            XPopup.Builder(context)
                 .statusBarBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .run {

@@ -8,7 +8,6 @@ import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.AppProduct
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupFactory
 import com.biz.base.model.ProductList2
 import com.biz.base.model.StringDecoder
 import com.blankj.utilcode.util.BarUtils
@@ -17,6 +16,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogExitMoreBinding
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
@@ -54,7 +54,7 @@ class GameExitMoreDialog(
         ) {
             if (weakDialog != null) dismissCurrent()
 
-            val dialog = PopupFactory.Builder(activity)
+            val dialog = XPopup.Builder(activity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asCustom(

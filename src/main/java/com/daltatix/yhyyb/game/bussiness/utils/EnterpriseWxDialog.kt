@@ -10,11 +10,11 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.biz.base.model.ImageLoader
 import com.biz.base.model.MediaSaveCallback
 import com.biz.base.model.MediaSaver
-import com.biz.base.model.Popup.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.showShortToast
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnterpriseWxBinding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class EnterpriseWxDialog(context: Context, private val qrcode: String) : CenterPopupView(context) {
@@ -23,8 +23,8 @@ class EnterpriseWxDialog(context: Context, private val qrcode: String) : CenterP
 
         fun show(context: Context, qrcode: String) {
             val dialog = EnterpriseWxDialog(context, qrcode)
-            val popup = PopupBuilder(context)
-                .maskColor(Color.parseColor(StringDecoder.decrypt("")))
+            val popup = XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)

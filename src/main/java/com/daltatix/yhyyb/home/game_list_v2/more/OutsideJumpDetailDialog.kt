@@ -23,7 +23,6 @@ import com.biz.base.model.ExternalAppLauncher
 import com.biz.base.model.GameApiClient
 import com.biz.base.model.Logger
 import com.biz.base.model.PeriodicTaskScheduler
-import com.biz.base.model.Popup
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.load
 import com.lxj.xpopup.core.BasePopupView
@@ -31,6 +30,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogOutsideJumpDetailBinding
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 /**
@@ -60,7 +60,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
         fun show25(context: Context, wrapper: GameListV2ViewModel.GameItemWrapper) {
             dismissDialog()
             weakDialog = WeakReference(
-                Popup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).enableDrag(false)
+                XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).enableDrag(false)
                     .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                     .asCustom(OutsideJumpDetailDialog(context, wrapper))
                     .show()

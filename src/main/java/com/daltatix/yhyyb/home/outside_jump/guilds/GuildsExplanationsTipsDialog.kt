@@ -10,10 +10,10 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.biz.base.model.Popup.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGuildsExplanationsTipsBinding
+import com.lxj.xpopup.XPopup
 
 /**
  * 公会说明弹窗
@@ -64,7 +64,7 @@ class GuildsExplanationsTipsDialog(
     companion object {
         fun show(context: Context, info: String, callback: GuildsExplanationsTipsCallback) {
             val dialog = GuildsExplanationsTipsDialog(context, info, callback)
-            PopupBuilder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog).show()

@@ -5,8 +5,8 @@ import android.content.Context
 import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.biz.base.model.PopupBuilder
 import com.daltatix.yhyyb.game.bussiness.R
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameReset2Dialog(ck: Context) : CenterPopupView(ck) {
@@ -26,7 +26,7 @@ class GameReset2Dialog(ck: Context) : CenterPopupView(ck) {
 
     public companion object {
         public fun show(ck: Context) {
-            PopupBuilder.Builder(ck)
+            XPopup.Builder(ck)
                 .dismissOnTouchOutside(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(

@@ -11,11 +11,11 @@ import com.biz.base.model.AppProduct
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.LoadingDialogManager
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.fi2
 import com.biz.base.model.showShortToast
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameReset1Binding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameResetDialog(
@@ -68,7 +68,7 @@ class GameResetDialog(
 
     public companion object {
         public fun show(ck: Context, list: List<AppProduct>, ky: ConfirmDialogListener) {
-            PopupBuilder.Builder(ck).backgroundColor(Color.parseColor(fi2.a("")))
+            XPopup.Builder(ck).shadowBgColor(Color.parseColor(fi2.a("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter).asCustom(
                     GameResetDialog(ck, list, ky)
                 ).show()

@@ -5,12 +5,12 @@ import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
 import com.biz.base.model.ConfirmDialogListener
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameReset3Binding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 internal class GameResetTipsDialog(context: Context, private val callback: ConfirmDialogListener) :
@@ -18,8 +18,8 @@ internal class GameResetTipsDialog(context: Context, private val callback: Confi
 
     companion object {
         fun show5(context: Context, ky: ConfirmDialogListener) {
-            PopupBuilder.Builder(context)
-                .backgroundColor(Color.parseColor(StringDecoder.decrypt("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)

@@ -10,7 +10,6 @@ import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameStorage
 import com.biz.base.model.JsCallback
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.Progress
 import com.biz.base.model.RewardConfig
 import com.biz.base.model.RewardData
@@ -27,6 +26,7 @@ import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsUseDialog
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameCustomOutsideEnhancedRedpacketBinding
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 /**
@@ -198,7 +198,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onReceiveUIShow() {}
             override fun onReceiveProps() {}
         }
-        PopupBuilder.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog).show()
+        XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog).show()
     }
 
     override fun onRequestProps(index: Int, sm: GameInfo, propsList: List<com.biz.base.model.CacheEntry>, callback: JsCallback) {

@@ -5,13 +5,13 @@ import android.content.Context
 import com.biz.base.model.CacheEntry
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.PayBridge
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.ResultCallback
 import com.biz.base.model.showShortToast
 import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogPropsUseBinding
+import com.lxj.xpopup.XPopup
 
 /** Asks whether to use an ad card from the sidebar's props; confirming uses it for VIP time. */
 @SuppressLint("ViewConstructor")
@@ -25,7 +25,7 @@ class GameAdCardPropsUseDialog(
 
     companion object {
         fun show(context: Context, gameAppId: String, gameAppName: String, entry: CacheEntry, callback: ConfirmDialogListener) {
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .asCustom(GameAdCardPropsUseDialog(context, gameAppId, gameAppName, entry, callback))

@@ -11,10 +11,10 @@ import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
 import com.biz.base.model.CacheEntry
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogPropsUseBinding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -102,8 +102,7 @@ class GamePropsUseDialog(
             if (weakDialog != null) {
                 dismissDialog()
             }
-            val dialog = PopupBuilder
-                .Builder(context)
+            val dialog = XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .navigationBarColor(Color.parseColor(StringDecoder.decrypt("")))

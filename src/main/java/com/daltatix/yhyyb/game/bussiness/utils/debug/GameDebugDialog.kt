@@ -6,12 +6,12 @@ import android.content.Intent
 import android.graphics.Color
 import com.lxj.xpopup.core.CenterPopupView
 import com.biz.base.model.BroadcastSender
-import com.biz.base.model.PopupHelper
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.activity.GameWebActivity
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameDebugBinding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameDebugDialog(
@@ -23,9 +23,9 @@ class GameDebugDialog(
 
         fun show(context: Context, gameProcessTag: String) {
             val dialog = GameDebugDialog(context, gameProcessTag)
-            PopupHelper.Builder(context)
-                .withColor(Color.parseColor(StringDecoder.decode("")))
-                .popup(dialog)
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
+                .asCustom(dialog)
                 .show()
         }
     }

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.biz.base.model.AppProduct
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupFactory
 import com.biz.base.model.Progress
 import com.biz.base.model.ProductList2
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.container.GameExitMoreGameAdapter
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketExitMoreBinding
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import java.lang.ref.WeakReference
@@ -47,7 +47,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
         fun show(activity: Activity, gameInfo: GameInfo, progress: Progress?, index: Int, listener: EnhancedRedPacketExitListener) {
             dismissCurrent()
-            val dialog = PopupFactory.Builder(activity)
+            val dialog = XPopup.Builder(activity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asCustom(GameEnhanceRedPacketExitMoreDialog(activity, gameInfo, progress, index, listener))

@@ -6,11 +6,11 @@ import android.graphics.Color
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameStorage
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketSidebarGuideBinding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameEnhanceRedPacketSidebarGuideDialog(
@@ -23,10 +23,10 @@ class GameEnhanceRedPacketSidebarGuideDialog(
     companion object {
         fun show(context: Context, location: IntArray, callback: ConfirmDialogListener) {
             val dialog = GameEnhanceRedPacketSidebarGuideDialog(context, location, callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .backgroundColor(Color.parseColor(StringDecoder.decrypt("")))
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .asCustom(dialog)
                 .show()
         }

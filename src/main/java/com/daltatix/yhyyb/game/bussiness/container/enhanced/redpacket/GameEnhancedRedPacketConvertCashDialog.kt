@@ -10,7 +10,6 @@ import com.biz.base.model.AdController
 import com.biz.base.model.AdRequest
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.DisplayFormatter
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.UserProfile
 import com.blankj.utilcode.util.SpanUtils
@@ -18,6 +17,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketConvertCashBinding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameEnhancedRedPacketConvertCashDialog(
@@ -38,10 +38,10 @@ class GameEnhancedRedPacketConvertCashDialog(
             callback: ConfirmDialogListener
         ) {
             val dialog = GameEnhancedRedPacketConvertCashDialog(context, userSidebarWrapper, convertCashRate, vip, callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .backgroundColor(0)
+                .shadowBgColor(0)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()

@@ -11,13 +11,13 @@ import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameStorage
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.RewardConfig
 import com.biz.base.model.StringDecoder
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketDailyCashBinding
+import com.lxj.xpopup.XPopup
 
 import java.lang.ref.WeakReference
 
@@ -143,10 +143,10 @@ class GameEnhancedRedPacketDailyCashDialog(
                 dailyCashReward,
                 callback = callback
             )
-            PopupBuilder.Builder(context)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setBackgroundColor(Color.parseColor(StringDecoder.decrypt("")))
+            XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .asCustom(dialog)
                 .show()
             weakDialog = WeakReference(dialog)
@@ -161,10 +161,10 @@ class GameEnhancedRedPacketDailyCashDialog(
                 dailyCashRespNew = dailyCashRespNew,
                 callback = callback
             )
-            PopupBuilder.Builder(context)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setBackgroundColor(Color.parseColor(StringDecoder.decrypt("")))
+            XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .asCustom(dialog)
                 .show()
             weakDialog = WeakReference(dialog)
@@ -179,10 +179,10 @@ class GameEnhancedRedPacketDailyCashDialog(
                 signInReward = signInReward,
                 callback = callback
             )
-            PopupBuilder.Builder(context)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setBackgroundColor(Color.parseColor(StringDecoder.decrypt("")))
+            XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .asCustom(dialog)
                 .show()
             weakDialog = WeakReference(dialog)

@@ -14,7 +14,6 @@ import com.airbnb.lottie.model.KeyPath
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.Popups
 import com.biz.base.model.Progress
 import com.biz.base.model.StringDecoder
 import com.blankj.utilcode.util.ScreenUtils
@@ -22,6 +21,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess1Binding
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 /**
@@ -49,7 +49,7 @@ class GameEnhancedRedPacketProcess1Dialog(
             callback: ConfirmDialogListener
         ) {
             val dialog = GameEnhancedRedPacketProcess1Dialog(context, gameRequest, popType, embeddedGameTaskReward, callback)
-            Popups.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))

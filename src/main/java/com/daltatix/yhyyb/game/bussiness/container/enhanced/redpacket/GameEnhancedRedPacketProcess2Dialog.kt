@@ -12,13 +12,13 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupFactory
 import com.biz.base.model.Progress
 import com.biz.base.model.ScopeResolver
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess2Binding
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
@@ -50,7 +50,7 @@ class GameEnhancedRedPacketProcess2Dialog(
                 curTaskValue = curTaskValue,
                 callback = callback
             )
-            PopupFactory.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

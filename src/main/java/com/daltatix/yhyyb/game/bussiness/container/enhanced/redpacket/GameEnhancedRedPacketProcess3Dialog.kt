@@ -15,7 +15,6 @@ import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GameInfo
 import com.biz.base.model.LoadingDialogManager
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.Progress
 import com.biz.base.model.RedPacketTipsManager
 import com.biz.base.model.RewardData2
@@ -32,6 +31,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess3Binding
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
@@ -227,7 +227,7 @@ internal class GameEnhancedRedPacketProcess3Dialog(
             callback: DialogCallback
         ) {
             val dialog = GameEnhancedRedPacketProcess3Dialog(context, gameRequest, curGameTaskReward, callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

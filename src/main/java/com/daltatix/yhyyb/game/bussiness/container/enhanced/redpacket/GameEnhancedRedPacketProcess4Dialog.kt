@@ -17,7 +17,6 @@ import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.LoadingDialogManager
-import com.biz.base.model.PopupDialogs
 import com.biz.base.model.Progress
 import com.biz.base.model.RedPacketTipsManager
 import com.biz.base.model.RewardData2
@@ -29,6 +28,7 @@ import com.biz.base.model.showShortToast
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess4Binding
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
@@ -69,7 +69,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                 curGameTaskReward,
                 callback
             )
-            PopupDialogs.PopupBuilder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+            XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
                 .navigationBarColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)

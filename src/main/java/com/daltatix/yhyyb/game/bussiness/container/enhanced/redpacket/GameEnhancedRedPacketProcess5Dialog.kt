@@ -7,12 +7,12 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.biz.base.model.PopupAnimatorBase
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TargetViewBounds
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess5Binding
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameEnhancedRedPacketProcess5Dialog(
@@ -33,7 +33,7 @@ class GameEnhancedRedPacketProcess5Dialog(
             val dialog = GameEnhancedRedPacketProcess5Dialog(
                 context, itemTypes, dialogTranslateData, onDismissWindow
             )
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

@@ -26,7 +26,6 @@ import com.biz.base.model.DeviceIdProvider
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GameLog
 import com.biz.base.model.LoadingDialogManager
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.RewardData2
 import com.biz.base.model.RewardInfo
 import com.biz.base.model.StringDecoder
@@ -37,6 +36,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketRedeemCodeBinding
 import com.daltatix.yhyyb.game.bussiness.utils.EnterpriseWxDialog
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
@@ -136,11 +136,11 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             redeemQqDeeplink: String,
             callback: RedeemCallback,
         ) {
-            PopupBuilder(context)
+            XPopup.Builder(context)
                 .hasShadowBg(false)
                 .dismissOnTouchOutside(false)
-                .setBgColor(Color.parseColor(StringDecoder.decrypt("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(GameEnhancedRedPacketRedeemCodeDialog(context, redeemQqDeeplink, callback))
                 .show()
         }

@@ -7,11 +7,11 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.ScopeLocator
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameEnhancedRedPacketRewardTips(
@@ -47,7 +47,7 @@ class GameEnhancedRedPacketRewardTips(
             val tips = GameEnhancedRedPacketRewardTips(
                 current, items, function
             )
-            PopupBuilder.Builder(current)
+            XPopup.Builder(current)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
@@ -64,7 +64,7 @@ class GameEnhancedRedPacketRewardTips(
                 currentActivity,
                 items,
             ) {}
-            PopupBuilder.Builder(currentActivity)
+            XPopup.Builder(currentActivity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

@@ -12,7 +12,6 @@ import com.biz.base.model.EventLogger
 import com.biz.base.model.GameHttpApi
 import com.biz.base.model.GamePropsPosSet
 import com.biz.base.model.GameStorage
-import com.biz.base.model.PopupHelper
 import com.biz.base.model.ProductList
 import com.biz.base.model.QuotaInfo
 import com.biz.base.model.RedBagInfo2
@@ -28,6 +27,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessEnhancedRedpacketSiderbarBinding
+import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -276,9 +276,9 @@ class GameEnhancedRedPacketSidebar(
 
     companion object {
         fun show(context: Context, sidebar: GameEnhancedRedPacketSidebar) {
-            PopupHelper.PopupBuilder(context)
-                .setFlag(true)
-                .withPopup(sidebar)
+            XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .asCustom(sidebar)
                 .show()
         }
     }

@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.biz.base.model.AnalyticsTracker
-import com.biz.base.model.PopupFactory
 import com.biz.base.model.RewardData2
 import com.biz.base.model.ScopeResolver
 import com.biz.base.model.SessionInfo
@@ -21,6 +20,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketVipRewardBinding
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
@@ -207,7 +207,7 @@ class GameEnhancedRedPacketVipRewardDialog(
                 context, gameRequest, curGameTaskReward, vipReward, onDismissWindow
             )
 
-            PopupFactory.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

@@ -5,7 +5,6 @@ import android.content.Context
 import android.text.Html
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.TaskConfig
 import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.BasePopupView
@@ -13,6 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass1Binding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 /** First speed-pass prompt before the game loads: confirm starts the run afresh, cancel plays on as saved. */
@@ -35,7 +35,7 @@ class GameSpeedPass1Dialog(
         fun show(context: Context, gameRequest: GameInfo, adConfig: TaskConfig, callback: ConfirmDialogListener) {
             dismissDialog()
             val dialog = GameSpeedPass1Dialog(context, gameRequest, adConfig, callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog)
                 .show()

@@ -17,12 +17,12 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.TaskConfig.RankInfo
 import com.biz.base.model.TaskConfig.TaskInfo
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass2Binding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -130,7 +130,7 @@ class GameSpeedPass2Dialog(
             val dialog = GameSpeedPass2Dialog(
                 context, req, bestSpeedPass, currSpeedPass, callback
             )
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .navigationBarColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)

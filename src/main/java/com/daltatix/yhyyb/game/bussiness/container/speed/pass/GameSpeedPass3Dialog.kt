@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupBuilder
 import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass3Binding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 /** Speed-pass result when the run did not reach the ranking (rank offset 2 or 3); confirm leaves the game. */
@@ -33,7 +33,7 @@ class GameSpeedPass3Dialog(
         fun show(context: Context, gameRequest: GameInfo, rankOffset: Int, callback: ConfirmDialogListener) {
             dismissDialog()
             val dialog = GameSpeedPass3Dialog(context, gameRequest, rankOffset, callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog)
                 .show()

@@ -8,7 +8,6 @@ import android.view.View
 import com.biz.base.model.AnalyticsTracker
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.TaskConfig
 import com.blankj.utilcode.util.ClickUtils
@@ -19,6 +18,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass4Binding
+import com.lxj.xpopup.XPopup
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -53,8 +53,8 @@ class GameSpeedPass4Dialog(
                 dismissDialog()
             }
             val dialog = GameSpeedPass4Dialog(context, gameRequest, rulePop, designatedLevel, callback)
-            PopupBuilder.Builder(context)
-                .maskColor(Color.parseColor(StringDecoder.decrypt("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog)
                 .show()

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupBuilder
 import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass5Binding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 /**
@@ -36,7 +36,7 @@ class GameSpeedPass5Dialog(
         fun show(context: Context, gameRequest: GameInfo, type: Int, callback: ConfirmDialogListener) {
             dismissDialog()
             val dialog = GameSpeedPass5Dialog(context, gameRequest, type, callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog)
                 .show()

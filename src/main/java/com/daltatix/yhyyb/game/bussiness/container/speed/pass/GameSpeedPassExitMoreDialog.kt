@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Color
 import com.biz.base.model.ConfirmDialogListener
 import com.biz.base.model.GameInfo
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.BasePopupView
@@ -13,6 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPassExitGameBinding
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
@@ -41,8 +41,8 @@ class GameSpeedPassExitMoreDialog(
                 dismissDialog()
             }
             val dialog = GameSpeedPassExitMoreDialog(context, gameRequest, callback)
-            PopupBuilder.Builder(context)
-                .maskColor(Color.parseColor(StringDecoder.decrypt("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog)
                 .show()
