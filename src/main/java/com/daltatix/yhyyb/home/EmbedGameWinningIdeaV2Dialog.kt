@@ -17,11 +17,11 @@ import com.biz.base.model.ImageLoader
 import com.biz.base.model.ProductSummary
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.getPixelSize
-import com.biz.base.model.VideoPlayer
-import com.biz.base.model.VideoItem
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.lxj.xpopup.core.BasePopupView
@@ -50,18 +50,18 @@ class EmbedGameWinningIdeaV2Dialog(
     private var delay2ForceEnterGameInfo: ProductSummary? = null
 
     private val player by lazy {
-        VideoPlayer.Builder(context).build()
+        ExoPlayer.Builder(context).build()
     }
     private val bgPlayer by lazy {
-        VideoPlayer.Builder(context).build()
+        ExoPlayer.Builder(context).build()
     }
     private val mediaItems = mutableListOf(
-        VideoItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt("")),
-        VideoItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt("")),
-        VideoItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt(""))
+        MediaItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt("")),
+        MediaItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt("")),
+        MediaItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt(""))
     )
     private val playerListener = object : Player.Listener {
-        override fun onMediaItemTransition(mediaItem: VideoItem?, reason: Int) {
+        override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
             super.onMediaItemTransition(mediaItem, reason)
             val index = mediaItems.indexOfFirst {
                 it.playbackProperties != null && it.playbackProperties?.uri == mediaItem?.playbackProperties?.uri
@@ -306,7 +306,7 @@ class EmbedGameWinningIdeaV2Dialog(
         val params = binding?.ivArrow?.layoutParams as? ConstraintLayout.LayoutParams
         params?.marginStart = rect?.centerX()?.toInt() ?: 0
         bgPlayer.setMediaItem(
-            VideoItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt(""))
+            MediaItem.fromUri(StringDecoder.decrypt("")+ context.packageName + StringDecoder.decrypt(""))
         )
         bgPlayer.prepare()
         bgPlayer.play()

@@ -24,7 +24,6 @@ import com.biz.base.model.AccountManager
 import com.biz.base.model.Logger
 import com.biz.base.model.RenderSettings
 import com.biz.base.model.GameLikeInfo
-import com.biz.base.model.VideoSliderEffect
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.getPixelOffset
 import com.biz.base.model.load
@@ -32,6 +31,7 @@ import com.biz.base.model.showShortToast
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.LayoutTiktokCoverVideoOperateGameBinding
+import com.litao.slider.effect.AnimationEffect
 import kotlin.math.abs
 
 /**
@@ -344,7 +344,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
             // 配置扩散效果（主题色）
             val mThemeColor = ColorUtils.setAlphaComponent(Color.WHITE, 0x11)
-            val effect = VideoSliderEffect(slider).apply {
+            val effect = AnimationEffect(slider).apply {
                 val themeRipplePadding = getPixelOffset(context, R.dimen.wan_dp_4)
                 val haloWidth = getPixelOffset(context, R.dimen.wan_dp_8)
                 val selectorSize = getPixelOffset(context, R.dimen.wan_dp_12)

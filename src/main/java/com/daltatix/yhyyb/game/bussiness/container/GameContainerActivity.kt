@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.BarUtils
 import com.biz.base.model.AdController
 import com.biz.base.model.EventLogger
 import com.biz.base.model.ScopeLocator
-import com.biz.base.model.ScopeQualifiers
 import com.biz.base.model.ScopeResolver
 import com.biz.base.model.StatisticianLocator
 import com.biz.base.model.StringDecoder
@@ -16,6 +15,7 @@ import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 abstract class GameContainerActivity : AppCompatActivity() {
@@ -24,7 +24,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
     var type: String = ""
 
     private fun createKoinScope() {
-        koinScope = getKoin().createScope(toString(), ScopeQualifiers.qualifierOf(StringDecoder.decode("")))
+        koinScope = getKoin().createScope(toString(), named(StringDecoder.decode("")))
     }
 
     private fun destroyKoinScope() {

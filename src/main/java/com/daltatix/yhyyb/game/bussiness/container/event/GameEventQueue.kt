@@ -5,9 +5,9 @@ import com.biz.base.model.ClickAction
 import com.biz.base.model.GameLog
 import com.biz.base.model.RedPacketTipsManager
 import com.biz.base.model.ScopeLocator
-import com.biz.base.model.ScopeParameters
 import com.biz.base.model.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import org.koin.core.parameter.parametersOf
 import org.koin.java.KoinJavaComponent
 import java.util.LinkedList
 
@@ -127,7 +127,7 @@ fun getGameEventQueue(gameContainerTag: String): GameEventQueue? {
         GameEventQueue::class,
         null
     ) {
-        ScopeParameters.of(gameContainerTag)
+        parametersOf(gameContainerTag)
     }
     if (eventQueue == null) {
         GameLog.instance.info(StringDecoder.decrypt(""))

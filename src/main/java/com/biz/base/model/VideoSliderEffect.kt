@@ -1,3 +1,0 @@
-package com.biz.base.model
-
-typealias VideoSliderEffect = com.litao.slider.effect.AnimationEffect
