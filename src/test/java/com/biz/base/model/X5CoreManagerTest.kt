@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42: the X5 engine the app starts with its game SDK finishes its init and reports ready. */
+/** The X5 engine the app starts with its game SDK finishes its init and reports ready. */
 @RunWith(RobolectricTestRunner::class)
 class X5CoreManagerTest {
     @Test

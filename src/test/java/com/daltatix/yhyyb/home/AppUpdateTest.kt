@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J40: the game list's first request brings a forced upgrade, which opens the update dialog. */
+/** The game list's first request brings a forced upgrade, which opens the update dialog. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
     private val server = HomeTestSupport.startServer("""{"type":2,"upgradeInfo":{"versionCodeStr":"2.0","url":"http://127.0.0.1/a.apk"}}""")

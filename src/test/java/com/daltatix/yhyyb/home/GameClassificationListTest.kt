@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9: a classification list shows the first page of its category, then the next page when loading more. */
+/** A classification list shows the first page of its category, then the next page when loading more. */
 @RunWith(RobolectricTestRunner::class)
 class GameClassificationListTest {
     private val server = HomeTestSupport.startServer("{}")

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J9: the full-screen classification lists the server's categories, the asked one selected; drawing it stops at a hidden colour. */
+/** The full-screen classification lists the server's categories, the asked one selected; drawing it stops at a hidden colour. */
 @RunWith(RobolectricTestRunner::class)
 class GameClassificationTest {
     private val server = HomeTestSupport.startServer("""{"categoryList":[{"id":3,"name":"puzzle"},{"id":10,"name":"apps"}]}""")

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J7: the "237" list shows the server's category areas and starts the cold-start pop-ups; making their tabs stops at
+ * The "237" list shows the server's category areas and starts the cold-start pop-ups; making their tabs stops at
  * a hidden colour; a tap starts a game. An update the version check asks for opens the update dialog instead.
  */
 @RunWith(RobolectricTestRunner::class)

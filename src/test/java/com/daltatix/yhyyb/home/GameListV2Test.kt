@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J6: the game list tab shows each section the server sends and both pages of games; a tap on one starts its launch. */
+/** The game list tab shows each section the server sends and both pages of games; a tap on one starts its launch. */
 @RunWith(RobolectricTestRunner::class)
 class GameListV2Test {
     private val sections = """"records":[{"prdId":"r1"}],"categoryList":[{"id":1,"name":"puzzle","productList":[{"prdId":"c1"}]}],""" +

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: the "more games" list pages through the games of a category; after the last page it goes on to the random list. */
+/** The "more games" list pages through the games of a category; after the last page it goes on to the random list. */
 @RunWith(RobolectricTestRunner::class)
 class GameMoreListTest {
     private val server = HomeTestSupport.startServer("{}")

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J3: the home shell inflates its page, then stops making its tabs at the hidden tab colours. */
+/** The home shell inflates its page, then stops making its tabs at the hidden tab colours. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J4: a hot start asks for the show config; a config to show becomes the daily-cash pop-up. */
+/** A hot start asks for the show config; a config to show becomes the daily-cash pop-up. */
 @RunWith(RobolectricTestRunner::class)
 class HomePopTest {
     private val server = HomeTestSupport.startServer("""{"type":1,"maxAmount":"8.88","show":1}""")

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J5: the Oasas home shows the server's games in its grid; a tap on one starts it. */
+/** The Oasas home shows the server's games in its grid; a tap on one starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OasasHomeTest {
     private val server = HomeTestSupport.startServer(

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 
-/** J17: the page's common interface opens pages, goes home to a tab and pins the game widget; the page's ads show once each. */
+/** The page's common interface opens pages, goes home to a tab and pins the game widget; the page's ads show once each. */
 @RunWith(RobolectricTestRunner::class)
 class JsInterfacesTest {
     @Test

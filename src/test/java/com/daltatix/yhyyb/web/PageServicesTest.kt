@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J37, J38, J39: sign-in, purchase, share and WeChat mini-programs asked for by the app's pages. */
+/** Sign-in, purchase, share and WeChat mini-programs asked for by the app's pages. */
 @RunWith(RobolectricTestRunner::class)
 class PageServicesTest {
     private val url = "http://127.0.0.1:9/page"

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J16: the H5 container's engine holder: the system engine is created, loads the url and reports page events. */
+/** The H5 container's engine holder: the system engine is created, loads the url and reports page events. */
 @RunWith(RobolectricTestRunner::class)
 class UnifiedWebViewTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J16: a page on the loopback server opens full-screen; the web container shows it once loaded, or offers a retry when it never loads. */
+/** A page on the loopback server opens full-screen; the web container shows it once loaded, or offers a retry when it never loads. */
 @RunWith(RobolectricTestRunner::class)
 class WzWebViewActivityTest {
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
-/** J19 launch, J20 game screen, J22 JS bridge, J23 red-packet mode, J27 in-game ads, J28 offline packages. */
+/** Launch, game screen, JS bridge, red-packet mode, in-game ads, offline packages. */
 @RunWith(RobolectricTestRunner::class)
 class GameLaunchTest {
     private val server = StubServer()

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
-/** J23 red-packet mode, J27 ads in games, J28 offline packages, J29 telemetry. */
+/** Red-packet mode, ads in games, offline packages, telemetry. */
 @RunWith(RobolectricTestRunner::class)
 class GameModesTest {
     private val listener = object : OutsideGameBridge.EventListener {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
-/** J30 reset of game progress, J31 permission prompt, J44 debug switch of the process mode. */
+/** Reset of game progress, permission prompt, debug switch of the process mode. */
 @RunWith(RobolectricTestRunner::class)
 class GameToolsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14: the mine tab loads its page when first shown and passes tab switches on to it. */
+/** The mine tab loads its page when first shown and passes tab switches on to it. */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
     @Test

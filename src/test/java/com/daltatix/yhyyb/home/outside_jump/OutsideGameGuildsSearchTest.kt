@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J12: the guild search finds the guild the server gives for a typed word and keeps the word in its history. */
+/** The guild search finds the guild the server gives for a typed word and keeps the word in its history. */
 @RunWith(RobolectricTestRunner::class)
 class OutsideGameGuildsSearchTest {
     private val server = HomeTestSupport.startServer("{}")

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J11: the try-apps tab shows a page per classification the server gives; the page lists the server's apps and a tap opens the app's detail. */
+/** The try-apps tab shows a page per classification the server gives; the page lists the server's apps and a tap opens the app's detail. */
 @RunWith(RobolectricTestRunner::class)
 class OutsideJumpGameTest {
     // one body for every request: the classifications, the guild settings and the apps of a classification

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J15: each search lists the server's results for a word and keeps the word in its history; an empty word does what its screen says. */
+/** Each search lists the server's results for a word and keeps the word in its history; an empty word does what its screen says. */
 @RunWith(RobolectricTestRunner::class)
 class GameSearchesTest {
     private val server = HomeTestSupport.startServer("{}")

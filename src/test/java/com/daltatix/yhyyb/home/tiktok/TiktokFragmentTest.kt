@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: the short-video tab lists the videos the server gives; a like on one goes out to the server. */
+/** The short-video tab lists the videos the server gives; a like on one goes out to the server. */
 @RunWith(RobolectricTestRunner::class)
 class TiktokFragmentTest {
     private val server = HomeTestSupport.startServer("{}")

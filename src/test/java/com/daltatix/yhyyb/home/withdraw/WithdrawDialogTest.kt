@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J18: the page opens both cash-out dialogs; the dialog's page going back closes it. */
+/** The page opens both cash-out dialogs; the dialog's page going back closes it. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawDialogTest {
     companion object {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J24-J26: loading a game picks each reward mode's bridge and UI builder from the game's config; the builder's first dialog then runs. */
+/** Loading a game picks each reward mode's bridge and UI builder from the game's config; the builder's first dialog then runs. */
 @RunWith(RobolectricTestRunner::class)
 class GameRewardModesTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J21: with the server's dual-process switch on, a game starts in the game-process activity, which opens the main-process
+ * With the server's dual-process switch on, a game starts in the game-process activity, which opens the main-process
  * overlay; a bridge call crosses RemoteGameService to GameBridgeService, reaches the overlay's proxy and comes back.
  */
 @RunWith(RobolectricTestRunner::class)
