@@ -168,7 +168,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
             goodGameQuickBuckDetailLiveData.observe(this@GameClassificationOutsideJumpFragment) {
                 try {
                     val data = it.getOrThrow()
-                    OutsideJumpDetailDialog.show25(requireContext(), data.item)
+                    OutsideJumpDetailDialog.show(requireContext(), data.item)
                 } catch (e: Exception) {
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }

@@ -397,7 +397,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         gameListV2ViewModel.goodGameQuickBuckDetailLiveData.observe(this) {
             try {
                 val data = it.getOrThrow()
-                OutsideJumpDetailDialog.show25(requireContext(), data)
+                OutsideJumpDetailDialog.show(requireContext(), data)
             } catch (e: Exception) {
                 ToastUtils.showShort(StringDecoder.decrypt(""))
             }

@@ -108,7 +108,7 @@ class GameContainerBridgeInterfaceProxy(callback: IBridgeCallback) : IBridgeInte
         val context = context
         if (context != null && config.isShowAd) {
             adController?.reportRewardLog(StringDecoder.decode(""))
-            GameResetTipsDialog.show5(context, RemoteClearCacheListener(adController, gameInfo, this, config))
+            GameResetTipsDialog.show(context, RemoteClearCacheListener(adController, gameInfo, this, config))
         } else {
             loadGame(gameInfo, config)
         }

@@ -139,7 +139,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                 vm.goodGameQuickBuckDetailLiveData.observe(this) { output ->
                     try {
                         val item = output.getOrThrow()
-                        OutsideJumpDetailDialog.show25(requireContext(), item.item)
+                        OutsideJumpDetailDialog.show(requireContext(), item.item)
                     } catch (exception: Exception) {
                         ToastUtils.showShort(StringDecoder.decode(""))
                     }

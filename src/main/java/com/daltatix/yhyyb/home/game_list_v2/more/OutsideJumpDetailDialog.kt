@@ -57,7 +57,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
             weakDialog = null
         }
 
-        fun show25(context: Context, wrapper: GameListV2ViewModel.GameItemWrapper) {
+        fun show(context: Context, wrapper: GameListV2ViewModel.GameItemWrapper) {
             dismissDialog()
             weakDialog = WeakReference(
                 XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).enableDrag(false)

@@ -9,7 +9,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
-class GameReset2Dialog(ck: Context) : CenterPopupView(ck) {
+class GameReset2Dialog(context: Context) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_game_reset_2
 
@@ -25,12 +25,12 @@ class GameReset2Dialog(ck: Context) : CenterPopupView(ck) {
     }
 
     public companion object {
-        public fun show(ck: Context) {
-            XPopup.Builder(ck)
+        public fun show(context: Context) {
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(
-                    GameReset2Dialog(ck)
+                    GameReset2Dialog(context)
                 )
                 .show()
         }

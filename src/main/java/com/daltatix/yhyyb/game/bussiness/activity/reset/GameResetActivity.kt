@@ -22,8 +22,8 @@ import org.json.JSONObject
 public class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBinding>() {
 
     public companion object {
-        public fun launch(ck: Context) {
-            ck.startActivity(Intent(ck, GameResetActivity::class.java))
+        public fun launch(context: Context) {
+            context.startActivity(Intent(context, GameResetActivity::class.java))
         }
     }
 

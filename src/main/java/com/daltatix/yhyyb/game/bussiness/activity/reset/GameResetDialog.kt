@@ -67,10 +67,10 @@ class GameResetDialog(
 
 
     public companion object {
-        public fun show(ck: Context, list: List<AppProduct>, ky: ConfirmDialogListener) {
-            XPopup.Builder(ck).shadowBgColor(Color.parseColor(fi2.a("")))
+        public fun show(context: Context, list: List<AppProduct>, callback: ConfirmDialogListener) {
+            XPopup.Builder(context).shadowBgColor(Color.parseColor(fi2.a("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter).asCustom(
-                    GameResetDialog(ck, list, ky)
+                    GameResetDialog(context, list, callback)
                 ).show()
         }
     }

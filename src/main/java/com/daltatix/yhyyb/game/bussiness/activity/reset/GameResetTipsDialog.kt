@@ -17,13 +17,13 @@ internal class GameResetTipsDialog(context: Context, private val callback: Confi
     FullScreenPopupView(context) {
 
     companion object {
-        fun show5(context: Context, ky: ConfirmDialogListener) {
+        fun show(context: Context, callback: ConfirmDialogListener) {
             XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .asCustom(GameResetTipsDialog(context, ky))
+                .asCustom(GameResetTipsDialog(context, callback))
                 .show()
         }
     }

@@ -114,7 +114,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         val piggyBank = binding?.piggyBankView ?: return eventQueue?.eventCompleted() ?: Unit
         if (progress.done) {
             piggyBank.updateTaskRewardOnFinishTask(progress) {
-                GameEnhancedRedPacketProcess1Dialog.show10(
+                GameEnhancedRedPacketProcess1Dialog.show(
                     context, info, GameEnhancedRedPacketProcess1Dialog.PopType.RewardResult, progress,
                     object : ConfirmDialogListener {
                         override fun onConfirm() {}

@@ -41,7 +41,7 @@ class GameEnhancedRedPacketProcess1Dialog(
 
 
     companion object {
-        fun show10(
+        fun show(
             context: Context,
             gameRequest: GameInfo,
             popType: PopType,

@@ -220,7 +220,7 @@ internal class GameEnhancedRedPacketProcess3Dialog(
 
     internal companion object {
 
-        fun show12(
+        fun show(
             context: Context,
             gameRequest: GameInfo,
             curGameTaskReward: Progress,
