@@ -18,7 +18,7 @@ class CustomOutsideView(context: Context, gameContainerTag: String, private val 
     val stateLiveData = MutableLiveData<ViewState>()
     private var firstShow = true
 
-    override fun attachView(parent: ViewGroup, sm: SessionInfo) {
+    override fun attachView(parent: ViewGroup, info: SessionInfo) {
         binding = WanGameCustomOutsideBinding.inflate(LayoutInflater.from(context), parent, true)
         binding?.laDetail?.let {
             ClickUtils.applySingleDebouncing(it) {
@@ -35,28 +35,28 @@ class CustomOutsideView(context: Context, gameContainerTag: String, private val 
     override fun onEnter() {
     }
 
-    override fun onUpdate(sm: SessionInfo) {
+    override fun onUpdate(info: SessionInfo) {
         if (!firstShow)return
         firstShow = false
         GameStorage.run {
-            if(loadBooleanTrueAlt(sm.rawName)){
-                saveFlagByName(false, sm.rawName)
+            if(loadBooleanTrueAlt(info.rawName)){
+                saveFlagByName(false, info.rawName)
                 stateLiveData.value = ViewState(isFirstFlag = true)
             }
         }
     }
 
-    override fun onCloseEvent(sm: SessionInfo, bo: RewardConfig) {
-        super.onCloseEvent(sm, bo)
-        showToast(sm, bo)
+    override fun onCloseEvent(info: SessionInfo, config: RewardConfig) {
+        super.onCloseEvent(info, config)
+        showToast(info, config)
     }
 
-    private fun showToast(sm: SessionInfo, bo: RewardConfig) {
-        if (!bo.isEnabled) return
+    private fun showToast(info: SessionInfo, config: RewardConfig) {
+        if (!config.isEnabled) return
         (context as? Activity)?.let {
             showShortToast(
                 it,
-                StringDecoder.decrypt("")+bo.mainTask.taskValue+StringDecoder.decrypt("")
+                StringDecoder.decrypt("")+config.mainTask.taskValue+StringDecoder.decrypt("")
             )
         }
     }

@@ -14,5 +14,5 @@ class DeferredAction(private val context: AccountInfo, private val onAction: (Ac
 
     override fun isReplaceable(): Boolean = true
 
-    override fun isSameEvent(fs: ClickAction): Boolean = fs is DeferredAction
+    override fun isSameEvent(other: ClickAction): Boolean = other is DeferredAction
 }

@@ -253,8 +253,8 @@ object GameHttpApi {
         callback.onResult(false, null, StringDecoder.decrypt(""), if (e != null) e.message else "")
     }
 
-    fun sendSlotEvent(pos: String, fm: AdReport, serialNumber: Long) {
-        requestAdRecords2(pos, fm, serialNumber, 7, ReportLoggingCallback(fm))
+    fun sendSlotEvent(pos: String, report: AdReport, serialNumber: Long) {
+        requestAdRecords2(pos, report, serialNumber, 7, ReportLoggingCallback(report))
     }
 
     fun checkStatus(callback: Callback2<Boolean>) {
@@ -434,20 +434,20 @@ object GameHttpApi {
         GameLog.info(StringDecoder.decrypt("") + (e?.message ?: ""))
     }
 
-    fun reportEvent(fm: AdReport) {
+    fun reportEvent(report: AdReport) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceType)
-            put(StringDecoder.decrypt(""), fm.ecpm)
-            put(StringDecoder.decrypt(""), fm.positionId)
-            put(StringDecoder.decrypt(""), fm.sessionId)
-            put(StringDecoder.decrypt(""), fm.sourceId)
-            put(StringDecoder.decrypt(""), fm.adCodeId)
+            put(StringDecoder.decrypt(""), report.adSourceType)
+            put(StringDecoder.decrypt(""), report.ecpm)
+            put(StringDecoder.decrypt(""), report.positionId)
+            put(StringDecoder.decrypt(""), report.sessionId)
+            put(StringDecoder.decrypt(""), report.sourceId)
+            put(StringDecoder.decrypt(""), report.adCodeId)
         }
         HttpRequest.newRequest(AppContext.getApplication())
             .url(url).method(1).body(body)
             .onSuccess { json -> onEventSent(json) }
-            .onError { e -> onEventFailed(fm, e) }
+            .onError { e -> onEventFailed(report, e) }
             .build().send()
     }
 
@@ -455,8 +455,8 @@ object GameHttpApi {
         GameLog.info(StringDecoder.decrypt(""))
     }
 
-    private fun onEventFailed(fm: AdReport, e: VolleyError?) {
-        GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionId + "\uff1a" + (e?.message ?: ""))
+    private fun onEventFailed(report: AdReport, e: VolleyError?) {
+        GameLog.trackEvent(StringDecoder.decrypt("") + report.sessionId + "\uff1a" + (e?.message ?: ""))
     }
 
     fun checkTimestamp(localTime: Long, callback: Callback2<Boolean>) {
@@ -477,15 +477,15 @@ object GameHttpApi {
         callback.onResult(false, false, StringDecoder.decrypt(""), if (e != null) e.message else "")
     }
 
-    fun logEvent(event: String, fm: AdReport) {
+    fun logEvent(event: String, report: AdReport) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceType)
-            put(StringDecoder.decrypt(""), fm.ecpm)
-            put(StringDecoder.decrypt(""), fm.positionId)
-            put(StringDecoder.decrypt(""), fm.sessionId)
-            put(StringDecoder.decrypt(""), fm.sourceId)
-            put(StringDecoder.decrypt(""), fm.adCodeId)
+            put(StringDecoder.decrypt(""), report.adSourceType)
+            put(StringDecoder.decrypt(""), report.ecpm)
+            put(StringDecoder.decrypt(""), report.positionId)
+            put(StringDecoder.decrypt(""), report.sessionId)
+            put(StringDecoder.decrypt(""), report.sourceId)
+            put(StringDecoder.decrypt(""), report.adCodeId)
             put(StringDecoder.decrypt(""), event)
         }
         HttpRequest.newRequest(AppContext.getApplication())
@@ -503,15 +503,15 @@ object GameHttpApi {
         GameLog.info(StringDecoder.decrypt("") + (e?.message ?: ""))
     }
 
-    fun submitEvent(event: String, fm: AdReport, param1: String, callback: Callback2<Boolean>) {
+    fun submitEvent(event: String, report: AdReport, param1: String, callback: Callback2<Boolean>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceType)
-            put(StringDecoder.decrypt(""), fm.ecpm)
-            put(StringDecoder.decrypt(""), fm.positionId)
-            put(StringDecoder.decrypt(""), fm.sessionId)
-            put(StringDecoder.decrypt(""), fm.sourceId)
-            put(StringDecoder.decrypt(""), fm.adCodeId)
+            put(StringDecoder.decrypt(""), report.adSourceType)
+            put(StringDecoder.decrypt(""), report.ecpm)
+            put(StringDecoder.decrypt(""), report.positionId)
+            put(StringDecoder.decrypt(""), report.sessionId)
+            put(StringDecoder.decrypt(""), report.sourceId)
+            put(StringDecoder.decrypt(""), report.adCodeId)
             put(StringDecoder.decrypt(""), event)
             put(StringDecoder.decrypt(""), param1)
         }
@@ -662,15 +662,15 @@ object GameHttpApi {
             .onSuccess { ignoreResponse(it) }.onError { ignoreError(it) }.build().send()
     }
 
-    fun fetchCoupon(hasTaskId: String, fm: AdReport, appCardLeft: String, callback: Callback2<WithdrawAmount>) {
+    fun fetchCoupon(hasTaskId: String, report: AdReport, appCardLeft: String, callback: Callback2<WithdrawAmount>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decrypt(""), fm.adSourceType)
-            put(StringDecoder.decrypt(""), fm.ecpm)
-            put(StringDecoder.decrypt(""), fm.positionId)
-            put(StringDecoder.decrypt(""), fm.sessionId)
-            put(StringDecoder.decrypt(""), fm.sourceId)
-            put(StringDecoder.decrypt(""), fm.adCodeId)
+            put(StringDecoder.decrypt(""), report.adSourceType)
+            put(StringDecoder.decrypt(""), report.ecpm)
+            put(StringDecoder.decrypt(""), report.positionId)
+            put(StringDecoder.decrypt(""), report.sessionId)
+            put(StringDecoder.decrypt(""), report.sourceId)
+            put(StringDecoder.decrypt(""), report.adCodeId)
             put(StringDecoder.decrypt(""), hasTaskId)
             put(StringDecoder.decrypt(""), appCardLeft)
         }
@@ -729,43 +729,43 @@ object GameHttpApi {
         callback.onResult(false, Pair(0.0, 0), StringDecoder.decrypt(""), if (e != null) e.message else "")
     }
 
-    fun requestAdRecords(taskId: String, fm: AdReport? = null, currentCount: Long, callback: Callback2<RewardData2>) {
-        requestAdRecords2(taskId, fm, currentCount, 1, callback)
+    fun requestAdRecords(taskId: String, report: AdReport? = null, currentCount: Long, callback: Callback2<RewardData2>) {
+        requestAdRecords2(taskId, report, currentCount, 1, callback)
     }
 
-    fun fetchRecords(fm: AdReport, currentCount: Long, callback: Callback2<RewardData2>) {
-        requestAdRecords2(null, fm, currentCount, 6, callback)
+    fun fetchRecords(report: AdReport, currentCount: Long, callback: Callback2<RewardData2>) {
+        requestAdRecords2(null, report, currentCount, 6, callback)
     }
 
-    fun requestSlotRecords(taskId: String, fm: AdReport, currentCount: Long, callback: Callback2<RewardData2>) {
-        requestAdRecords2(taskId, fm, currentCount, 2, callback)
+    fun requestSlotRecords(taskId: String, report: AdReport, currentCount: Long, callback: Callback2<RewardData2>) {
+        requestAdRecords2(taskId, report, currentCount, 2, callback)
     }
 
-    fun requestTrackedRecords(taskId: String, fm: AdReport? = null, currentCount: Long, callback: Callback2<RewardData2>) {
-        requestAdRecords2(taskId, fm, currentCount, 3, callback)
+    fun requestTrackedRecords(taskId: String, report: AdReport? = null, currentCount: Long, callback: Callback2<RewardData2>) {
+        requestAdRecords2(taskId, report, currentCount, 3, callback)
     }
 
-    fun requestAdRecordsWithSlot(taskId: String, fm: AdReport, callback: Callback2<RewardData2>) {
-        requestAdRecords2(taskId, fm, null, 4, LoggingCallback(fm, callback))
+    fun requestAdRecordsWithSlot(taskId: String, report: AdReport, callback: Callback2<RewardData2>) {
+        requestAdRecords2(taskId, report, null, 4, LoggingCallback(report, callback))
     }
 
-    class LoggingCallback(private val fm: AdReport, private val callback: Callback2<RewardData2>) : Callback2<RewardData2> {
+    class LoggingCallback(private val report: AdReport, private val callback: Callback2<RewardData2>) : Callback2<RewardData2> {
         override fun onResult(success: Boolean, data: RewardData2?, code: String?, msg: String?) {
             if (success && data != null) {
                 GameLog.info(StringDecoder.decrypt(""))
             } else {
-                GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionId + "\uff1a" + (msg ?: ""))
+                GameLog.trackEvent(StringDecoder.decrypt("") + report.sessionId + "\uff1a" + (msg ?: ""))
             }
             callback.onResult(success, data, code, msg)
         }
     }
 
-    class ReportLoggingCallback(private val fm: AdReport) : Callback2<RewardData2> {
+    class ReportLoggingCallback(private val report: AdReport) : Callback2<RewardData2> {
         override fun onResult(success: Boolean, data: RewardData2?, code: String?, msg: String?) {
             if (success && data != null) {
                 GameLog.info(StringDecoder.decrypt(""))
             } else {
-                GameLog.trackEvent(StringDecoder.decrypt("") + fm.sessionId + "\uff1a" + (msg ?: ""))
+                GameLog.trackEvent(StringDecoder.decrypt("") + report.sessionId + "\uff1a" + (msg ?: ""))
             }
         }
     }
@@ -773,17 +773,17 @@ object GameHttpApi {
     /**
      * @param responseType 请求类型，随请求体一并上送
      */
-    fun requestAdRecords2(taskId: String? = null, fm: AdReport?, currentCount: Long? = null, responseType: Int, callback: Callback2<RewardData2>) {
+    fun requestAdRecords2(taskId: String? = null, report: AdReport?, currentCount: Long? = null, responseType: Int, callback: Callback2<RewardData2>) {
         val url = UrlBuilder.build(baseUrl(), StringDecoder.decrypt(""), StringDecoder.decrypt(""))
         val body = JSONObject().apply {
-            if (fm != null) {
+            if (report != null) {
                 put(StringDecoder.decrypt(""), JSONObject().apply {
-                    put(StringDecoder.decrypt(""), fm.adSourceType)
-                    put(StringDecoder.decrypt(""), fm.ecpm)
-                    put(StringDecoder.decrypt(""), fm.positionId)
-                    put(StringDecoder.decrypt(""), fm.sessionId)
-                    put(StringDecoder.decrypt(""), fm.sourceId)
-                    put(StringDecoder.decrypt(""), fm.adCodeId)
+                    put(StringDecoder.decrypt(""), report.adSourceType)
+                    put(StringDecoder.decrypt(""), report.ecpm)
+                    put(StringDecoder.decrypt(""), report.positionId)
+                    put(StringDecoder.decrypt(""), report.sessionId)
+                    put(StringDecoder.decrypt(""), report.sourceId)
+                    put(StringDecoder.decrypt(""), report.adCodeId)
                 })
             }
             if (taskId != null) put(StringDecoder.decrypt(""), taskId)

@@ -23,24 +23,24 @@ class OutsideAppStoreAuditHolder(
 
     }
 
-    override fun attachView(group: ViewGroup, sm: GameInfo) {
+    override fun attachView(group: ViewGroup, info: GameInfo) {
         binding = WanGameCustomOutsideAppStoreAuditBinding.inflate(LayoutInflater.from(context), group, true)
         binding?.ivMore?.apply {
             setImageResource(R.mipmap.wan_game_business_img_more)
             ClickUtils.applySingleDebouncing(this) {
-                onMoreClick(sm)
+                onMoreClick(info)
             }
         }
     }
 
-    private fun onMoreClick(sm: GameInfo) {
+    private fun onMoreClick(info: GameInfo) {
         listener.onItemAction(-1)
 
         val params = JSONObject()
         params.put(StringCipher.decode(""), StringCipher.decode(""))
         params.put(StringCipher.decode(""), StringCipher.decode(""))
-        params.put(StringCipher.decode(""), sm.rawName)
-        params.put(StringCipher.decode(""), sm.authToken)
+        params.put(StringCipher.decode(""), info.rawName)
+        params.put(StringCipher.decode(""), info.authToken)
         AnalyticsTracker.trackJsonEvent(StringCipher.decode(""), params)
     }
 
@@ -48,7 +48,7 @@ class OutsideAppStoreAuditHolder(
         fun onItemAction(itemPosition: Int)
     }
 
-    override fun onUpdate(sm: GameInfo) {
+    override fun onUpdate(info: GameInfo) {
 
     }
 }

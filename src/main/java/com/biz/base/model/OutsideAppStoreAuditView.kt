@@ -19,10 +19,10 @@ class OutsideAppStoreAuditView(
 	override fun onEnter() {
 	}
 
-	override fun onUpdate(sm: SessionInfo) {
+	override fun onUpdate(info: SessionInfo) {
 	}
 
-	override fun attachView(group: ViewGroup, sm: SessionInfo) {
+	override fun attachView(group: ViewGroup, info: SessionInfo) {
 		binding = WanGameCustomOutsideAppStoreAuditBinding.inflate(LayoutInflater.from(context), group, true)
 		binding?.ivMore?.let {
 			it.setImageResource(R.mipmap.wan_game_business_img_more)
@@ -32,8 +32,8 @@ class OutsideAppStoreAuditView(
 				val jsonObject = JSONObject()
 				jsonObject.put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
 				jsonObject.put(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-				jsonObject.put(StringDecoder.decrypt(""), sm.rawName)
-				jsonObject.put(StringDecoder.decrypt(""), sm.authToken)
+				jsonObject.put(StringDecoder.decrypt(""), info.rawName)
+				jsonObject.put(StringDecoder.decrypt(""), info.authToken)
 				AnalyticsTracker.trackJsonEvent(StringDecoder.decrypt(""), jsonObject)
 			}
 

@@ -17,9 +17,9 @@ class ProgressAnimator(
         progressAnimator?.cancel()
     }
 
-    override fun onReady(sm: GameInfo) {
+    override fun onReady(info: GameInfo) {
         loadingAnimator?.cancel()
-        val brightness = sm.settings?.brightness ?: 0
+        val brightness = info.settings?.brightness ?: 0
         val t = when (progress) {
             in 0f..20f -> 6500L
             in 20f..60f -> 5000L
@@ -63,7 +63,7 @@ class ProgressAnimator(
         }
     }
 
-    override fun onError(sm: GameInfo) {
+    override fun onError(info: GameInfo) {
         progress = 0f
         loadingAnimator = ValueAnimator.ofFloat(0f, 15f).apply {
             this.addUpdateListener {

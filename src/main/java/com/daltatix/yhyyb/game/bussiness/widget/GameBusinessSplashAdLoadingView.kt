@@ -129,7 +129,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         tips = StringDecoder.tips("")
     }
 
-    private fun showSplashAd(sm: GameInfo) {
+    private fun showSplashAd(gameInfo: GameInfo) {
         val adContainer = AdContainer().apply {
             container = binding.flSplash4Ad
         }
@@ -267,17 +267,17 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         tipsAnimator = animator
     }
 
-    fun loadGame(sm: GameInfo) {
-        loadingProgressStrategy?.onReady(sm)
+    fun loadGame(gameInfo: GameInfo) {
+        loadingProgressStrategy?.onReady(gameInfo)
     }
 
-    fun onRunningGame(sm: GameInfo, showSplash: Boolean) {
+    fun onRunningGame(gameInfo: GameInfo, showSplash: Boolean) {
         Glide.with(context)
-            .load(sm.settings?.themeName ?: "")
+            .load(gameInfo.settings?.themeName ?: "")
             .into(binding.ivGameIcon)
-        binding.tvGameName.text = sm.settings?.bgColor ?: ""
+        binding.tvGameName.text = gameInfo.settings?.bgColor ?: ""
         if (showSplash) {
-            showSplashAd(sm)
+            showSplashAd(gameInfo)
         }
     }
 
@@ -289,11 +289,11 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         tipsAnimatorSet()
     }
 
-    fun loadingBegin(sm: GameInfo, downloadOfflineMode: Boolean) {
+    fun loadingBegin(gameInfo: GameInfo, downloadOfflineMode: Boolean) {
         loadingProgressStrategy =
             if (downloadOfflineMode) ProgressAnimator(::onProgressUpdate, ::onLoadingEnd)
             else ProgressAnimator2(::onProgressUpdate, ::onLoadingEnd)
-        loadingProgressStrategy?.onError(sm)
+        loadingProgressStrategy?.onError(gameInfo)
         this.downloadOfflineMode = downloadOfflineMode
     }
 

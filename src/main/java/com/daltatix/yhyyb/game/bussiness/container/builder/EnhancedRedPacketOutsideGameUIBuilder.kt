@@ -164,13 +164,13 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     }
 
     // region props scenes
-    override fun onSceneType2Detected(index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData?) = showPropsScene(2, index, sm, sc, data)
+    override fun onSceneType2Detected(index: Int, info: GameInfo, scene: SceneConfig, data: RewardData?) = showPropsScene(2, index, info, scene, data)
 
-    override fun onSceneType3Detected(index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData?) = showPropsScene(3, index, sm, sc, data)
+    override fun onSceneType3Detected(index: Int, info: GameInfo, scene: SceneConfig, data: RewardData?) = showPropsScene(3, index, info, scene, data)
 
-    override fun onSceneType4Detected(index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData?) = showPropsScene(4, index, sm, sc, data)
+    override fun onSceneType4Detected(index: Int, info: GameInfo, scene: SceneConfig, data: RewardData?) = showPropsScene(4, index, info, scene, data)
 
-    private fun showPropsScene(sceneType: Int, index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData?) {
+    private fun showPropsScene(sceneType: Int, index: Int, info: GameInfo, scene: SceneConfig, data: RewardData?) {
         data ?: return
         val manager = getPropsSceneManager(gameContainerTag)
         val callback = object : GamePropsScene4EnhancedRedPacketDialog.PropsSceneCallback {
@@ -182,7 +182,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 props?.let { manager?.addRandomProps(sceneType, it) }
             }
 
-            override fun isPropsLimitReached(): Boolean = GameStorage.loadIntOf(sm.rawName) >= 3
+            override fun isPropsLimitReached(): Boolean = GameStorage.loadIntOf(info.rawName) >= 3
 
             override fun onConfirm() {}
             override fun onCancel() {}
@@ -190,8 +190,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 manager?.onStepCompleted(sceneType)
             }
         }
-        val dialog = object : GamePropsScene4EnhancedRedPacketDialog(context, sceneType, sm, index, sc, data, callback) {
-            override fun startLottieAnimName(): String = sc.header
+        val dialog = object : GamePropsScene4EnhancedRedPacketDialog(context, sceneType, info, index, scene, data, callback) {
+            override fun startLottieAnimName(): String = scene.header
             override fun hide() = dismiss()
             override fun onRequestUIShow() {}
             override fun onRequestBtnClick() {}
@@ -201,9 +201,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(dialog).show()
     }
 
-    override fun onRequestProps(index: Int, sm: GameInfo, propsList: List<com.biz.base.model.CacheEntry>, callback: JsCallback) {
+    override fun onRequestProps(index: Int, info: GameInfo, propsList: List<com.biz.base.model.CacheEntry>, callback: JsCallback) {
         fun answer(use: Boolean) = callback.callback(JSONObject().put(StringDecoder.decrypt(""), use))
-        GamePropsUseDialog.show(context, sm, index, propsList, object : ConfirmDialogListener {
+        GamePropsUseDialog.show(context, info, index, propsList, object : ConfirmDialogListener {
             override fun onConfirm() = answer(true)
             override fun onCancel() = answer(false)
         })

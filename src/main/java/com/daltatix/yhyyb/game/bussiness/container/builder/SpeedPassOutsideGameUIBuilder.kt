@@ -148,11 +148,11 @@ class SpeedPassOutsideGameUIBuilder(
         }
     }
 
-    override fun onCloseEvent(sessionInfo: SessionInfo, bo: RewardConfig) {
-        super.onCloseEvent(sessionInfo, bo)
+    override fun onCloseEvent(sessionInfo: SessionInfo, config: RewardConfig) {
+        super.onCloseEvent(sessionInfo, config)
         val isAd = sessionInfo.settings?.adConfig?.isEnabled == true
         if (isAd) {
-            if (bo.rankOffset != 0) {
+            if (config.rankOffset != 0) {
                 GameSpeedPass5Dialog.show(
                     context, sessionInfo, 1, object : ConfirmDialogListener {
                         override fun onCancel() {
@@ -170,10 +170,10 @@ class SpeedPassOutsideGameUIBuilder(
                 eventQueue?.eventCompleted()
             }
         } else {
-            when (bo.rankOffset) {
+            when (config.rankOffset) {
                 1 -> {
-                    val rankInfo = bo.prize
-                    val taskInfo = bo.reward
+                    val rankInfo = config.prize
+                    val taskInfo = config.reward
                     if (rankInfo == null || taskInfo == null) {
                         // 关闭当前事件
                         eventQueue?.eventCompleted()
@@ -208,7 +208,7 @@ class SpeedPassOutsideGameUIBuilder(
                     GameSpeedPass3Dialog.show(
                         context,
                         sessionInfo,
-                        bo.rankOffset,
+                        config.rankOffset,
                         object : ConfirmDialogListener {
                             override fun onCancel() {
                                 super.onCancel()

@@ -29,11 +29,11 @@ class PropsSceneManager(private val containerTag: String) {
         get() = findScopedService(containerTag)
 
     interface SceneListener {
-        fun onSceneType1Detected(index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData? = null) {}
-        fun onSceneType2Detected(index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData? = null)
-        fun onSceneType3Detected(index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData? = null)
-        fun onSceneType4Detected(index: Int, sm: GameInfo, sc: SceneConfig, data: RewardData? = null)
-        fun onRequestProps(index: Int, sm: GameInfo, propsList: List<CacheEntry>, callback: JsCallback)
+        fun onSceneType1Detected(index: Int, gameInfo: GameInfo, scene: SceneConfig, data: RewardData? = null) {}
+        fun onSceneType2Detected(index: Int, gameInfo: GameInfo, scene: SceneConfig, data: RewardData? = null)
+        fun onSceneType3Detected(index: Int, gameInfo: GameInfo, scene: SceneConfig, data: RewardData? = null)
+        fun onSceneType4Detected(index: Int, gameInfo: GameInfo, scene: SceneConfig, data: RewardData? = null)
+        fun onRequestProps(index: Int, gameInfo: GameInfo, propsList: List<CacheEntry>, callback: JsCallback)
         fun onPropsChanged(changed: Boolean, propsList: List<CacheEntry>)
     }
 
@@ -53,10 +53,10 @@ class PropsSceneManager(private val containerTag: String) {
 
     private var gameStartLevel: Int = -1
 
-    fun start(sm: GameInfo) {
-        gameRequest = sm
+    fun start(gameInfo: GameInfo) {
+        gameRequest = gameInfo
         val adProvider = GameBusinessSdk.getAdProvider()
-        val s = sm.settings
+        val s = gameInfo.settings
         if (adProvider?.isVipOrSpecial() == true || GameBusinessSdk.getAdProvider()?.isWelfareVip() == true) {
             strategy = null
         } else if (s != null && s.isAdEnabled) {
@@ -68,7 +68,7 @@ class PropsSceneManager(private val containerTag: String) {
         }
         if (strategy is EnhancedRedPacketDetectStrategy) {
             EventLogger.info(StringDecoder.decrypt("") + strategy)
-            GameHttpApi.fetchHistory(sm.rawName, object : GameHttpApi.Callback2<PopupConfig> {
+            GameHttpApi.fetchHistory(gameInfo.rawName, object : GameHttpApi.Callback2<PopupConfig> {
                 override fun onResult(success: Boolean, data: PopupConfig?, code: String?, msg: String?) {
                     if (success && data != null) {
                         propsConfig = data
@@ -92,8 +92,8 @@ class PropsSceneManager(private val containerTag: String) {
     }
 
     fun detectScene(pu: UserActivityTime): Boolean {
-        val sm = gameRequest ?: return false
-        return strategy?.detect(sm, triggerLimit, durationLimit, sceneList, gameStartLevel, pu, listener) ?: false
+        val gameInfo = gameRequest ?: return false
+        return strategy?.detect(gameInfo, triggerLimit, durationLimit, sceneList, gameStartLevel, pu, listener) ?: false
     }
 
     fun setListener(listener: SceneListener) {
@@ -127,8 +127,8 @@ class PropsSceneManager(private val containerTag: String) {
             this.gameStartLevel = i + 1
         }
 
-        val sm = gameRequest ?: return
-        strategy?.onStart(sm, sceneList, i)
+        val gameInfo = gameRequest ?: return
+        strategy?.onStart(gameInfo, sceneList, i)
     }
     fun onLevelResult(i: Int, ret: Boolean) {
         strategy?.onSceneResult(i, ret)
@@ -152,8 +152,8 @@ class PropsSceneManager(private val containerTag: String) {
     }
 
     fun requestProps(jsCallback: JsCallback) {
-        val sm = gameRequest
-        if (sm == null) {
+        val gameInfo = gameRequest
+        if (gameInfo == null) {
             callbackFalse(jsCallback)
             return
         }
@@ -163,7 +163,7 @@ class PropsSceneManager(private val containerTag: String) {
         }
         val propsList = loadProps()
         if (propsList.isNotEmpty()) {
-            listener?.onRequestProps(gameStartLevel, sm, propsList, object : JsCallback {
+            listener?.onRequestProps(gameStartLevel, gameInfo, propsList, object : JsCallback {
                 override fun callback(jsonObject: JSONObject) {
                     if (jsonObject.optBoolean(StringDecoder.decrypt(""), false)) {
                         reduceGameProps()
@@ -289,7 +289,7 @@ class PropsSceneManager(private val containerTag: String) {
             startTime = 0
         }
 
-        open fun onStart(sm: GameInfo, scenes: List<SceneConfig>, gameConfig: Int) {
+        open fun onStart(gameInfo: GameInfo, scenes: List<SceneConfig>, gameConfig: Int) {
             startTime = System.currentTimeMillis()
         }
 
@@ -326,7 +326,7 @@ class PropsSceneManager(private val containerTag: String) {
         }
 
         abstract fun detect(
-            sm: GameInfo, triggerLimit: Int, durationLimit: Int,
+            gameInfo: GameInfo, triggerLimit: Int, durationLimit: Int,
             scenes: List<SceneConfig>,
             gameConfig: Int,
             pu: UserActivityTime,
@@ -374,10 +374,10 @@ class PropsSceneManager(private val containerTag: String) {
             randomInterval = 0
         }
 
-        override fun onStart(sm: GameInfo, scenes: List<SceneConfig>, gameConfig: Int) {
-            super.onStart(sm, scenes, gameConfig)
+        override fun onStart(gameInfo: GameInfo, scenes: List<SceneConfig>, gameConfig: Int) {
+            super.onStart(gameInfo, scenes, gameConfig)
             val a4 = scenes.firstOrNull { it.rows == 4 }
-            val asd = sm.settings?.pageTurnStyle
+            val asd = gameInfo.settings?.pageTurnStyle
             var isAllow = true
             if (asd != null && asd.step == 1) {
                 isAllow = gameConfig + 1 >= a4?.columns ?: 0
@@ -404,7 +404,7 @@ class PropsSceneManager(private val containerTag: String) {
         }
 
         override fun detect(
-            sm: GameInfo, triggerLimit: Int, durationLimit: Int,
+            gameInfo: GameInfo, triggerLimit: Int, durationLimit: Int,
             scenes: List<SceneConfig>,
             gameConfig: Int,
             pu: UserActivityTime,
@@ -436,9 +436,9 @@ class PropsSceneManager(private val containerTag: String) {
                 val ice1min = a1.optExtra(StringDecoder.decrypt("")) as? Int ?: 10
                 if (secSinceEvent >= ice1min && secSinceActive >= ice1min) {
                     EventLogger.info(StringDecoder.decrypt(""))
-                    requestDetection(sm, 1, { data ->
+                    requestDetection(gameInfo, 1, { data ->
                         ui?.reportRewardLog(StringDecoder.decrypt(""))
-                        listener?.onSceneType1Detected(gameConfig, sm, a1, data)
+                        listener?.onSceneType1Detected(gameConfig, gameInfo, a1, data)
                         level1Triggered = true
                     }, {
                         ui?.reportRewardLog(StringDecoder.decrypt(""))
@@ -456,9 +456,9 @@ class PropsSceneManager(private val containerTag: String) {
                     val ice3min = a3.optExtra(StringDecoder.decrypt("")) as? Int ?: 180
                     if (secSinceEvent >= ice3min) {
                         EventLogger.info(StringDecoder.decrypt(""))
-                        requestDetection(sm, 3, { data ->
+                        requestDetection(gameInfo, 3, { data ->
                             ui?.reportRewardLog(StringDecoder.decrypt(""))
-                            listener?.onSceneType3Detected(gameConfig, sm, a3, data)
+                            listener?.onSceneType3Detected(gameConfig, gameInfo, a3, data)
                             level3Triggered = true
                         }, {
                             ui?.reportRewardLog(StringDecoder.decrypt(""))
@@ -475,9 +475,9 @@ class PropsSceneManager(private val containerTag: String) {
                     val ice2sec = a2.optExtra(StringDecoder.decrypt("")) as? Int ?: 120
                     if (secSinceEvent >= ice2sec) {
                         EventLogger.info(StringDecoder.decrypt(""))
-                        requestDetection(sm, 2, { data ->
+                        requestDetection(gameInfo, 2, { data ->
                             ui?.reportRewardLog(StringDecoder.decrypt(""))
-                            listener?.onSceneType2Detected(gameConfig, sm, a2, data)
+                            listener?.onSceneType2Detected(gameConfig, gameInfo, a2, data)
                             level2Triggered = true
                         }, {
                             ui?.reportRewardLog(StringDecoder.decrypt(""))
@@ -491,7 +491,7 @@ class PropsSceneManager(private val containerTag: String) {
 
             // Source D: type=4 随机间隔
             val a4 = findSceneByType(scenes, 4)
-            val asd = sm.settings?.pageTurnStyle
+            val asd = gameInfo.settings?.pageTurnStyle
             var isAllow = true
             if (asd != null && asd.step == 1) {
                 isAllow = gameConfig >= a4?.columns ?: 0
@@ -500,9 +500,9 @@ class PropsSceneManager(private val containerTag: String) {
                 val secSinceL4 = TimeUnit.MILLISECONDS.toSeconds(abs(pu.nowTime - lastLevel4Time))
                 if (secSinceL4 >= randomInterval) {
                     EventLogger.info(StringDecoder.decrypt(""))
-                    requestDetection(sm, 4, { data ->
+                    requestDetection(gameInfo, 4, { data ->
                         ui?.reportRewardLog(StringDecoder.decrypt(""))
-                        listener?.onSceneType4Detected(gameConfig, sm, a4, data)
+                        listener?.onSceneType4Detected(gameConfig, gameInfo, a4, data)
                     }, {
                         ui?.reportRewardLog(StringDecoder.decrypt(""))
                         lastLevel4Time = System.currentTimeMillis()
@@ -534,9 +534,9 @@ class PropsSceneManager(private val containerTag: String) {
         }
 
 
-        private fun requestDetection(sm: GameInfo, type: Int, onReward: (data: RewardData) -> Unit, onFailure: () -> Unit) {
+        private fun requestDetection(gameInfo: GameInfo, type: Int, onReward: (data: RewardData) -> Unit, onFailure: () -> Unit) {
             requestPending = true
-            GameHttpApi.fetchReward(sm.rawName, DeviceIdProvider.getSecondaryRate(), type, object : GameHttpApi.Callback2<RewardData> {
+            GameHttpApi.fetchReward(gameInfo.rawName, DeviceIdProvider.getSecondaryRate(), type, object : GameHttpApi.Callback2<RewardData> {
                 override fun onResult(success: Boolean, data: RewardData?, code: String?, msg: String?) {
                     requestPending = false
                     if (success && data != null) {

@@ -92,9 +92,9 @@ class GameBusinessLoadingView @JvmOverloads constructor(context: Context, attrs:
         tipsAnimator?.cancel()
     }
 
-    override fun onRunningGame(sm: GameInfo) {
+    override fun onRunningGame(info: GameInfo) {
         val multiple = mutableMapOf<Int, Float>().apply {
-            val v = sm.settings?.brightness ?: 0
+            val v = info.settings?.brightness ?: 0
 
             if (v in 21..40) {
                 this[v] = 1.25f
@@ -113,7 +113,7 @@ class GameBusinessLoadingView @JvmOverloads constructor(context: Context, attrs:
         //加载进度动画
         loadingAnimatorSet(multiple)
 
-        val config = sm.settings
+        val config = info.settings
         Glide.with(context).load(config?.themeName ?: "").into(binding.ivGameIcon)
         binding.tvGameName.text = config?.bgColor ?: ""
     }

@@ -11,7 +11,7 @@ import com.biz.base.model.GameInfo
 abstract class GameContainerLoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs) {
 
-    abstract fun onRunningGame(sm: GameInfo)
+    abstract fun onRunningGame(info: GameInfo)
     abstract fun hide()
     abstract fun showAndLoading()
 

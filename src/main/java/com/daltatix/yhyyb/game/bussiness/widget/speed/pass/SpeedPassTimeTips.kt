@@ -93,12 +93,12 @@ class SpeedPassTimeTips @JvmOverloads constructor(
     /**
      * 更新时间
      */
-    fun update(sm: GameInfo) {
-        sm.run {
+    fun update(info: GameInfo) {
+        info.run {
             val key = rawName
-            val taskId = sm.settings?.adConfig?.taskInfo?.id ?: 0L
-            val noLimitTime = sm.settings?.adConfig?.isActive ?: false
-            val noLimitTimeOpen = sm.settings?.adConfig?.isEnabled ?: false
+            val taskId = info.settings?.adConfig?.taskInfo?.id ?: 0L
+            val noLimitTime = info.settings?.adConfig?.isActive ?: false
+            val noLimitTimeOpen = info.settings?.adConfig?.isEnabled ?: false
             if (noLimitTime) {
                 binding.tvSwitch.visibility = VISIBLE
                 binding.tvSwitch.text =
