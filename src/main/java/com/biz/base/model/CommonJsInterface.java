@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
@@ -161,7 +162,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void launchLogoutPage() {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        UiThreadRunner.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity curAct = ActivityUtils.getTopActivity();
             if (curAct == null) {
                 return;
@@ -173,7 +174,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void launchSettingPage() {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        UiThreadRunner.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity acti = ActivityUtils.getTopActivity();
             if (acti == null) {
                 return;
@@ -245,7 +246,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void launchUrlNoAnim(String url, boolean hideStatusBar, String loadingText, boolean show, boolean allowScroll, int pageBackColor) {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt("") + url);
-        UiThreadRunner.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity act = AppContext.getCurrentActivity();
             if (act != null) {
                 WzWebViewActivity.Companion.start(act, url);

@@ -1,8 +1,8 @@
 package com.daltatix.yhyyb.home.tiktok
 
-import com.biz.base.model.BaseVideoPlayCallback
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
-class VideoPlayCallback : BaseVideoPlayCallback() {
+class VideoPlayCallback : GSYSampleCallBack() {
     override fun onPlayError(url: String?, vararg objects: Any) {
         super.onPlayError(url, *objects)
     }

@@ -16,8 +16,6 @@ import com.biz.base.model.GameStorage
 import com.biz.base.model.HostBridge
 import com.biz.base.model.KoinStarter
 import com.biz.base.model.LogUtil
-import com.biz.base.model.SdkDispatchers
-import com.biz.base.model.SdkScopes
 import com.biz.base.model.StringDecoder
 import com.biz.base.model.X5CoreManager
 import com.tencent.mmkv.MMKV
@@ -26,6 +24,7 @@ import com.daltatix.yhyyb.game.bussiness.activity.reset.GameResetActivity
 import com.daltatix.yhyyb.game.bussiness.container.gameContainerModule
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
+import kotlinx.coroutines.MainScope
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 
@@ -77,7 +76,7 @@ object GameBusinessSdk {
     // =========================================================================
 
     /** SDK 内部协程作用域，主线程调度 */
-    private val scope = SdkScopes.create(SdkDispatchers.main())
+    private val scope = MainScope()
 
     /** 游戏进程管理器 */
     private val processManager = X5CoreManager()

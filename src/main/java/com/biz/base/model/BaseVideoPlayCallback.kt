@@ -1,5 +1,0 @@
-package com.biz.base.model
-
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-
-open class BaseVideoPlayCallback : GSYSampleCallBack()
