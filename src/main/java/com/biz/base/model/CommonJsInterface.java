@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
@@ -14,6 +15,7 @@ import com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -122,7 +124,7 @@ public class CommonJsInterface {
         }
         if (gameId.equals(StringDecoder.decrypt("")) && GameAppWidgetManager.INSTANCE.hasGameWidget(acti)) {
             Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-            i46.f().q(new OperationResult(true, gameId));
+            EventBus.getDefault().post(new OperationResult(true, gameId));
         } else {
             Bundle extraData = new Bundle();
             extraData.putString(StringDecoder.decrypt(""), gameId);
@@ -160,7 +162,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void launchLogoutPage() {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        UiThreadRunner.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity curAct = ActivityUtils.getTopActivity();
             if (curAct == null) {
                 return;
@@ -172,7 +174,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void launchSettingPage() {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        UiThreadRunner.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity acti = ActivityUtils.getTopActivity();
             if (acti == null) {
                 return;
@@ -184,7 +186,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void refreshRecentlyPlay() {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-        i46.f().q(new RefreshRecentPlayEvent());
+        EventBus.getDefault().post(new RefreshRecentPlayEvent());
     }
 
     @JavascriptInterface
@@ -244,7 +246,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void launchUrlNoAnim(String url, boolean hideStatusBar, String loadingText, boolean show, boolean allowScroll, int pageBackColor) {
         Logger.log(StringDecoder.decrypt(""), StringDecoder.decrypt("") + url);
-        UiThreadRunner.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity act = AppContext.getCurrentActivity();
             if (act != null) {
                 WzWebViewActivity.Companion.start(act, url);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J15: each search lists the server's results for a word and keeps the word in its history; an empty word does what its screen says. */
+/** Each search lists the server's results for a word and keeps the word in its history; an empty word does what its screen says. */
 @RunWith(RobolectricTestRunner::class)
 class GameSearchesTest {
     private val server = HomeTestSupport.startServer("{}")
@@ -48,6 +48,23 @@ class GameSearchesTest {
         HomeTestSupport.idleUntil { (results.adapter?.itemCount ?: 0) >= 1 }
         assertEquals(1, (results.adapter as GameSearchResultAdapter).data.size)
         assertTrue(AccountManager.getInstance().browseHistory.contains("Car"))
+    }
+
+    @Test
+    fun aNewWordDropsTheResultsOfTheSearchStillWaiting() {
+        val activity = Robolectric.buildActivity(GameSearchActivity::class.java).setup().get()
+        HomeTestSupport.idleUntil { server.requests.size >= 1 }
+        val shown = mutableListOf<GameSearchViewModel.SearchResult>()
+        ViewModelProvider(activity)[GameSearchViewModel::class.java].gameSearchResultLiveData.observeForever { shown += it }
+        server.enqueue(games)
+        server.enqueue(games)
+        val input = activity.findViewById<EditText>(R.id.etSearch)!!
+        input.setText("Car")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        input.setText("Bike")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        HomeTestSupport.idleUntil(2) { shown.size >= 2 }
+        assertEquals(1, shown.size)
     }
 
     // Both screens below stop at start: their result lists' divider colour is a hidden string (Color.parseColor("")),

@@ -5,25 +5,25 @@ import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
 import com.biz.base.model.ConfirmDialogListener
-import com.biz.base.model.PopupBuilder
 import com.biz.base.model.StringDecoder
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameReset3Binding
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 internal class GameResetTipsDialog(context: Context, private val callback: ConfirmDialogListener) :
     FullScreenPopupView(context) {
 
     companion object {
-        fun show5(context: Context, ky: ConfirmDialogListener) {
-            PopupBuilder.Builder(context)
-                .backgroundColor(Color.parseColor(StringDecoder.decrypt("")))
+        fun show(context: Context, callback: ConfirmDialogListener) {
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decrypt("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .asCustom(GameResetTipsDialog(context, ky))
+                .asCustom(GameResetTipsDialog(context, callback))
                 .show()
         }
     }

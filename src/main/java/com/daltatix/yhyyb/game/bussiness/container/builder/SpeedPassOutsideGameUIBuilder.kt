@@ -21,13 +21,13 @@ import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass3Dial
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass5Dialog
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameCustomOutsideSpeedPassBinding
 import com.daltatix.yhyyb.game.bussiness.widget.speed.pass.SpeedPassTimeTips
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.biz.base.model.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -148,11 +148,11 @@ class SpeedPassOutsideGameUIBuilder(
         }
     }
 
-    override fun onCloseEvent(sessionInfo: SessionInfo, bo: RewardConfig) {
-        super.onCloseEvent(sessionInfo, bo)
+    override fun onCloseEvent(sessionInfo: SessionInfo, config: RewardConfig) {
+        super.onCloseEvent(sessionInfo, config)
         val isAd = sessionInfo.settings?.adConfig?.isEnabled == true
         if (isAd) {
-            if (bo.rankOffset != 0) {
+            if (config.rankOffset != 0) {
                 GameSpeedPass5Dialog.show(
                     context, sessionInfo, 1, object : ConfirmDialogListener {
                         override fun onCancel() {
@@ -170,10 +170,10 @@ class SpeedPassOutsideGameUIBuilder(
                 eventQueue?.eventCompleted()
             }
         } else {
-            when (bo.rankOffset) {
+            when (config.rankOffset) {
                 1 -> {
-                    val rankInfo = bo.prize
-                    val taskInfo = bo.reward
+                    val rankInfo = config.prize
+                    val taskInfo = config.reward
                     if (rankInfo == null || taskInfo == null) {
                         // 关闭当前事件
                         eventQueue?.eventCompleted()
@@ -208,7 +208,7 @@ class SpeedPassOutsideGameUIBuilder(
                     GameSpeedPass3Dialog.show(
                         context,
                         sessionInfo,
-                        bo.rankOffset,
+                        config.rankOffset,
                         object : ConfirmDialogListener {
                             override fun onCancel() {
                                 super.onCancel()
