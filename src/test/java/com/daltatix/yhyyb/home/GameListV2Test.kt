@@ -37,7 +37,12 @@ class GameListV2Test {
         HomeTestSupport.host(fragment)
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.gameRecyclerView)!!
         val adapter = rv.adapter as GameListV2Adapter
-        val errors = HomeTestSupport.idleThrough { adapter.data.count { it is GameListItem3 } == 2 }
+        val errors = HomeTestSupport.idleThrough { adapter.data.size == 5 }.toMutableList()
+        // Page 1's sections fill the screen. The list asks for page 2 when it binds the end of page 1, as on a scroll
+        // there; the laid-out list itself stops at the hidden toolbar colour (line 325) and scrolls no further.
+        val end = adapter.itemCount - 1
+        adapter.bindViewHolder(adapter.createViewHolder(rv, adapter.getItemViewType(end)), end)
+        errors += HomeTestSupport.idleThrough { adapter.data.count { it is GameListItem3 } == 2 }
         // GameListV2Fragment.kt:325: a laid-out list scrolls the toolbar colour, a hidden string (Color.parseColor).
         assertEquals(325, firstLine(errors.first()))
         // recent play, page 1's card, a category area, the try-apps area, the fun-play area, then page 2 (loading ends)
