@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.stub.StubServer
+import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
 import com.daltatix.yhyyb.oasas.OasasHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,6 +116,6 @@ class ScreenWalkTest {
         // A touch on a game opens its game.
         tap(root, list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvGameName)!!, "game 1")
         assertTrue(idle(5_000) { app.peekNextStartedActivity() != null })
-        println("GAME: " + app.nextStartedActivity)
+        assertEquals(GameBusinessActivity::class.java.name, app.nextStartedActivity.component!!.className)
     }
 }
