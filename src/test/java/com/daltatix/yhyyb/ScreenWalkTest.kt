@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.stub.StubServer
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
+import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 import com.daltatix.yhyyb.oasas.OasasHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,15 +43,6 @@ class ScreenWalkTest {
         System.clearProperty("app.server")
     }
 
-    private fun idle(ms: Long = 300, done: () -> Boolean = { false }): Boolean {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     /** Fails unless [view] is shown with a size, wholly inside its window's [root]. */
     private fun assertUsable(root: View, view: View, name: String) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
@@ -69,7 +61,7 @@ class ScreenWalkTest {
         val time = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -86,13 +78,13 @@ class ScreenWalkTest {
             .setClassName(RuntimeEnvironment.getApplication(), "com.daltatix.yhyyb.launch_dispatch.LaunchDispatchActivity")
         while (next!!.component!!.className != OasasHomeActivity::class.java.name) {
             show<Activity>(next)
-            assertTrue(idle(20_000) { app.peekNextStartedActivity() != null })
+            assertTrue(waitFor(20_000) { app.peekNextStartedActivity() != null })
             next = app.nextStartedActivity
         }
         val home = show<OasasHomeActivity>(next)
         val root = home.window.decorView
         val list = home.findViewById<RecyclerView>(R.id.rvGameList)!!
-        assertTrue(idle(10_000) { list.findViewHolderForAdapterPosition(1) != null })
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(1) != null })
         for (position in 0..1) {
             val item = list.findViewHolderForAdapterPosition(position)!!.itemView
             for (id in listOf(R.id.vGameBg, R.id.ivGameIcon, R.id.tvGameName, R.id.tvGameDesc)) {
@@ -111,11 +103,11 @@ class ScreenWalkTest {
         assertEquals((1..5).map { "page not available: setting$it" },
             ShadowLog.getLogsForTag("SceneSdk").map { it.msg }.filter { it.contains("setting") })
         drawer.dismiss()
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
 
         // A touch on a game opens its game.
         tap(root, list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvGameName)!!, "game 1")
-        assertTrue(idle(5_000) { app.peekNextStartedActivity() != null })
+        assertTrue(waitFor(5_000) { app.peekNextStartedActivity() != null })
         assertEquals(GameBusinessActivity::class.java.name, app.nextStartedActivity.component!!.className)
     }
 }
