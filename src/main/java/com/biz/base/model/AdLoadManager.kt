@@ -100,8 +100,12 @@ class AdLoadManager {
 
             override fun onAdUnavailable() {
                 EventLogger.instance.infoTagged(tag, adUnit + StringDecoder.decrypt(""))
+                loaded[adUnit] = false
                 loading[adUnit] = false
                 listeners[adUnit]?.onAdUnavailable()
+
+                callbacks[adUnit]?.onResult(null)
+                callbacks.remove(adUnit)
             }
 
             override fun onAdStopped() {

@@ -8,14 +8,14 @@ class CaseInsensitiveSet {
         if (value.isEmpty()) {
             return
         }
-        values.add(value)
+        values.add(value.lowercase(Locale.getDefault()).trim())
     }
 
     fun addAll(list: Set<String>) {
-        values.addAll(list)
+        values.addAll(list.map { it.lowercase(Locale.getDefault()).trim() })
     }
 
-    // Lookups use the lowercased, trimmed value
+    // Values are stored and looked up lowercased and trimmed
     operator fun contains(value: String): Boolean {
         if (value.isEmpty()) {
             return false
@@ -27,6 +27,6 @@ class CaseInsensitiveSet {
         if (value.isEmpty()) {
             return
         }
-        values.add(value)
+        values.add(value.lowercase(Locale.getDefault()).trim())
     }
 }

@@ -7,6 +7,9 @@ import android.net.Uri;
 import com.blankj.utilcode.util.StringUtils;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
 
+import java.net.URI;
+import java.util.Objects;
+
 public class DeepLinkHandler {
 
     private static String pendingToken = "";
@@ -32,9 +35,24 @@ public class DeepLinkHandler {
         if (!StringUtils.isEmpty(pendingToken) && !StringUtils.isEmpty(pendingPath) && pendingToken.equals(StringDecoder.decrypt(""))) {
             String url = AppConfig.getBaseEndpoint() + pendingPath;
 
-            WzWebViewActivity.Companion.start(activity, url);
+            if (isUnderBaseEndpoint(url)) {
+                WzWebViewActivity.Companion.start(activity, url);
+            }
         }
         pendingToken = "";
         pendingPath = "";
+    }
+
+    // The outside path must keep the page on the base endpoint's host and inside its folder.
+    private static boolean isUnderBaseEndpoint(String url) {
+        try {
+            URI base = new URI(AppConfig.getBaseEndpoint()).normalize();
+            URI target = new URI(url).normalize();
+            return Objects.equals(base.getScheme(), target.getScheme())
+                    && Objects.equals(base.getRawAuthority(), target.getRawAuthority())
+                    && target.getRawPath() != null && target.getRawPath().startsWith(base.getRawPath());
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

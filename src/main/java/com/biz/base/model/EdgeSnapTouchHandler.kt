@@ -31,7 +31,7 @@ abstract class EdgeSnapTouchHandler(
     private var rawY = 0f
     private val touchSlop =
         ViewConfiguration.get(context).scaledTouchSlop // 松手时移动距离小于该值才视为点击
-    private var moveThreshold = 0
+    private var moveThreshold = touchSlop
 
     var bounds = Rect()
 
@@ -59,8 +59,6 @@ abstract class EdgeSnapTouchHandler(
 
                 rawX = event.rawX
                 rawY = event.rawY
-                lastRawX = event.rawX.toInt()
-                lastRawY = event.rawY.toInt()
 
                 onDragMove()
             }

@@ -159,6 +159,7 @@ public class GameJsonParser {
         if (items != null && items.length() > 0) {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject gameJson = items.optJSONObject(i);
+                if (gameJson == null) continue;
                 
                 // 标记为 1 的条目只有在检查通过时才加入
                 if (gameJson.optInt(StringDecoder.decrypt(""), 0) == 1) {

@@ -25,10 +25,9 @@ public class IdCardUtils {
 		Date today = cal.getTime();
 		cal.setTime(birthday);
 
-		int birthYear = cal.get(Calendar.YEAR);
-		cal.setTime(today);
-		int todayYear = cal.get(Calendar.YEAR);
-		return (todayYear - birthYear) >= MIN_AGE;
+		// adult from the 18th birthday on
+		cal.add(Calendar.YEAR, MIN_AGE);
+		return !cal.getTime().after(today);
 	}
 
 	public static boolean isValidIdCard(String idCard) {

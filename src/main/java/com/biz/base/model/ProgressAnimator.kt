@@ -39,13 +39,17 @@ class ProgressAnimator(
                 onProgressUpdate(progress)
             }
             this.addListener(object : AnimatorListener {
+                // a cancel also ends the animator: only a run to its end finishes loading
+                private var cancelled = false
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
                     progressAnimator = null
-                    onLoadingEnd()
+                    if (!cancelled) onLoadingEnd()
                 }
 
-                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animation: Animator) {}
 
             })

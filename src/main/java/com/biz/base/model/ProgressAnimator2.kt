@@ -59,12 +59,16 @@ class ProgressAnimator2(
 
         animSet.playSequentially(anim1, anim2, anim3, anim4)
         animSet.addListener(object : android.animation.Animator.AnimatorListener {
+            // 取消也会触发结束回调，被取消时不算加载结束
+            private var cancelled = false
             override fun onAnimationStart(animation: android.animation.Animator) {}
             override fun onAnimationEnd(animation: android.animation.Animator) {
                 // 动画结束，进度条停留在95%
-                onLoadingEnd()
+                if (!cancelled) onLoadingEnd()
             }
-            override fun onAnimationCancel(animation: android.animation.Animator) {}
+            override fun onAnimationCancel(animation: android.animation.Animator) {
+                cancelled = true
+            }
             override fun onAnimationRepeat(animation: android.animation.Animator) {}
         })
 

@@ -123,7 +123,7 @@ data class SceneConfig(
         if (style != other.style) return false
         if (layout != other.layout) return false
         if (!points.contentDeepEquals(other.points)) return false
-        if (extras != other.extras) return false
+        if (extras.toString() != other.extras.toString()) return false
         return true
     }
 
@@ -134,7 +134,7 @@ data class SceneConfig(
         result = 31 * result + (style?.hashCode() ?: 0)
         result = 31 * result + (layout?.hashCode() ?: 0)
         result = 31 * result + points.contentDeepHashCode()
-        result = 31 * result + extras.hashCode()
+        result = 31 * result + extras.toString().hashCode()
         return result
     }
 }

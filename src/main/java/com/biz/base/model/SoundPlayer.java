@@ -13,6 +13,8 @@ public class SoundPlayer {
 	private final SoundPool soundPool;
 	private final Context context;
 	private final HashMap<Integer, Integer> streamIds = new HashMap<>();
+	// The pool has one load listener: each pending load keeps its own, by sample id
+	private final HashMap<Integer, SoundPool.OnLoadCompleteListener> pendingLoads = new HashMap<>();
 
 	public SoundPlayer(Context context) {
 		this.context = context;
@@ -20,15 +22,21 @@ public class SoundPlayer {
 		soundPool = new SoundPool.Builder()
 				.setMaxStreams(MAX_STREAMS)
 				.build();
+		soundPool.setOnLoadCompleteListener((sp, sampleId, status) -> {
+			SoundPool.OnLoadCompleteListener listener = pendingLoads.remove(sampleId);
+			if (listener != null) listener.onLoadComplete(sp, sampleId, status);
+		});
 	}
 
 	private void playLoopedAndTrack(int soundId, int loops, int rawResId,
 					SoundPool sp, int sampleId, int status) {
+		if (status != 0) return;
 		int streamId = sp.play(soundId, 1, 1, 1, loops, 1);
 		streamIds.put(rawResId, streamId);
 	}
 
 	private void playAndTrack(int soundId, int rawResId, SoundPool sp, int sampleId, int status) {
+		if (status != 0) return;
 		int streamId = sp.play(soundId, 1, 1, 1, 0, 1);
 		streamIds.put(rawResId, streamId);
 	}
@@ -44,14 +52,14 @@ public class SoundPlayer {
 
 	public void loadAndPlay(int rawResId) {
 		int soundId = soundPool.load(context, rawResId, 1);
-		soundPool.setOnLoadCompleteListener((sp, sampleId, status) -> {
+		pendingLoads.put(soundId, (sp, sampleId, status) -> {
 			playAndTrack(soundId, rawResId, sp, sampleId, status);
 		});
 	}
 
 	public void loadAndPlayLooped(int rawResId, int loops) {
 		int soundId = soundPool.load(context, rawResId, 1);
-		soundPool.setOnLoadCompleteListener((sp, sampleId, status) -> {
+		pendingLoads.put(soundId, (sp, sampleId, status) -> {
 			playLoopedAndTrack(soundId, loops, rawResId, sp, sampleId, status);
 		});
 	}

@@ -1,5 +1,6 @@
 package com.biz.base.model
 
+import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListTodayNewBinding
@@ -23,6 +24,9 @@ class TodayGameListProvider : BaseItemProvider2() {
         }else{
             m.payload.beginTimeStr
         }
+        // a recycled holder may have hidden some slots for a shorter list
+        listOf(binding.ivGame1, binding.tvGame1, binding.ivGame2, binding.tvGame2,
+            binding.ivGame3, binding.tvGame3, binding.ivGame4, binding.tvGame4).forEach { it.visibility = View.VISIBLE }
         val resources = m.payload.productList
         resources.forEachIndexed { index, productItem ->
             val gameName=productItem.productName

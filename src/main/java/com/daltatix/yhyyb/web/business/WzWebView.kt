@@ -251,10 +251,10 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             setGeolocationEnabled(true)
             //设置文字默认缩放比例为100
             setTextZoom(100)
-            //允许从文件获取内容
-            setAllowUniversalAccessFromFileURLs(true)
+            //文件页面不可读取其他来源
+            setAllowUniversalAccessFromFileURLs(false)
             setMediaPlaybackRequiresUserGesture(false)
-            setMixedContentMode(0)
+            setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         binding.unifiedWebView.setWebViewClient(object : SimpleCallback() {
             override fun onPageFinished(view: ItemHolder, url: String?) {

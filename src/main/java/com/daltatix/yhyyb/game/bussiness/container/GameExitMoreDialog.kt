@@ -162,7 +162,7 @@ class GameExitMoreDialog(
 
         // 快捷方式
         binding?.tvShortcut?.setOnClickListener {
-            callback.onExit()
+            callback.onShortcutReward(nextTaskReward4Shortcut)
             dismissCurrent()
             val jsonObject = JSONObject()
             jsonObject.put(

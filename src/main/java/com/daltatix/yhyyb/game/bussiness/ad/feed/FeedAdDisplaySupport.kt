@@ -82,7 +82,7 @@ abstract class FeedAdDisplaySupport(
         if (adController == null) {
             val adFrameLayout = FrameLayout(activity)
             adFrameLayout.visibility = View.INVISIBLE
-            adsContainer.addView(adFrameLayout, position, ViewGroup.LayoutParams.WRAP_CONTENT)
+            adsContainer.addView(adFrameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val container = AdContainer()
             container.view = adFrameLayout
             val extras = JSONObject()

@@ -50,6 +50,7 @@ class GameEventQueue(private val gameContainerTag: String) {
     @MainThread
     fun addEvent(event: ClickAction) {
         val queueBeforeAdd = eventQueue.joinToString(StringDecoder.decrypt("")) { it.shortcut() }
+        val runningEvent = eventQueue.peek()
         val replaced = if (event.isReplaceable()) removeMatchingEvents(event) else false
         val destroyedInteractionAdCount = if (isInsertShowForceQueueB) removeTimedOutInteractionAds() else 0
         eventQueue.offer(event)
@@ -59,7 +60,8 @@ class GameEventQueue(private val gameContainerTag: String) {
                     StringDecoder.decrypt("") + "$destroyedInteractionAdCount" +
                     StringDecoder.decrypt("") + eventQueue.joinToString(StringDecoder.decrypt("")) { it.shortcut() }
         )
-        if (destroyedInteractionAdCount > 0) {
+        // start the head only when it is not the event that is still running
+        if (destroyedInteractionAdCount > 0 && eventQueue.peek() !== runningEvent) {
             tracker?.reportRewardLog(StringDecoder.decrypt(""))
             processNextEvent()
         } else if (eventQueue.size == 1) {
@@ -69,13 +71,14 @@ class GameEventQueue(private val gameContainerTag: String) {
 
     @MainThread
     fun checkShowInteractionTimeout() {
+        val runningEvent = eventQueue.peek()
         val destroyed = if (isInsertShowForceQueueB) removeTimedOutInteractionAds() else 0
         if (destroyed > 0) {
             tracker?.reportRewardLog(
                 StringDecoder.decrypt("") + destroyed +
                         StringDecoder.decrypt("") + eventQueue.joinToString(StringDecoder.decrypt("")) { it.shortcut() }
             )
-            processNextEvent()
+            if (eventQueue.peek() !== runningEvent) processNextEvent()
         }
     }
 

@@ -186,7 +186,7 @@ class PropsSceneManager(private val containerTag: String) {
     private fun reduceGameProps() {
         val list = ArrayList<CacheEntry>()
         list.addAll(loadProps())
-        list.removeFirst()
+        list.removeFirstOrNull()
         EventLogger.trackEvent(StringDecoder.decrypt("") + list.joinToString(StringDecoder.decrypt("")) { it.ttlSeconds.toString() })
         GameStorage.saveString(GsonUtils.toJson(list))
     }

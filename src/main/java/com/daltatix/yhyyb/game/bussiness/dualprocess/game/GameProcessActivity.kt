@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import com.biz.base.page.AbstractActivity
 import com.biz.base.model.GameEventLogger
 import com.biz.base.model.GameInfo
@@ -190,8 +191,9 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                 mainProcessEventReceiver, mainProcessEventFilter, Context.RECEIVER_NOT_EXPORTED
             )
         } else {
-            registerReceiver(
-                mainProcessEventReceiver, mainProcessEventFilter
+            // Below 13 a receiver is exported unless a permission guards it: this one is signature-only
+            ContextCompat.registerReceiver(
+                this, mainProcessEventReceiver, mainProcessEventFilter, ContextCompat.RECEIVER_NOT_EXPORTED
             )
         }
         GameBusinessActivity.start(

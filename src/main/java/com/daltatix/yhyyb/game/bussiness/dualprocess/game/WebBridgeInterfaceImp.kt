@@ -577,6 +577,7 @@ class WebBridgeInterfaceImp(
     override fun onServiceDisconnected(name: ComponentName?) {
         GameEventLogger.log(StringDecoder.decrypt(""))
         remoteService = null
+        serviceBound = false
     }
 
     @JavascriptInterface

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -119,12 +120,12 @@ class GameBusinessActivity : GameContainerActivity() {
         setContentView(R.layout.wan_game_business_activity_game_business)
         val activityActionFlag = this.toString()
         EventLogger.trackEventTagged(StringDecoder.decrypt(""), StringDecoder.decrypt("") + activityActionFlag)
-        registerReceiver(gameProcessEventReceiver, IntentFilter().apply {
+        ContextCompat.registerReceiver(this, gameProcessEventReceiver, IntentFilter().apply {
             addAction(StringDecoder.decrypt(""))
             addDataScheme(StringDecoder.decrypt(""))
             addDataAuthority(packageName, null)
             addCategory(activityActionFlag)
-        })
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
         lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume(owner: LifecycleOwner) {

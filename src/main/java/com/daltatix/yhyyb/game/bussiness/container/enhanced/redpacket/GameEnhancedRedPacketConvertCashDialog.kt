@@ -57,8 +57,8 @@ class GameEnhancedRedPacketConvertCashDialog(
         val binding =
             WanGameBusinessDialogEnhancedRedpacketConvertCashBinding.bind(contentView)
 
-        // Round the quota down to a multiple of one hundredth of the rate
-        val quotaStep = convertCashRate / 100
+        // Round the quota down to a multiple of one hundredth of the rate (a rate below 100 rounds to whole units)
+        val quotaStep = (convertCashRate / 100).coerceAtLeast(1)
         val convertibleQuota =
             userSidebarWrapper.redBagQuota - userSidebarWrapper.redBagQuota % quotaStep
 
