@@ -1,5 +1,6 @@
 package com.biz.base.model
 
+import android.app.Activity
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.daltatix.yhyyb.game.bussiness.container.AdStateManager
@@ -8,10 +9,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The ad stand-in reports loaded, then shown and closed, and tells the ad-state trackers. */
+/** The ad stand-in reports loaded, then shown and closed, and tells the ad-state trackers; AdLoadManager follows its reports. */
 @RunWith(RobolectricTestRunner::class)
 class AdControllerTest {
     private val events = mutableListOf<String>()
@@ -60,5 +62,20 @@ class AdControllerTest {
         gone.destroy()
         idle()
         assertTrue(events.isEmpty())
+    }
+
+    @Test
+    fun unavailableAdAnswersThePendingLoadAndLetsTheNextLoadRun() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = AdLoadManager()
+        val answers = mutableListOf<Int?>()
+        manager.load("p4", activity, "u", "t") { answers += it }
+        val first = manager.getAd("p4")!!
+        first.adCallback.onAdUnavailable()
+        assertEquals(listOf<Int?>(null), answers)
+        manager.load("p4", activity, "u", "t") { answers += it }
+        assertTrue(manager.getAd("p4") !== first)
+        idle()
+        assertEquals(2, answers.size)
     }
 }

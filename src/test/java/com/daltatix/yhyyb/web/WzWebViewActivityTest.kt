@@ -2,6 +2,7 @@ package com.daltatix.yhyyb.web
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import com.biz.base.model.JsBridge
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.HomeTestSupport
@@ -24,6 +25,9 @@ class WzWebViewActivityTest {
             val url = System.getProperty("app.server") + "page.html"
             val (activity, web) = WebTestSupport.open(url)
             assertEquals(url, shadowOf(web).lastLoadedUrl)
+            // no file page reads other origins, and no plain-http script runs in an https page
+            assertFalse(web.settings.allowUniversalAccessFromFileURLs)
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.settings.mixedContentMode)
             val container = activity.requireViewById<View>(R.id.webContainer)
             assertEquals(View.INVISIBLE, container.visibility)
             shadowOf(web).webChromeClient.onProgressChanged(web, 100)
