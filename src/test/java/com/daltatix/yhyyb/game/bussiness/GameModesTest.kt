@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import com.biz.base.model.AccountInfo
 import com.biz.base.model.AccountManager
 import com.biz.base.model.AdReport
+import com.biz.base.model.ClickAction
 import com.biz.base.model.GameBridgeHandler
 import com.biz.base.model.GameInfo
 import com.biz.base.model.GameSdkManager
@@ -24,10 +25,13 @@ import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
 import com.daltatix.yhyyb.game.bussiness.container.bridge.RedPacketOutsideBridge
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent
 import com.daltatix.yhyyb.game.bussiness.utils.MemoryMonitor
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -87,6 +91,30 @@ class GameModesTest {
             override fun onAdSuccess(info: RewardInfo) { rewarded = true }
         }.loadAd(activity, "unit", "task", "1")
         assertTrue(waitFor { rewarded })
+    }
+
+    @Test
+    fun droppingATimedOutInteractionAdDoesNotRunTheRunningEventAgain() {
+        // the switch that drops timed-out interaction ads; its keys are hidden ("")
+        AccountManager.getInstance().saveConfigJson(JSONObject().put("", JSONObject().put("", true)))
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            var runs = 0
+            val running = object : ClickAction() {
+                override fun shortcut() = "running"
+                override fun execute(done: () -> Unit) { runs++ }
+                override fun isSameEvent(other: ClickAction) = false
+                override fun isReplaceable() = false
+            }
+            val queue = GameEventQueue("tag")
+            queue.addEvent(running)
+            queue.addEvent(ShowInteractionAdEvent(activity, "ad1") { _, _, _ -> })
+            waitFor(11_000) { false } // past the interaction ad's time in the queue
+            queue.addEvent(ShowInteractionAdEvent(activity, "ad2") { _, _, _ -> })
+            assertEquals(1, runs)
+        } finally {
+            AccountManager.getInstance().saveConfigJson(JSONObject())
+        }
     }
 
     @Test

@@ -6,14 +6,22 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.biz.base.model.AppProduct
+import com.biz.base.model.CacheEntry
 import com.biz.base.model.GameInfo
+import com.biz.base.model.GameStorage
+import com.biz.base.model.JsCallback
 import com.biz.base.model.RewardConfig
+import com.biz.base.model.RewardData
 import com.biz.base.model.RewardData2
+import com.biz.base.model.SceneConfig
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
 import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketSidebarEnter
@@ -111,6 +119,55 @@ class GameRewardModesTest {
         manager.requestProps { answer = it }
         assertFalse(answer!!.optBoolean("", true))
         assertEquals(2, manager.loadProps().size)
+    }
+
+    @Test
+    fun propTakenAfterTheLastOneExpiredStillAnswersThePage() {
+        // the served history holds a scene of type 1 (its keys are hidden, "")
+        server.setDefault("""{"": [{"": 1}]}""")
+        val manager = PropsSceneManager("props")
+        var scenesLoaded = false
+        manager.setListener(object : PropsSceneManager.SceneListener {
+            override fun onSceneType2Detected(index: Int, gameInfo: GameInfo, scene: SceneConfig, data: RewardData?) {}
+            override fun onSceneType3Detected(index: Int, gameInfo: GameInfo, scene: SceneConfig, data: RewardData?) {}
+            override fun onSceneType4Detected(index: Int, gameInfo: GameInfo, scene: SceneConfig, data: RewardData?) {}
+            override fun onPropsChanged(changed: Boolean, propsList: List<CacheEntry>) { scenesLoaded = true }
+            override fun onRequestProps(index: Int, gameInfo: GameInfo, propsList: List<CacheEntry>, callback: JsCallback) {
+                GameStorage.saveString("[]") // the last prop expires before the page answers
+                callback.callback(JSONObject().put("", true))
+            }
+        })
+        manager.start(GameInfo("g2", "Game", GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true)))
+        assertTrue(waitFor { scenesLoaded })
+        manager.addRandomProps(1, RewardData2.PropsInfo(propsExpireTime = 3600, propsName = "hammer", propsNum = 1))
+        val answers = mutableListOf<JSONObject>()
+        manager.requestProps { answers += it }
+        assertTrue(answers.single().optBoolean(""))
+    }
+
+    @Test
+    fun exitDialogShortcutAsksForItsRewardInsteadOfLeaving() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val calls = mutableListOf<String>()
+        GameExitMoreDialog.show(host, GameInfo("g2", "Game", GameInfo.ReaderConfig(zoomLevel = 0.5)), "0.3", 1,
+            object : GameExitMoreDialog.ExitCallback {
+                override fun onExit() { calls += "exit" }
+                override fun onGameClick(game: AppProduct) {}
+                override fun onShortcutReward(reward: String) { calls += reward }
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvShortcut)!!.performClick()
+        assertEquals(listOf("0.3"), calls)
+    }
+
+    @Test
+    fun feedAdFrameSpansTheAdLayerWhateverThePagesPosition() {
+        val (fragment, _) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true))
+        // the page's position (hidden key "") must not become the frame's width
+        fragment.bridgeInterfaceProxy.loadAdView(JSONObject().put("", 300)) {}
+        shadowOf(Looper.getMainLooper()).idle()
+        val frame = fragment.requireView().findViewById<ViewGroup>(R.id.feedAdContainer)!!.getChildAt(0)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.layoutParams.width)
     }
 
     @Test
