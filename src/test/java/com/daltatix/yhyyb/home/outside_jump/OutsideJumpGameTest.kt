@@ -1,7 +1,14 @@
 package com.daltatix.yhyyb.home.outside_jump
 
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.biz.base.model.ProductItem
+import com.biz.base.model.ProductSchedule
+import com.biz.base.model.TodayGameListProvider
+import com.biz.base.model.TypedPayload2
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.HomeTestSupport
 import com.daltatix.yhyyb.web.WzWebViewActivity
@@ -10,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -63,5 +71,21 @@ class OutsideJumpGameTest {
         HomeTestSupport.idleUntil { pages.size == 2 }
         assertEquals(listOf(2, 5, 2), pages[1].items.map { it.type })
         assertTrue(pages[1].isLastPage)
+    }
+
+    @Test
+    fun todaySlotsHiddenForAShortListShowAgainForALongerOne() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = OutsideJumpGameListAdapter().apply { addItemProvider(TodayGameListProvider()) }
+        val list = RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter }
+        val holder = adapter.createViewHolder(list, 4)
+        // the same holder shows a one-app day, then is recycled for a four-app day
+        for (count in listOf(1, 4)) {
+            adapter.setList(listOf(TypedPayload2(payload = ProductSchedule(productList = List(count) { ProductItem(productName = "App$it") }))))
+            adapter.bindViewHolder(holder, 0)
+        }
+        assertEquals("App3", holder.getView<TextView>(R.id.tvGame4).text.toString())
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.tvGame4).visibility)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.ivGame4).visibility)
     }
 }

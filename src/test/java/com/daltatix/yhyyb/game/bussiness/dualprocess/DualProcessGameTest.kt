@@ -1,6 +1,8 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -10,10 +12,13 @@ import com.biz.base.model.ProgressCallback
 import com.biz.base.model.RemoteGameService
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessFragment
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.WebBridgeInterfaceImp
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +34,8 @@ import org.robolectric.Shadows.shadowOf
 class DualProcessGameTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    @Test
-    fun dualProcessGameStartsAndItsBridgeCallCrossesToTheMainProcess() {
+    /** Starts a game with the switch on; returns its game-process activity and the main-process overlay it opened. */
+    private fun startDualProcessGame(): Pair<GameProcessActivity, GameBusinessActivity> {
         val launcher = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         // the switch's keys are hidden (""), so the config the splash saves holds it under ""
         AccountManager.getInstance().saveConfigJson(JSONObject().put("", JSONObject().put("", true)))
@@ -45,6 +50,12 @@ class DualProcessGameTest {
         assertEquals(GameBusinessActivity::class.java.name, overlayIntent.component?.className)
         val overlay = Robolectric.buildActivity(GameBusinessActivity::class.java, overlayIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return gameProcess to overlay
+    }
+
+    @Test
+    fun dualProcessGameStartsAndItsBridgeCallCrossesToTheMainProcess() {
+        val (gameProcess, overlay) = startDualProcessGame()
         // BroadcastSender.kt:16-17 (action and data hidden): the game process never hears the overlay, so makes no page
         assertTrue(gameProcess.supportFragmentManager.fragments.isEmpty())
 
@@ -63,5 +74,27 @@ class DualProcessGameTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, answers.size)
         assertEquals(0, JSONObject(answers[0]!!).optInt(""))
+    }
+
+    @Test
+    fun overlayReceiverIsNotExported() {
+        val (_, overlay) = startDualProcessGame()
+        // the game-process events the overlay listens for are for this app only
+        val receiver = shadowOf(app).registeredReceivers.single { it.intentFilter.hasCategory(overlay.toString()) }
+        assertTrue(receiver.flags and Context.RECEIVER_NOT_EXPORTED != 0)
+    }
+
+    @Test
+    fun gameBridgeTakesTheNewBinderWhenTheServiceProcessRestarts() {
+        val (_, overlay) = startDualProcessGame()
+        // an unattached page has no activity to bind with: bindGameService only takes the key
+        val bridge = WebBridgeInterfaceImp(app, GameProcessFragment()).apply { bindGameService(overlay.toString()) }
+        val name = ComponentName(app, GameBridgeService::class.java)
+        val intent = Intent(app, GameBridgeService::class.java)
+        bridge.onServiceConnected(name, Robolectric.setupService(GameBridgeService::class.java).onBind(intent))
+        // the service process dies and the system binds again with a new binder
+        bridge.onServiceDisconnected(name)
+        bridge.onServiceConnected(name, Robolectric.setupService(GameBridgeService::class.java).onBind(intent))
+        assertNotNull(bridge.callRemoteSync("gameDetailInfo", "{}"))
     }
 }
