@@ -186,16 +186,10 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
             addDataAuthority(packageName, null)
             addCategory(activityName)
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(
-                mainProcessEventReceiver, mainProcessEventFilter, Context.RECEIVER_NOT_EXPORTED
-            )
-        } else {
-            // Below 13 a receiver is exported unless a permission guards it: this one is signature-only
-            ContextCompat.registerReceiver(
-                this, mainProcessEventReceiver, mainProcessEventFilter, ContextCompat.RECEIVER_NOT_EXPORTED
-            )
-        }
+        // Not exported: from 13 by the flag, below 13 by a signature-only permission
+        ContextCompat.registerReceiver(
+            this, mainProcessEventReceiver, mainProcessEventFilter, ContextCompat.RECEIVER_NOT_EXPORTED
+        )
         GameBusinessActivity.start(
             context = this,
             type = getRunType(),
