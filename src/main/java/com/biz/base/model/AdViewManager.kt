@@ -57,6 +57,7 @@ class AdViewManager(context: Context) {
     fun destroy() {
         destroyed = true
         container.removeAllViews()
+        adViews.values.forEach { it.destroy() }
         adViews.clear()
     }
 

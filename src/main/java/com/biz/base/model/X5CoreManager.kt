@@ -316,9 +316,11 @@ class X5CoreManager {
         }
 
         override fun onDownloadFailed(task: DownloadTask?, e: Throwable?) {
-            GameLog.instance.infoTagged(StringDecoder.decrypt(""), StringDecoder.decrypt("") + e?.let {
+            GameLog.instance.infoTagged(StringDecoder.decrypt(""), StringDecoder.decrypt("") + e?.also {
                 it.printStackTrace()
             })
+            // 下载失败时直接初始化
+            manager.initTbs(application, false, StringDecoder.decrypt(""), 0, 0)
         }
 
         override fun onDownloadRetry(task: DownloadTask?, remain: Int, percent: Int) {

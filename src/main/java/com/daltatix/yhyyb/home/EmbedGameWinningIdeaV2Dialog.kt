@@ -337,6 +337,11 @@ class EmbedGameWinningIdeaV2Dialog(
 
     override fun getImplLayoutId() = R.layout.dialog_embed_game_winning_idea_v2
 
+    override fun onDismiss() {
+        super.onDismiss()
+        if (weakDialog?.get() === this) weakDialog = null
+    }
+
     companion object {
 
         private var weakDialog: WeakReference<BasePopupView>? = null

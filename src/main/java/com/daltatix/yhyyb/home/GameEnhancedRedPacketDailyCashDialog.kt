@@ -65,8 +65,11 @@ class GameEnhancedRedPacketDailyCashDialog(
 
     }
 
+    private var valueAnimator: ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        valueAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -103,6 +106,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             }
         }
         valueAnimator.start()
+        this.valueAnimator = valueAnimator
         binding.ivClose.setOnClickListener {
             Companion.dismiss()
         }

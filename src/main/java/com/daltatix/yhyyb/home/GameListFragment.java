@@ -164,15 +164,15 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
     public void initData() {
         HomeVm homeVm = HomeVm.get(getActivity());
         homeVm.getGameList()
-                .observe(this, this::applyListState);
+                .observe(getViewLifecycleOwner(), this::applyListState);
         homeVm.getUserRecentlyPlayLiveData()
-                .observe(this, this::onRecentlyPlayChanged);
+                .observe(getViewLifecycleOwner(), this::onRecentlyPlayChanged);
         homeVm.getEmbedGameSecondLaunchLive()
-                .observe(this, bean -> {
+                .observe(getViewLifecycleOwner(), bean -> {
                 });
         HomeVm.get(getActivity())
                 .getGuideStatus()
-                .observe(this, this::onGuideStatusChanged);
+                .observe(getViewLifecycleOwner(), this::onGuideStatusChanged);
         String guideSource = getArguments() != null ? getArguments().getString(StringDecoder.decrypt(""), "") : "";
         Analytics.EventBuilder event = Analytics.newEvent(StringDecoder.decrypt(""))
                 .putString(StringDecoder.decrypt(""), StringDecoder.decrypt(""));

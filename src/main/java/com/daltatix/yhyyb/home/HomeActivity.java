@@ -750,6 +750,10 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (cplTabGuideAnim != null) {
+            cplTabGuideAnim.cancel();
+            cplTabGuideAnim = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -458,7 +458,11 @@ class HomePopHelper {
             val regex = StringDecoder.decrypt("")
             val payload = clip.replaceFirst(regex.toRegex(), "")
             val decrypted = WanUtil.decryptAes(payload, StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-            val json = JSONObject(decrypted)
+            val json = try {
+                JSONObject(decrypted)
+            } catch (e: Exception) {
+                return false
+            }
             if (json.optString(StringDecoder.decrypt(""), "") == StringDecoder.decrypt("")) {
                 val dataObj = json.optJSONObject(StringDecoder.decrypt(""))
                 if (dataObj != null && dataObj.optString(StringDecoder.decrypt(""), "") == StringDecoder.decrypt("")) {
@@ -503,7 +507,11 @@ class HomePopHelper {
             val regex = StringDecoder.decrypt("")
             val payload = clip.replaceFirst(regex.toRegex(), "")
             val decrypted = WanUtil.decryptAes(payload, StringDecoder.decrypt(""), StringDecoder.decrypt(""))
-            val json = JSONObject(decrypted)
+            val json = try {
+                JSONObject(decrypted)
+            } catch (e: Exception) {
+                return null
+            }
             if (json.optString(StringDecoder.decrypt(""), "") == StringDecoder.decrypt("")) {
                 val dataObj = json.optJSONObject(StringDecoder.decrypt(""))
                 val jlid = Analytics.newEvent(StringDecoder.decrypt(""))

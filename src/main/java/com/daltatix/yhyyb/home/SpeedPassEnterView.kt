@@ -25,6 +25,16 @@ class SpeedPassEnterView @JvmOverloads constructor(
 
     private var scaleAnim: ValueAnimator? = null
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scaleAnim?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scaleAnim?.cancel()
+    }
+
     fun hide() {
         scaleAnim?.cancel()
         scaleAnim = null

@@ -33,8 +33,18 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         binding = LayoutWelfareCenterEnterUiBinding.bind(this)
         visibility = View.GONE
     }
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        status1ScaleAnim?.start()
+    }
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        status1ScaleAnim?.cancel()
+    }
     fun hide() {
         cancelInterval()
+        status1ScaleAnim?.cancel()
+        status1ScaleAnim = null
         visibility = View.GONE
     }
     fun show(status: WelfareStatus) {

@@ -581,11 +581,14 @@ public class WanUtil {
                             AccountManager.getInstance().saveWxLoginResult(wxLoginResult);
                             refreshAccountExtras();
                         }
+                        if (onLoginResult != null) {
+                            onLoginResult.onResult(requestIsSuccess, true, StringDecoder.decrypt(""), "");
+                        }
                     });
                 } else {
                     Logger.debug(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
                 }
-                if (onLoginResult != null) {
+                if (onLoginResult != null && !isSuccess) {
                     onLoginResult.onResult(isSuccess, true, StringDecoder.decrypt(""), "");
                 }
             }

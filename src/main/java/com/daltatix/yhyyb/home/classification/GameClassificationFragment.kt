@@ -86,7 +86,7 @@ class GameClassificationFragment(
             GameSearchActivity.Launcher.start(requireContext(), options.toBundle())
         }
 
-        classificationViewModel.classificationLiveData.observe(this) { list ->
+        classificationViewModel.classificationLiveData.observe(viewLifecycleOwner) { list ->
             tabs.clear()
             tabs.addAll(list)
             if (list.isEmpty()) {

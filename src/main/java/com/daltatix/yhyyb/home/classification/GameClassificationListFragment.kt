@@ -123,7 +123,7 @@ class GameClassificationListFragment(private val isHomePage: Boolean = true) :
         }
         GameClassificationListViewModel.create(this@GameClassificationListFragment)
             .classificationListLiveData
-            .observe(this@GameClassificationListFragment) { state ->
+            .observe(viewLifecycleOwner) { state ->
                 if (state.isNormalFirst) {
                     binding.srlGameList.finishRefresh()
                     adapter.setNewInstance(state.list.toMutableList())

@@ -144,7 +144,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
 
         val model = GameMoreOutsideJumpViewModel.obtain(this@GameClassificationOutsideJumpFragment).apply {
             // 游戏列表
-            goodGameQuickBuckLiveData.observe(this@GameClassificationOutsideJumpFragment) {
+            goodGameQuickBuckLiveData.observe(viewLifecycleOwner) {
                 val dataBean = it.centerBean
                 val gameList = mutableListOf<GameV2Bean>()
                 gameList.addAll(dataBean.productPage.records)
@@ -165,7 +165,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
                 onItemExposureListener.onUserVisible(binding.rvGameList)
             }
             // 详情
-            goodGameQuickBuckDetailLiveData.observe(this@GameClassificationOutsideJumpFragment) {
+            goodGameQuickBuckDetailLiveData.observe(viewLifecycleOwner) {
                 try {
                     val data = it.getOrThrow()
                     OutsideJumpDetailDialog.show(requireContext(), data.item)
@@ -174,7 +174,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
                 }
             }
             // 余额
-            goodGameQuickBuckAmountLiveData.observe(this@GameClassificationOutsideJumpFragment) {
+            goodGameQuickBuckAmountLiveData.observe(viewLifecycleOwner) {
                 headerView?.updateMoney(it)
             }
         }

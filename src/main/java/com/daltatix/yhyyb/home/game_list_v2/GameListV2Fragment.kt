@@ -345,7 +345,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
 
         AccountManager.getInstance().incrementLaunchCount()
 
-        gameListV2ViewModel.gameListSegmentLiveData.observe(this) { segment ->
+        gameListV2ViewModel.gameListSegmentLiveData.observe(viewLifecycleOwner) { segment ->
             if (segment.isRefresh) {
                 itemExposure.clear()
                 binding.swipeRefreshLayout.finishRefresh()
@@ -378,7 +378,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             }
         }
 
-        gameListV2ViewModel.refreshRecentPlayLiveData.observe(this) { item ->
+        gameListV2ViewModel.refreshRecentPlayLiveData.observe(viewLifecycleOwner) { item ->
             val data = gameListV2Adapter.data
             val index = data.indexOfFirst { it.type == 0 }
             if (index < 0) return@observe
@@ -386,7 +386,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             gameListV2Adapter.notifyItemChanged(index)
         }
 
-        gameListV2ViewModel.refreshGoodGameQuickBuckAreaRewardLiveData.observe(this) { result ->
+        gameListV2ViewModel.refreshGoodGameQuickBuckAreaRewardLiveData.observe(viewLifecycleOwner) { result ->
             val data = gameListV2Adapter.data
             val index = data.indexOfFirst { it.type == 8 }
             if (index < 0) return@observe
@@ -394,7 +394,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             gameListV2Adapter.notifyItemChanged(index)
         }
 
-        gameListV2ViewModel.goodGameQuickBuckDetailLiveData.observe(this) {
+        gameListV2ViewModel.goodGameQuickBuckDetailLiveData.observe(viewLifecycleOwner) {
             try {
                 val data = it.getOrThrow()
                 OutsideJumpDetailDialog.show(requireContext(), data)
@@ -403,7 +403,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             }
         }
 
-        gameListV2ViewModel.getTurntablePickChangeResultLiveData.observe(this) {
+        gameListV2ViewModel.getTurntablePickChangeResultLiveData.observe(viewLifecycleOwner) {
             val ctx = context ?: return@observe
             if (!it) {
                 ctx.showShortToast(StringDecoder.decrypt(""))
@@ -413,7 +413,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             }
         }
 
-        gameListV2ViewModel.versionUpgradeLiveData.observe(this) { versionUpdate ->
+        gameListV2ViewModel.versionUpgradeLiveData.observe(viewLifecycleOwner) { versionUpdate ->
             if (versionUpdate != null && versionUpdate.type > 1) {
                 AppUpdateDialog.show(requireContext(), versionUpdate,object : AppUpdateDialog.UpdateCallback {
                     override fun onSkip() {
@@ -427,11 +427,11 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             }
         }
 
-        gameListV2ViewModel.updateRemainSkipAdMillisLiveData.observe(this) {
+        gameListV2ViewModel.updateRemainSkipAdMillisLiveData.observe(viewLifecycleOwner) {
             binding.adFreeTimeTips.show(it)
         }
 
-        gameListV2ViewModel.gameSearchInfoLiveData.observe(this) {
+        gameListV2ViewModel.gameSearchInfoLiveData.observe(viewLifecycleOwner) {
             if (it.hotKeywordList.isNotEmpty()) {
                 currentBannerHotKeyword = it.hotKeywordList.firstOrNull()?.keyword ?: ""
             }
@@ -440,28 +440,28 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
 
         activity?.let { act ->
             val vm = HomeVm.get(act)
-            vm.embedGameSecondLaunchV2Live.observe(this) {
+            vm.embedGameSecondLaunchV2Live.observe(viewLifecycleOwner) {
                 if (it == null) return@observe
                 val fragmentActivity = activity ?: return@observe
                 HomeDialogPopManager.instanceLazy.showEmbedGameV2(fragmentActivity, it, object : EmbedGameV2Dialog.EmbedCallback {
                     override fun onDismiss() {}
                 })
             }
-            vm.embedGameTiktokVideoLive.observe(this) {
+            vm.embedGameTiktokVideoLive.observe(viewLifecycleOwner) {
                 if (it == null) return@observe
                 val fragmentActivity = activity ?: return@observe
                 HomeDialogPopManager.instanceLazy.showEmbedGameV2Forced(fragmentActivity, it, object : EmbedGameV2Dialog.EmbedCallback {
                     override fun onDismiss() {}
                 })
             }
-            vm.speedPassEnterLive.observe(this) {
+            vm.speedPassEnterLive.observe(viewLifecycleOwner) {
                 binding.speedPassEnterView.show()
             }
-            vm.welfareCenterEnterLive.observe(this) {
+            vm.welfareCenterEnterLive.observe(viewLifecycleOwner) {
                 if (it == null) return@observe
                 binding.welfareCenterEnterView.show(it)
             }
-            vm.gameIntentionRefreshLive.observe(this) {
+            vm.gameIntentionRefreshLive.observe(viewLifecycleOwner) {
                 if (it) {
                     gameListV2ViewModel.refreshGameList()
                 }

@@ -37,8 +37,8 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener): 
         if (adapter == null) {
             adapter = OutsideJumpItemListAdapter()
             item.gameListAdapter = adapter
-            binding.rvGameList.adapter = adapter
         }
+        binding.rvGameList.adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
             if (!DebouncingUtils.isValid(view, 800)) {
                 return@setOnItemClickListener

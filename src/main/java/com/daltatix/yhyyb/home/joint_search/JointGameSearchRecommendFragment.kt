@@ -97,7 +97,7 @@ class JointGameSearchRecommendFragment :
             }
         })
 
-        searchViewModel.gameSearchHistoryLiveData.observe(this) { list ->
+        searchViewModel.gameSearchHistoryLiveData.observe(viewLifecycleOwner) { list ->
             if (list.isNotEmpty()) {
                 binding.searchHistoryView.visibility = View.VISIBLE
             } else {
@@ -107,11 +107,11 @@ class JointGameSearchRecommendFragment :
             binding.searchHistoryView.refreshHistoryItem(list)
         }
 
-        searchViewModel.outsideGameSearchInfoLiveData.observe(this) { info ->
+        searchViewModel.outsideGameSearchInfoLiveData.observe(viewLifecycleOwner) { info ->
             hotSearchAdapter.setNewInstance(ArrayList(info.productList))
         }
 
-        searchViewModel.gameSearchInfoLiveData.observe(this) { info ->
+        searchViewModel.gameSearchInfoLiveData.observe(viewLifecycleOwner) { info ->
             recommendAdapter.setNewInstance(ArrayList(info.productList))
         }
 

@@ -160,7 +160,7 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
             }, 500)
         }
 
-        searchViewModel.gameSearchResultLiveData.observe(this) {
+        searchViewModel.gameSearchResultLiveData.observe(viewLifecycleOwner) {
             if (it.isRefresh) {
                 searchResultAdapter.setNewInstance(it.items)
                 if (it.items.isEmpty()) {
@@ -178,15 +178,15 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
                 searchResultAdapter.loadMoreModule.loadMoreEnd()
             }
         }
-        searchViewModel.gameSearchLoadingLiveData.observe(this) {
+        searchViewModel.gameSearchLoadingLiveData.observe(viewLifecycleOwner) {
             binding.statusLayout.showLoading()
         }
-        searchViewModel.outsideGameSearchInfoLiveData.observe(this) {
+        searchViewModel.outsideGameSearchInfoLiveData.observe(viewLifecycleOwner) {
             val productList = ArrayList<ProductItem>()
             productList.addAll(it.productList)
             hotSearchAdapter.setNewInstance(productList)
         }
-        searchViewModel.gameSearchInfoLiveData.observe(this) {
+        searchViewModel.gameSearchInfoLiveData.observe(viewLifecycleOwner) {
             val gameLists = ArrayList<GameV2Bean>()
             gameLists.addAll(it.productList)
             recommendAdapter.setNewInstance(gameLists)

@@ -252,7 +252,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 )
             }
         }
-        outsideJumpGameViewModel.outsideJumpClassifyListLiveData.observe(this) {
+        outsideJumpGameViewModel.outsideJumpClassifyListLiveData.observe(viewLifecycleOwner) {
             val tempDate = it?.classifyVOList ?: emptyList()
             if (tempDate.isNotEmpty()) {
                 binding.statusLayout.showLastChild()
@@ -300,11 +300,11 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             classifyVOList.addAll(tempDate)
         }
 
-        outsideJumpGameViewModel.listScrollStateChangeLiveData.observe(this) {
+        outsideJumpGameViewModel.listScrollStateChangeLiveData.observe(viewLifecycleOwner) {
             binding.guildsFloatingActionButton.setMenuState(it)
         }
 
-        outsideJumpGameViewModel.mineGuildsInfoLiveData.observe(this) {
+        outsideJumpGameViewModel.mineGuildsInfoLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 binding.ivMineGuilds.visibility = View.VISIBLE
                 binding.guildsFloatingActionButton.visibility = View.GONE
@@ -314,14 +314,14 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             }
         }
 
-        outsideJumpGameViewModel.gameSearchInfoLiveData.observe(this) {
+        outsideJumpGameViewModel.gameSearchInfoLiveData.observe(viewLifecycleOwner) {
             if (it.hotKeywordList.isNotEmpty()) {
                 currentBannerHotKeyword = it.hotKeywordList.firstOrNull()?.keyword ?: ""
             }
             binding.searchBanner.setDatas(it.hotKeywordList.map { item -> item.keyword })
         }
 
-        outsideJumpGameViewModel.guildsRecommendListLiveData.observe(this) {
+        outsideJumpGameViewModel.guildsRecommendListLiveData.observe(viewLifecycleOwner) {
             if (guildsRecommendView == null) {
                 val context = context
                 if (context != null) {
@@ -355,13 +355,13 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             }
 
         }
-        outsideJumpGameViewModel.updateGuildsRecommendLiveData.observe(this) {
+        outsideJumpGameViewModel.updateGuildsRecommendLiveData.observe(viewLifecycleOwner) {
             guildsRecommendView?.updateList(it.toMutableList())
         }
-        outsideJumpGameViewModel.guildsRecommendDismissLiveData.observe(this) {
+        outsideJumpGameViewModel.guildsRecommendDismissLiveData.observe(viewLifecycleOwner) {
             guildsRecommendView?.dismiss()
         }
-        outsideJumpGameViewModel.guildsGuideListLiveData.observe(this) {
+        outsideJumpGameViewModel.guildsGuideListLiveData.observe(viewLifecycleOwner) {
             if (!it) return@observe
             context?.apply {
                 GuildsGuideView(this).apply {
@@ -369,7 +369,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 }
             }
         }
-        outsideJumpGameViewModel.guildsEnterResultLiveData.observe(this) { resultData ->
+        outsideJumpGameViewModel.guildsEnterResultLiveData.observe(viewLifecycleOwner) { resultData ->
             context?.apply {
                 showShortToast(this, StringDecoder.decrypt(""))
             }
@@ -386,12 +386,12 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 guildsRecommendView?.dismiss()
             }
         }
-        outsideJumpGameViewModel.guildsEnterFailedLiveData.observe(this) {
+        outsideJumpGameViewModel.guildsEnterFailedLiveData.observe(viewLifecycleOwner) {
             context?.apply {
                 showShortToast(this, StringDecoder.decrypt("") + it)
             }
         }
-        outsideJumpGameViewModel.guildsApplyAuditResultLiveData.observe(this) { list ->
+        outsideJumpGameViewModel.guildsApplyAuditResultLiveData.observe(viewLifecycleOwner) { list ->
             context?.let { ctx ->
                 GuildsApplyAuditResultView(ctx).apply {
                     setCallback(object : GuildsApplyAuditResultView.GuildsApplyAuditResultCallback{
@@ -413,12 +413,12 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 }
             }
         }
-        outsideJumpGameViewModel.allowCreateGuildsLiveData.observe(this) {
+        outsideJumpGameViewModel.allowCreateGuildsLiveData.observe(viewLifecycleOwner) {
             context?.apply {
                 WanUtil.openPageByStringY(this, StringDecoder.decrypt(""))
             }
         }
-        outsideJumpGameViewModel.disAllowCreateGuildsLiveData.observe(this) { tip ->
+        outsideJumpGameViewModel.disAllowCreateGuildsLiveData.observe(viewLifecycleOwner) { tip ->
             val context = context ?: return@observe
             GuildsJoinTipsDialog.show(
                 context,
@@ -432,7 +432,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
                 })
         }
-        outsideJumpGameViewModel.speedPassPopLiveData.observe(this) {
+        outsideJumpGameViewModel.speedPassPopLiveData.observe(viewLifecycleOwner) {
             val context = context ?: return@observe
             SpeedPassPopView(context).apply {
                 show(binding.flDialogContainer, it)

@@ -196,7 +196,7 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
             }
         }
 
-        OutsideJumpGameListViewModel.obtain(this).outsideJumpGameListLiveData.observe(this) {
+        OutsideJumpGameListViewModel.obtain(this).outsideJumpGameListLiveData.observe(viewLifecycleOwner) {
             if (it.isRefresh) {
                 binding.swipeRefreshLayout.finishRefresh()
                 outsideJumpGameListAdapter.setNewInstance(it.items)

@@ -74,7 +74,7 @@ class GameSearchRecommendFragment :
             }
         }
         // 监听搜索历史变化
-        this.searchViewModel.gameSearchHistoryLiveData.observe(this) {
+        this.searchViewModel.gameSearchHistoryLiveData.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 this.binding.searchHistoryView.visibility = View.VISIBLE
             } else {
@@ -84,7 +84,7 @@ class GameSearchRecommendFragment :
             this.binding.searchHistoryView.refreshHistoryItem(it)
         }
         // 监听搜索信息
-        this.searchViewModel.gameSearchInfoLiveData.observe(this) {
+        this.searchViewModel.gameSearchInfoLiveData.observe(viewLifecycleOwner) {
             this.binding.searchHotView.refreshHotItem(it.hotKeywordList)
             val items = arrayListOf<GameV2Bean>()
             items.addAll(it.productList)

@@ -52,7 +52,7 @@ class GameSearchResultFragment : AbstractFragment<PageGameSearchResultBinding>()
                 ToastUtils.showShort(StringDecoder.decrypt(""))
             }, 500)
         }
-        searchViewModel.gameSearchResultLiveData.observe(this) { result ->
+        searchViewModel.gameSearchResultLiveData.observe(viewLifecycleOwner) { result ->
             if (result.firstPage) {
                 adapter.setNewInstance(result.items)
                 if (result.items.isNullOrEmpty()) {
@@ -71,7 +71,7 @@ class GameSearchResultFragment : AbstractFragment<PageGameSearchResultBinding>()
             }
         }
 
-        searchViewModel.gameSearchLoadingLiveData.observe(this) {
+        searchViewModel.gameSearchLoadingLiveData.observe(viewLifecycleOwner) {
             binding.statusLayout.showLoading()
         }
     }

@@ -529,7 +529,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         super.setProgressAndTime(progress, secProgress, currentPosition, duration, forceChange)
         if (progress != 0 || forceChange) {
             // 更新自定义滑块的进度
-            seekBar?.let { it.setValue(progress.toFloat(), false) }
+            if (!mTouchingProgressBar) seekBar?.let { it.setValue(progress.toFloat(), false) }
             seekBar?.setSecondaryValue(secProgress.toFloat())
         }
     }

@@ -44,7 +44,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initData() {
 
-        tiktokViewModel.tiktokListLiveData.observe(this) {
+        tiktokViewModel.tiktokListLiveData.observe(viewLifecycleOwner) {
 
             val isEmpty = tiktokListAdapter.data.isEmpty()
             tiktokListAdapter.addData(it)

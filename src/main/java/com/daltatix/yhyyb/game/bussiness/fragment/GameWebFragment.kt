@@ -146,6 +146,7 @@ abstract class GameWebFragment : GameBaseFragment() {
                 if (GameBusinessSdk.isDebug()) {
                     return super.onJsAlert(view, url, message, result)
                 }
+                result?.confirm()
                 return true
             }
         }

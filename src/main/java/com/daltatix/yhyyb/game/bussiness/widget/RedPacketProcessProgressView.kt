@@ -444,8 +444,6 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                 }
                 xInScreen = event.rawX
                 yInScreen = event.rawY
-                mLastX = event.rawX.toInt()
-                mLastY = event.rawY.toInt()
                 updateFloatPosition()
             }
         }

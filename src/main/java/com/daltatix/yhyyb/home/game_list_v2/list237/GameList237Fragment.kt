@@ -91,7 +91,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237Binding>() {
     }
 
     override fun initData() {
-        viewModel.versionUpgradeLiveData.observe(this) { versionUpdate ->
+        viewModel.versionUpgradeLiveData.observe(viewLifecycleOwner) { versionUpdate ->
             if (versionUpdate != null && versionUpdate.type > 1) {
                 AppUpdateDialog.show(requireContext(), versionUpdate, object : AppUpdateDialog.UpdateCallback {
                     override fun onSkip() = refresh()
@@ -100,7 +100,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237Binding>() {
                 refresh()
             }
         }
-        viewModel.gameListSegmentLiveData.observe(this) { segment ->
+        viewModel.gameListSegmentLiveData.observe(viewLifecycleOwner) { segment ->
             if (segment.isRefresh) headerAdapter.setList(segment.list)
             viewModel.refreshCategoryArea()
             if (mIsFirstLoad) {
@@ -109,7 +109,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237Binding>() {
                 mIsFirstLoad = false
             }
         }
-        viewModel.categoryAreaLiveData.observe(this) { areas ->
+        viewModel.categoryAreaLiveData.observe(viewLifecycleOwner) { areas ->
             areaAdapter.setList(areas.map { ClassificationAreaItem(categoryBean = it) })
             mediator.setTabItems(areas.map { ItemInfo(it.id, it.name) })
             if (areas.isEmpty() && headerAdapter.data.isEmpty()) binding.statusLayout.showEmpty() else binding.statusLayout.showLastChild()

@@ -89,7 +89,7 @@ internal class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBin
             refreshData()
         }
         val viewModel = GameMoreListViewModel.getInstance(this)
-        viewModel.gameListLiveData.observe(this) {
+        viewModel.gameListLiveData.observe(viewLifecycleOwner) {
             if (it.normalFirst) {
                 binding.srlGameList.finishRefresh()
                 adapter.setNewInstance(it.items.toMutableList())

@@ -115,7 +115,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
         GameMoreOutsideJumpViewModel.obtain(this)
             .let { vm ->
                 // 列表数据
-                vm.goodGameQuickBuckLiveData.observe(this) { itemState ->
+                vm.goodGameQuickBuckLiveData.observe(viewLifecycleOwner) { itemState ->
                     val bean = itemState.centerBean
                     val result = mutableListOf<GameV2Bean>().apply {
                         addAll(bean.productPage.records)
@@ -136,7 +136,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                     onItemExposureListener.onUserVisible(binding.rvGameList)
                 }
                 // 明细，用于展示弹窗
-                vm.goodGameQuickBuckDetailLiveData.observe(this) { output ->
+                vm.goodGameQuickBuckDetailLiveData.observe(viewLifecycleOwner) { output ->
                     try {
                         val item = output.getOrThrow()
                         OutsideJumpDetailDialog.show(requireContext(), item.item)
@@ -145,7 +145,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                     }
                 }
                 // 金额
-                vm.goodGameQuickBuckAmountLiveData.observe(this) { amount ->
+                vm.goodGameQuickBuckAmountLiveData.observe(viewLifecycleOwner) { amount ->
                     headerView?.updateMoney(amount)
                 }
             }

@@ -63,7 +63,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
             }
         })
 
-        searchViewModel.gameSearchHistoryLiveData.observe(this) { historyList ->
+        searchViewModel.gameSearchHistoryLiveData.observe(viewLifecycleOwner) { historyList ->
             if (historyList.isNotEmpty()) {
                 binding.searchHistoryView.visibility = View.VISIBLE
             } else {
@@ -73,7 +73,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
             binding.searchHistoryView.refreshHistoryItem(historyList)
         }
 
-        searchViewModel.gameSearchInfoLiveData.observe(this) { hotSearchInfo ->
+        searchViewModel.gameSearchInfoLiveData.observe(viewLifecycleOwner) { hotSearchInfo ->
             val hotSearchList = mutableListOf<ProductItem>()
             hotSearchList.addAll(hotSearchInfo.productList)
             hotSearchAdapter.setNewInstance(hotSearchList)

@@ -130,7 +130,7 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
             }, 500L)
         }
 
-        searchViewModel.gameSearchResultLiveData.observe(this) {
+        searchViewModel.gameSearchResultLiveData.observe(viewLifecycleOwner) {
             if (it.isFirstPage) {
                 searchResultAdapter.setNewInstance(it.items)
 
@@ -150,11 +150,11 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
             }
         }
 
-        searchViewModel.gameSearchLoadingLiveData.observe(this) {
+        searchViewModel.gameSearchLoadingLiveData.observe(viewLifecycleOwner) {
             binding.statusLayout.showLoading()
         }
 
-        searchViewModel.gameSearchInfoLiveData.observe(this) {
+        searchViewModel.gameSearchInfoLiveData.observe(viewLifecycleOwner) {
             val list = arrayListOf<ProductItem>()
             list.addAll(it.productList)
             hotSearchAdapter.setNewInstance(list)

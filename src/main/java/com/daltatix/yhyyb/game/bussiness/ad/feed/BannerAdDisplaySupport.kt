@@ -58,6 +58,7 @@ abstract class BannerAdDisplaySupport(
     fun destroy() {
         isDestroyed = true
         adsContainer?.removeAllViews()
+        adControllers.values.forEach { it.destroy() }
         adControllers.clear()
         scope.cancel()
     }

@@ -336,6 +336,7 @@ abstract class FeedAdDisplaySupport(
     fun destroy() {
         destroyed = true
         adsContainer?.removeAllViews()
+        ads.values.forEach { it.destroy() }
         ads.clear()
         scope.cancel()
     }

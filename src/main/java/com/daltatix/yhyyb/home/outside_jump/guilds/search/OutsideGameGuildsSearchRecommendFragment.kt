@@ -64,7 +64,7 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
         }
 
         // 观察搜索历史记录变化
-        searchViewModel.gameSearchHistoryLiveData.observe(this) {
+        searchViewModel.gameSearchHistoryLiveData.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 binding.searchHistoryView.visibility = View.VISIBLE
             } else {
@@ -75,7 +75,7 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
         }
 
         // 发现公会列表获取后刷新数据
-        searchViewModel.guildRecommendListLiveData.observe(this) { page ->
+        searchViewModel.guildRecommendListLiveData.observe(viewLifecycleOwner) { page ->
             if (guildsRecommendAdapter.data.isEmpty()) {
                 guildsRecommendAdapter.setNewInstance(page.items)
             } else {

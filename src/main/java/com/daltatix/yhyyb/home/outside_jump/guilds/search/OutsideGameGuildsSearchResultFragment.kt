@@ -38,7 +38,7 @@ class OutsideGameGuildsSearchResultFragment : AbstractFragment<PageOutsideGameGu
             }
         }
         // 观察gameSearchResultLiveData获取数据
-        searchViewModel.gameSearchResultLiveData.observe(this) { result ->
+        searchViewModel.gameSearchResultLiveData.observe(viewLifecycleOwner) { result ->
             val list = ArrayList<GuildInfo2>()
             list.addAll(result)
             searchResultAdapter.setNewInstance(list)
@@ -50,7 +50,7 @@ class OutsideGameGuildsSearchResultFragment : AbstractFragment<PageOutsideGameGu
         }
 
         // 观察更新加载搜索结果
-        searchViewModel.gameSearchLoadingLiveData.observe(this) {
+        searchViewModel.gameSearchLoadingLiveData.observe(viewLifecycleOwner) {
             binding.statusLayout.showLoading()
         }
 

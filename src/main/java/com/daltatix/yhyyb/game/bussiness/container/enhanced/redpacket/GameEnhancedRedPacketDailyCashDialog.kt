@@ -33,8 +33,11 @@ class GameEnhancedRedPacketDailyCashDialog(
     private val callback: ConfirmDialogListener
 ) : CenterPopupView(context) {
 
+    private var pulseAnimator: ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        pulseAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -89,8 +92,8 @@ class GameEnhancedRedPacketDailyCashDialog(
             binding.iv.setImageResource(R.mipmap.wan_game_business_daliy_cash_1)
             binding.ivGo.setImageResource(R.mipmap.wan_game_business_daliy_cash_2)
         }
-        // Endless pulse on the confirm button
-        ValueAnimator.ofFloat(1.0f, 1.05f).apply {
+        // Endless pulse on the confirm button, cancelled when the dialog is dismissed
+        pulseAnimator = ValueAnimator.ofFloat(1.0f, 1.05f).apply {
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             duration = 500L
@@ -99,7 +102,8 @@ class GameEnhancedRedPacketDailyCashDialog(
                 binding.ivGo.scaleX = value
                 binding.ivGo.scaleY = value
             }
-        }.start()
+        }
+        pulseAnimator?.start()
 
         binding.ivClose.setOnClickListener {
             callback.onCancel()

@@ -61,6 +61,8 @@ class GameEnhancedRedPacketProcess2Dialog(
         }
     }
 
+    private var breatheAnimator: ValueAnimator? = null
+
     internal fun showRequestBtnBreathe() {
         val animator = ValueAnimator.ofFloat(1F, 1.08F).apply {
             repeatMode = ValueAnimator.REVERSE
@@ -72,11 +74,13 @@ class GameEnhancedRedPacketProcess2Dialog(
                 binding?.flRequestBtn?.scaleY = value
             }
         }
+        breatheAnimator = animator
         animator.start()
     }
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        breatheAnimator?.cancel()
         this.callback.onDismiss()
     }
 
