@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The ad stand-in reports loaded, then shown and closed, and tells the ad-state trackers; AdLoadManager follows its reports. */
+/** The ad stand-in reports loaded, then shown and closed, and tells the ad-state trackers; AdLoadManager and AdViewManager follow its reports. */
 @RunWith(RobolectricTestRunner::class)
 class AdControllerTest {
     private val events = mutableListOf<String>()
@@ -62,6 +62,28 @@ class AdControllerTest {
         gone.destroy()
         idle()
         assertTrue(events.isEmpty())
+    }
+
+    @Test
+    fun adViewManagerDestroyedBeforeItsAdLoadedShowsNothing() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val states = mutableListOf<Boolean>()
+        val tracker = AdStateManager().apply {
+            setListener(object : AdStateManager.Listener {
+                override fun onAdStarted(adType: Int) { states += true }
+                override fun onAdEnded(adType: Int) { states += false }
+            })
+        }
+        val messages = mutableListOf<String>()
+        val manager = AdViewManager(activity)
+        manager.showAd(activity, "u", "p5", object : AdViewManager.AdCallback {
+            override fun onMessage(msg: String) { messages += msg }
+        })
+        manager.destroy()
+        idle()
+        assertTrue(messages.isEmpty())
+        assertTrue(states.isEmpty())
+        tracker.release()
     }
 
     @Test

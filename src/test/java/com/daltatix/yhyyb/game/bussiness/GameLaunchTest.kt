@@ -2,7 +2,9 @@ package com.daltatix.yhyyb.game.bussiness
 
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
+import android.webkit.JsResult
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.core.os.bundleOf
@@ -18,6 +20,7 @@ import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp
 import com.daltatix.yhyyb.game.bussiness.db.GameBusinessDatabase
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment
+import com.daltatix.yhyyb.game.bussiness.widget.RedPacketProcessProgressView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,6 +145,37 @@ class GameLaunchTest {
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.vRedPacketFloat)!!.visibility)
         assertTrue(callFromPage(fragment, "syncTask", JSONObject()) { it.contains("cb(") }.contains(reply(1)))
         assertTrue(server.requests.isNotEmpty())
+    }
+
+    @Test
+    fun alertFromTheGamePageIsConfirmedSoItsScriptGoesOn() {
+        val fragment = openGame()
+        var confirmed = false
+        val result = JsResult(object : JsResult.ResultReceiver {
+            override fun onJsResultComplete(result: JsResult) { confirmed = result.result }
+        })
+        assertTrue(shadowOf(web(fragment)).webChromeClient!!.onJsAlert(web(fragment), base, "hi", result))
+        assertTrue(confirmed)
+    }
+
+    @Test
+    fun redPacketProgressTappedIsAClickAndSlowlyDraggedIsNot() {
+        val fragment = openGame()
+        loadGame(fragment, GameInfo.ReaderConfig(zoomLevel = 0.0, layoutTemplate = base + "rp.html", isKeepScreenOn = true,
+            taskProgress = TaskProgress(gameType = 1, nextCheckpoint = 2)))
+        callFromPage(fragment, "finishGameLaunch", JSONObject())
+        val view = fragment.requireView().findViewById<RedPacketProcessProgressView>(R.id.vRedPacketFloat)!!
+        var clicks = 0
+        view.onClick = View.OnClickListener { clicks++ }
+        fun touch(action: Int, y: Float) = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_UP, 100f)
+        assertEquals(1, clicks)
+        // each step is below the touch slop, the whole drag well past it
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        for (y in 102..160 step 2) touch(MotionEvent.ACTION_MOVE, y.toFloat())
+        touch(MotionEvent.ACTION_UP, 160f)
+        assertEquals(1, clicks)
     }
 
     @Test

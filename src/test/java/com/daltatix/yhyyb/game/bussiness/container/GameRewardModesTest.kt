@@ -171,6 +171,20 @@ class GameRewardModesTest {
     }
 
     @Test
+    fun feedAdStillQueuedWhenThePlayerLeavesIsNotShown() {
+        val (fragment, _) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true))
+        val looper = shadowOf(Looper.getMainLooper()).apply { idle() }
+        var answers = 0
+        fragment.bridgeInterfaceProxy.loadAdView(JSONObject()) { answers++ }
+        // the ad answers "loaded" and queues its showing; the game is left before that runs
+        repeat(10) { if (answers == 0) looper.runOneTask() }
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        looper.idle()
+        // no second answer ("shown") reaches the page
+        assertEquals(1, answers)
+    }
+
+    @Test
     fun enhancedRedPacketSidebarOfANewGameLoadsAgain() {
         val (fragment, _) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true))
         val builder = fragment.uiBuilder as EnhancedRedPacketOutsideGameUIBuilder
