@@ -1,7 +1,11 @@
 package com.daltatix.yhyyb.home
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.model.GameListItem3
+import com.biz.base.model.OutsideJumpItem
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
@@ -10,11 +14,19 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
-/** The game list tab shows each section the server sends and both pages of games; a tap on one starts its launch. */
+/**
+ * The game list tab shows each section the server sends and both pages of games; a tap on one starts its launch.
+ * The try-apps area shows its games on any holder it is bound to; the speed-pass button stops pulsing once detached.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GameListV2Test {
     private val sections = """"records":[{"prdId":"r1"}],"categoryList":[{"id":1,"name":"puzzle","productList":[{"prdId":"c1"}]}],""" +
@@ -64,5 +76,42 @@ class GameListV2Test {
         HomeTestSupport.idleThrough { uncaught.isNotEmpty() }
         assertEquals(listOf(0, 1, 12, 2, 7, 8, 11), adapter.data.map { it.type })
         assertEquals(325, firstLine(uncaught.single()))
+    }
+
+    @Test
+    fun tryAppsAreaShowsItsGamesOnEachHolder() {
+        repeat(8) { server.enqueue("{$sections}") }
+        val fragment = GameListV2Fragment.newInstance(false, "", null)
+        HomeTestSupport.host(fragment)
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.gameRecyclerView)!!
+        val adapter = rv.adapter as GameListV2Adapter
+        HomeTestSupport.idleThrough { adapter.data.size == 5 }
+        val index = adapter.data.indexOfFirst { it is OutsideJumpItem }
+        val item = adapter.data[index] as OutsideJumpItem
+        // bound to one holder, then to another (as after a recycle): the second gets the area's cached list too
+        val holders = List(2) { adapter.createViewHolder(rv, 8).also { holder -> adapter.bindViewHolder(holder, index) } }
+        val inner = holders[1].itemView.findViewById<RecyclerView>(R.id.rvGameList)!!.adapter
+        assertSame(item.gameListAdapter, inner)
+        assertEquals(listOf("g1", "g2"), item.gameListAdapter!!.data.map { it.prdId })
+    }
+
+    @Test
+    fun speedPassPulseStopsWhenDetached() {
+        val fragment = GameListV2Fragment.newInstance(false, "", null)
+        val (activity, _) = HomeTestSupport.host(fragment)
+        val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.gameRecyclerView)!!.adapter as GameListV2Adapter
+        HomeTestSupport.idleThrough { adapter.data.isNotEmpty() } // the list's own loading (it stops at line 325, above)
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves on
+        HomeVm.get(activity).showSpeedPassEnter()
+        val enter = fragment.requireView().findViewById<View>(R.id.speedPassEnterView)!!
+        val pulse = enter.findViewById<View>(R.id.ivOpen)!!
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(300))
+        assertNotEquals(1f, pulse.scaleX) // it pulses while shown
+        // taken off the window: the pulse stops (Robolectric plays an endless animator for 1 s, so it would still run)
+        (enter.parent as ViewGroup).removeView(enter)
+        val detached = pulse.scaleX
+        repeat(2) { looper.idleFor(Duration.ofMillis(300)) }
+        assertEquals(detached, pulse.scaleX, 0f)
     }
 }

@@ -1,17 +1,25 @@
 package com.daltatix.yhyyb.oasas
 
 import androidx.recyclerview.widget.RecyclerView
+import com.biz.base.model.AccountManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.HomeTestSupport
+import com.daltatix.yhyyb.utils.WanUtil
+import com.yao.guang.SceneSdk
+import com.yao.guang.base.beans.wx.WxLoginResult
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The Oasas home shows the server's games in its grid; a tap on one starts it. */
+/**
+ * The Oasas home shows the server's games in its grid; a tap on one starts it.
+ * Its WeChat sign-in (from the settings drawer) reports the server's login, not only WeChat's answer.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OasasHomeTest {
     private val server = HomeTestSupport.startServer(
@@ -22,6 +30,7 @@ class OasasHomeTest {
     @After
     fun stop() {
         EventBus.getDefault().unregister(started)
+        SceneSdk.wxAccount = null
         HomeTestSupport.stopServer(server)
     }
 
@@ -36,5 +45,18 @@ class OasasHomeTest {
         EventBus.getDefault().register(started)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("o2", started.games.single().gameAppId)
+    }
+
+    @Test
+    fun wxSignInReportsFailedServerLogin() {
+        val activity = Robolectric.buildActivity(OasasHomeActivity::class.java).setup().get()
+        AccountManager.getInstance().removeWxLogin()
+        SceneSdk.wxAccount = WxLoginResult(true, "", "open-1", "union-1", null)
+        server.stop() // WeChat answers an open id, but the server's login request fails
+        val results = mutableListOf<Boolean>()
+        WanUtil.loginWithWeChatResult(activity) { ok, _, _, _ -> results += ok }
+        HomeTestSupport.idleUntil { results.isNotEmpty() }
+        assertEquals(listOf(false), results)
+        assertNull(AccountManager.getInstance().wxLoginResult)
     }
 }
