@@ -31,6 +31,8 @@ class GameClassificationListTest {
         val fragment = GameClassificationListFragment(false).apply { classificationBean = GameV2ClassificationBean(3, "puzzle") }
         HomeTestSupport.host(fragment)
         val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.rvGameList)!!.adapter as GameClassificationListAdapter
+        // the next page is asked for below; the list's own load-more on a short list would race it
+        adapter.loadMoreModule.isAutoLoadMore = false
         fun ids() = adapter.data.filterIsInstance<GameListItem>().map { it.bean.prdId }
         HomeTestSupport.idleUntil { ids().size == 2 }
         assertEquals(listOf("a", "b"), ids())

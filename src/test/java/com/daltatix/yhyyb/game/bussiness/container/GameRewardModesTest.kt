@@ -70,7 +70,7 @@ class GameRewardModesTest {
     fun enhancedRedPacketModeOpensItsDailyCashAndExitDialogs() {
         val (fragment, info) = openGame(GameInfo.ReaderConfig(zoomLevel = 0.5, isOffline = true))
         val builder = fragment.uiBuilder as EnhancedRedPacketOutsideGameUIBuilder
-        // GameEnhancedRedPacketDailyCashDialog.kt:149: the dialog's mask colour is hidden, Color.parseColor("") throws
+        // GameEnhancedRedPacketDailyCashDialog.kt:153: the dialog's mask colour is hidden, Color.parseColor("") throws
         assertThrows(StringIndexOutOfBoundsException::class.java) {
             builder.onCloseEvent(info, closed.copy(maxAmount = RewardConfig.MaxAmount("1.5")))
         }
