@@ -104,6 +104,13 @@ class GameLaunchTest {
         return info
     }
 
+    /** A red-packet game, launched: its progress view shows. */
+    private fun openRedPacketGame() = openGame().also { fragment ->
+        loadGame(fragment, GameInfo.ReaderConfig(zoomLevel = 0.0, layoutTemplate = base + "rp.html", isKeepScreenOn = true,
+            taskProgress = TaskProgress(gameType = 1, nextCheckpoint = 2)))
+        callFromPage(fragment, "finishGameLaunch", JSONObject())
+    }
+
     @Test
     fun startGameOpensTheGameScreenWhichStopsAtTheHiddenTipsColour() {
         val intent = startGame()
@@ -138,10 +145,7 @@ class GameLaunchTest {
 
     @Test
     fun redPacketGameShowsItsProgressAndSyncsTasksWithTheServer() {
-        val fragment = openGame()
-        loadGame(fragment, GameInfo.ReaderConfig(zoomLevel = 0.0, layoutTemplate = base + "rp.html", isKeepScreenOn = true,
-            taskProgress = TaskProgress(gameType = 1, nextCheckpoint = 2)))
-        callFromPage(fragment, "finishGameLaunch", JSONObject())
+        val fragment = openRedPacketGame()
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.vRedPacketFloat)!!.visibility)
         assertTrue(callFromPage(fragment, "syncTask", JSONObject()) { it.contains("cb(") }.contains(reply(1)))
         assertTrue(server.requests.isNotEmpty())
@@ -160,10 +164,7 @@ class GameLaunchTest {
 
     @Test
     fun redPacketProgressTappedIsAClickAndSlowlyDraggedIsNot() {
-        val fragment = openGame()
-        loadGame(fragment, GameInfo.ReaderConfig(zoomLevel = 0.0, layoutTemplate = base + "rp.html", isKeepScreenOn = true,
-            taskProgress = TaskProgress(gameType = 1, nextCheckpoint = 2)))
-        callFromPage(fragment, "finishGameLaunch", JSONObject())
+        val fragment = openRedPacketGame()
         val view = fragment.requireView().findViewById<RedPacketProcessProgressView>(R.id.vRedPacketFloat)!!
         var clicks = 0
         view.onClick = View.OnClickListener { clicks++ }
