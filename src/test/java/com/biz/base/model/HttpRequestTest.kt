@@ -14,6 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.util.concurrent.TimeUnit
 
 /** A request built the way the API clients build it goes out to the loopback server; body or error comes back. */
@@ -55,11 +58,13 @@ class HttpRequestTest {
 
     @Test
     fun unreachableServerGivesError() {
-        val port = server.start().substringAfterLast(':').trimEnd('/')
-        server.stop()
-        val (body, error) = send("http://127.0.0.1:$port/x")
-        assertNull(body)
-        assertNotNull(error)
+        // A bound socket that never listens holds its port: a connect to it is refused, and no server in the other test fork can take the port.
+        Socket().use { held ->
+            held.bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0))
+            val (body, error) = send("http://127.0.0.1:${held.localPort}/x")
+            assertNull(body)
+            assertNotNull(error)
+        }
     }
 
     @Test
