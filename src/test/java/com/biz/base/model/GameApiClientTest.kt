@@ -2,6 +2,7 @@ package com.biz.base.model
 
 import android.os.Looper
 import com.biz.stub.StubServer
+import com.daltatix.yhyyb.home.HomeTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,9 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Socket
 
 /** An API call goes to the configured server and its answer comes back parsed; a failed call says so. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,10 +47,7 @@ class GameApiClientTest {
 
     @Test
     fun unreachableServerReportsFailure() {
-        // A bound socket that never listens: a connect to its port is refused, and no server in the other test fork can take it.
-        Socket().use { held ->
-            held.bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0))
-            System.setProperty("app.server", "http://127.0.0.1:${held.localPort}/")
+        HomeTestSupport.withRefusedServer {
             val (ok, data) = await<Boolean> { GameApiClient.postStringAndInt("code", 1, it) }
             assertFalse(ok)
             assertFalse(data!!)

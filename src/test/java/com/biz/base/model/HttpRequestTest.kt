@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.biz.stub.StubServer
+import com.daltatix.yhyyb.home.HomeTestSupport
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,9 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Socket
 import java.util.concurrent.TimeUnit
 
 /** A request built the way the API clients build it goes out to the loopback server; body or error comes back. */
@@ -58,10 +56,8 @@ class HttpRequestTest {
 
     @Test
     fun unreachableServerGivesError() {
-        // A bound socket that never listens holds its port: a connect to it is refused, and no server in the other test fork can take the port.
-        Socket().use { held ->
-            held.bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0))
-            val (body, error) = send("http://127.0.0.1:${held.localPort}/x")
+        HomeTestSupport.withRefusedServer {
+            val (body, error) = send(System.getProperty("app.server") + "x")
             assertNull(body)
             assertNotNull(error)
         }

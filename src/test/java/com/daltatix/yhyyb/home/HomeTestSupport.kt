@@ -8,6 +8,9 @@ import com.biz.stub.StubServer
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 
 /** Shared steps of the home tests: the server stand-in, a host activity, waiting on the main looper. */
 object HomeTestSupport {
@@ -19,6 +22,22 @@ object HomeTestSupport {
     fun stopServer(server: StubServer) {
         server.stop()
         System.clearProperty("app.server")
+    }
+
+    /**
+     * Runs [block] with the server setting on a port held by a bound socket that never listens:
+     * each request is refused, and no server in the other test fork can take the port.
+     */
+    fun withRefusedServer(block: () -> Unit) {
+        Socket().use { held ->
+            held.bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0))
+            System.setProperty("app.server", "http://127.0.0.1:${held.localPort}/")
+            try {
+                block()
+            } finally {
+                System.clearProperty("app.server")
+            }
+        }
     }
 
     /** Shows [fragment] in a plain activity; returns the first error the looper threw while showing it, if any. */

@@ -15,9 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Socket
 
 /**
  * The Oasas home shows the server's games in its grid; a tap on one starts it.
@@ -55,10 +52,7 @@ class OasasHomeTest {
         val activity = Robolectric.buildActivity(OasasHomeActivity::class.java).setup().get()
         AccountManager.getInstance().removeWxLogin()
         SceneSdk.wxAccount = WxLoginResult(true, "", "open-1", "union-1", null)
-        // WeChat answers an open id, but the server's login request is refused: the port is held by a socket that never listens
-        Socket().use { held ->
-            held.bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0))
-            System.setProperty("app.server", "http://127.0.0.1:${held.localPort}/")
+        HomeTestSupport.withRefusedServer { // WeChat answers an open id, but the server's login request is refused
             val results = mutableListOf<Boolean>()
             WanUtil.loginWithWeChatResult(activity) { ok, _, _, _ -> results += ok }
             HomeTestSupport.idleUntil { results.isNotEmpty() }

@@ -13,9 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Socket
 
 /** The timed refresh fetches the widget games, keeps them and signals the notification and widgets. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,16 +41,9 @@ class WelfareRefreshTest {
     @Test
     fun failedRequestKeepsPreviousGamesAndStillSignals() {
         AccountManager.getInstance().saveGameWidgets(listOf(GameWidgetBean(prdId = "old")))
-        // A bound socket that never listens: a connect to its port is refused, and no server in the other test fork can take it.
-        Socket().use { held ->
-            held.bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0))
-            System.setProperty("app.server", "http://127.0.0.1:${held.localPort}/")
-            try {
-                assertTrue(refresh())
-                assertEquals("old", AccountManager.getInstance().getGameWidgets().single().prdId)
-            } finally {
-                System.clearProperty("app.server")
-            }
+        HomeTestSupport.withRefusedServer {
+            assertTrue(refresh())
+            assertEquals("old", AccountManager.getInstance().getGameWidgets().single().prdId)
         }
     }
 }
