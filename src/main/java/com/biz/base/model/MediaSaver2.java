@@ -197,6 +197,7 @@ public class MediaSaver2 {
         boolean success = false;
         try {
             input = new FileInputStream(srcFile);
+            copyFile.getParentFile().mkdirs();
             output = new BufferedOutputStream(new FileOutputStream(copyFile));
             byte[] buffer = new byte[1024];
             int length;

@@ -118,6 +118,10 @@ data class SceneConfig(
 
         other as SceneConfig
         if (title != other.title) return false
+        if (subtitle != other.subtitle) return false
+        if (columns != other.columns) return false
+        if (header != other.header) return false
+        if (separator != other.separator) return false
         if (footer != other.footer) return false
         if (rows != other.rows) return false
         if (style != other.style) return false
@@ -129,6 +133,10 @@ data class SceneConfig(
 
     override fun hashCode(): Int {
         var result = title.hashCode()
+        result = 31 * result + subtitle.hashCode()
+        result = 31 * result + columns
+        result = 31 * result + header.hashCode()
+        result = 31 * result + separator.hashCode()
         result = 31 * result + footer.hashCode()
         result = 31 * result + rows
         result = 31 * result + (style?.hashCode() ?: 0)

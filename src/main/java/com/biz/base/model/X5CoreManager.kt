@@ -93,6 +93,7 @@ class X5CoreManager {
                     StringDecoder.decrypt(""),
                     StringDecoder.decrypt("") + (t?.message ?: "")
                 )
+                initTbs(application, false, StringDecoder.decrypt(""), 0, 0)
             }
         })
     }

@@ -132,6 +132,7 @@ class AppUpdateDialog(
                         StringDecoder.decrypt("")
                                 + (block * 100f / length).toInt(),
                     )
+                    resetBtnStatus()
                     clearCurrentTask()
                 }
 

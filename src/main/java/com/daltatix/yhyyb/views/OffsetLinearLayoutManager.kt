@@ -19,7 +19,8 @@ class OffsetLinearLayoutManager(context: Context, spanCount: Int) :
             val visibleItem = findViewByPosition(firstVisibleItem)
             var itemHeight = 0
             for (i in 0 until firstVisibleItem) {
-                itemHeight += heightMap[i] ?: 0
+                // items that share a row count once: only the first of each row adds its height
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) itemHeight += heightMap[i] ?: 0
             }
             return itemHeight - (visibleItem?.top ?: 0)
         } catch (e: Exception) {

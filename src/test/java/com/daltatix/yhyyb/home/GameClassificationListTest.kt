@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.model.GameListItem
 import com.daltatix.yhyyb.R
@@ -10,10 +11,11 @@ import com.daltatix.yhyyb.home.classification.GameClassificationListViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A classification list shows the first page of its category, then the next page when loading more. */
+/** A classification list shows the first page of its category, then the next page when loading more; restored by the system, it keeps its category. */
 @RunWith(RobolectricTestRunner::class)
 class GameClassificationListTest {
     private val server = HomeTestSupport.startServer("{}")
@@ -40,5 +42,16 @@ class GameClassificationListTest {
         GameClassificationListViewModel.create(fragment).queryProductInfoByCategory(3, false)
         HomeTestSupport.idleUntil { ids().size == 3 }
         assertEquals(listOf("a", "b", "c"), ids())
+    }
+
+    @Test
+    fun pageRestoredBySystemKeepsItsCategory() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val page = GameClassificationListFragment(false).apply { classificationBean = GameV2ClassificationBean(3, "puzzle") }
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        // the system makes the page again with its no-argument constructor and its saved state
+        controller.recreate()
+        val restored = controller.get().supportFragmentManager.fragments.filterIsInstance<GameClassificationListFragment>().single()
+        assertEquals(GameV2ClassificationBean(3, "puzzle"), restored.classificationBean)
     }
 }

@@ -3,13 +3,17 @@ package com.daltatix.yhyyb.home
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.biz.base.model.ClassificationAreaItem
 import com.biz.base.model.GameListItem3
 import com.biz.base.model.OutsideJumpItem
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Fragment
+import com.daltatix.yhyyb.views.OffsetLinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -18,6 +22,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -26,6 +31,8 @@ import java.time.Duration
 /**
  * The game list tab shows each section the server sends and both pages of games; a tap on one starts its launch.
  * The try-apps area shows its games on any holder it is bound to; the speed-pass button stops pulsing once detached.
+ * A category area's holder bound again keeps only its new area's exposure listener; the scroll offset counts each
+ * row of two games once.
  */
 @RunWith(RobolectricTestRunner::class)
 class GameListV2Test {
@@ -113,5 +120,41 @@ class GameListV2Test {
         val detached = pulse.scaleX
         repeat(2) { looper.idleFor(Duration.ofMillis(300)) }
         assertEquals(detached, pulse.scaleX, 0f)
+    }
+
+    @Test
+    fun categoryAreaBoundAgainListensForItsOwnExposuresOnly() {
+        val two = sections.replace("}]}],", "}]},{\"id\":2,\"name\":\"race\",\"productList\":[{\"prdId\":\"c2\"}]}],")
+        repeat(8) { server.enqueue("{$two}") }
+        val fragment = GameListV2Fragment.newInstance(false, "", null)
+        HomeTestSupport.host(fragment)
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.gameRecyclerView)!!
+        val adapter = rv.adapter as GameListV2Adapter
+        HomeTestSupport.idleThrough { adapter.data.count { it is ClassificationAreaItem } == 2 }
+        val (first, second) = adapter.data.filterIsInstance<ClassificationAreaItem>()
+        // one holder bound to the first area, then recycled for the second
+        val holder = adapter.createViewHolder(rv, 7)
+        listOf(first, second).forEach { adapter.bindViewHolder(holder, adapter.data.indexOf(it)) }
+        val inner = holder.itemView.findViewById<RecyclerView>(R.id.rvGameList)!!
+        val listeners = RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }.get(inner)
+        assertEquals(listOf(second.exposureListener), listeners)
+    }
+
+    @Test
+    fun scrollOffsetCountsEachRowOfTwoGamesOnce() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val rv = RecyclerView(activity).apply {
+            layoutManager = OffsetLinearLayoutManager(activity, 2)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 20
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(activity).apply { layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, 100) }) {}
+            }
+        }
+        activity.setContentView(rv, ViewGroup.LayoutParams(MATCH_PARENT, 300))
+        shadowOf(Looper.getMainLooper()).idle()
+        rv.scrollBy(0, 250)
+        assertEquals(250, rv.computeVerticalScrollOffset())
     }
 }

@@ -34,7 +34,7 @@ class PageServicesTest {
             val page = BusinessJsInterface(activity.requireViewById<WzWebView>(R.id.wzWebView))
             AccountManager.getInstance().removeWxLogin()
             page.wxAuth()
-            // WzWebView.kt:561 JS_WX_AUTH_RESULT is hidden: the result reaches the page as an empty script
+            // WzWebView.kt:562 JS_WX_AUTH_RESULT is hidden: the result reaches the page as an empty script
             assertEquals("", shadowOf(web).lastLoadedUrl)
             assertEquals(0, server.requests.size)
 
@@ -55,7 +55,7 @@ class PageServicesTest {
     fun payFromPageAnswersUnpaid() {
         val (activity, web) = WebTestSupport.open(url)
         JsBridge(activity.requireViewById<WzWebView>(R.id.wzWebView)).payOrderWithCommodity("""{"payMode":1,"commodityID":"vip","commodityNum":1}""")
-        // WzWebView.kt:565 JS_PAY_ORDER_WITH_COMMODITY_CALLBACK is hidden: the answer reaches the page as an empty script
+        // WzWebView.kt:566 JS_PAY_ORDER_WITH_COMMODITY_CALLBACK is hidden: the answer reaches the page as an empty script
         assertEquals("", shadowOf(web).lastLoadedUrl)
         var answer: Triple<Boolean, String?, String?>? = null
         PayBridge.payFromJson("""{"commodityID":"vip"}""") { ok, _, code, msg -> answer = Triple(ok, code, msg) }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A page on the loopback server opens full-screen; the web container shows it once loaded, or offers a retry when it never loads. */
+/** A page on the loopback server opens full-screen; the web container shows it once loaded, or offers a retry when it never loads, and shows the retried page. */
 @RunWith(RobolectricTestRunner::class)
 class WzWebViewActivityTest {
     @Test
@@ -41,7 +41,7 @@ class WzWebViewActivityTest {
 
     @Test
     fun pageThatNeverFinishesOffersRetryAfterTimeout() {
-        val (activity, _) = WebTestSupport.open("http://127.0.0.1:9/slow")
+        val (activity, web) = WebTestSupport.open("http://127.0.0.1:9/slow")
         val retry = activity.requireViewById<View>(R.id.statusEmptyRetry)
         assertFalse(retry.isShown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
@@ -49,5 +49,9 @@ class WzWebViewActivityTest {
         retry.performClick()
         assertFalse(retry.isShown)
         assertTrue(activity.requireViewById<View>(R.id.loadingView).isShown)
+        // the retried load starts and finishes: the page shows, though the first load timed out
+        shadowOf(web).webViewClient.onPageStarted(web, "http://127.0.0.1:9/slow", null)
+        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.webContainer).visibility)
     }
 }

@@ -2,6 +2,7 @@ package com.daltatix.yhyyb.home.classification
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
@@ -16,10 +17,19 @@ import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.databinding.PageGameClassificationListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
-class GameClassificationListFragment(private val isHomePage: Boolean = true) :
+class GameClassificationListFragment(isHomePage: Boolean = true) :
     ViewPagerLazyFragment<PageGameClassificationListBinding>() {
 
-    var classificationBean: GameV2ClassificationBean? = null
+    // kept in the arguments, so that a page the system restores has its category and flag again
+    init {
+        arguments = bundleOf(KEY_IS_HOME_PAGE to isHomePage)
+    }
+
+    private val isHomePage: Boolean get() = requireArguments().getBoolean(KEY_IS_HOME_PAGE)
+
+    var classificationBean: GameV2ClassificationBean?
+        get() = requireArguments().getSerializable(KEY_CLASSIFICATION) as? GameV2ClassificationBean
+        set(value) = requireArguments().putSerializable(KEY_CLASSIFICATION, value)
 
     private val adapter by lazy { GameClassificationListAdapter() }
 
@@ -154,4 +164,8 @@ class GameClassificationListFragment(private val isHomePage: Boolean = true) :
         return PageGameClassificationListBinding.inflate(inflater, parent, false)
     }
 
+    private companion object {
+        const val KEY_IS_HOME_PAGE = "isHomePage"
+        const val KEY_CLASSIFICATION = "classificationBean"
+    }
 }

@@ -2,6 +2,7 @@ package com.daltatix.yhyyb.home.classification
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
@@ -25,11 +26,20 @@ import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 /**
  * 游戏分类 -> 外链类目
  */
-class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = true) :
+class GameClassificationOutsideJumpFragment(isHomePage: Boolean = true) :
     ViewPagerLazyFragment<PageGameListV2MoreOutsideJumpBinding>() {
 
+    // kept in the arguments, so that a page the system restores has its category and flag again
+    init {
+        arguments = bundleOf(KEY_IS_HOME_PAGE to isHomePage)
+    }
+
+    private val isHomePage: Boolean get() = requireArguments().getBoolean(KEY_IS_HOME_PAGE)
+
     /** 分类类目数据 */
-    var classificationBean: GameV2ClassificationBean? = null
+    var classificationBean: GameV2ClassificationBean?
+        get() = requireArguments().getSerializable(KEY_CLASSIFICATION) as? GameV2ClassificationBean
+        set(value) = requireArguments().putSerializable(KEY_CLASSIFICATION, value)
 
     private var isCreate = false
 
@@ -269,5 +279,10 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): PageGameListV2MoreOutsideJumpBinding {
         return PageGameListV2MoreOutsideJumpBinding.inflate(inflater, container, false)
+    }
+
+    private companion object {
+        const val KEY_IS_HOME_PAGE = "isHomePage"
+        const val KEY_CLASSIFICATION = "classificationBean"
     }
 }

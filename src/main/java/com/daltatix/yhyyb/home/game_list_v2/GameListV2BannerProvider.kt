@@ -33,7 +33,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) : DefaultIt
         super.onBindEmpty(holder, item)
         val b = banner ?: return
         val binding = ItemGameListV2BannerBinding.bind(holder.itemView)
-        val currentItem = binding.banner.currentItem
+        val currentItem = b.getRealPosition(binding.banner.currentItem)
         if (currentItem < 0 || currentItem >= b.realCount) {
             return
         }

@@ -88,7 +88,7 @@ class GameListV2ClassificationItemProvider(private val listener: ClassificationI
                 item.setOnItemExposureListener(it)
             }
 
-            binding.rvGameList.removeOnScrollListener(exposureListener)
+            binding.rvGameList.clearOnScrollListeners()
 
             exposureListener.reset()
 

@@ -64,7 +64,7 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener): 
             exposureListener = createOnItemExposureListener(adapter)
             item.onItemExposureListener = exposureListener
         }
-        binding.rvGameList.removeOnScrollListener(exposureListener)
+        binding.rvGameList.clearOnScrollListeners()
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
         adapter.setNewInstance(ArrayList())

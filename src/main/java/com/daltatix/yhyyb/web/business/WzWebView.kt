@@ -395,6 +395,7 @@ class WzWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (url.isEmpty()) return
         this.url = url
         switch2Loading()
+        timeout = false
         timeoutJob?.cancel()
         timeoutJob = null
         timeoutJob = coroutineScope.launch {

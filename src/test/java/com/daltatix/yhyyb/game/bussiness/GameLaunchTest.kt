@@ -152,6 +152,13 @@ class GameLaunchTest {
     }
 
     @Test
+    fun systemConfigFromTheServerReachesThePage() {
+        val fragment = openRedPacketGame()
+        server.setDefault(JSONObject().put("theme", "dark").toString())
+        assertTrue(callFromPage(fragment, "getSystemConfig", JSONObject(), "cfg") { it.contains("cfg(") }.contains("dark"))
+    }
+
+    @Test
     fun alertFromTheGamePageIsConfirmedSoItsScriptGoesOn() {
         val fragment = openGame()
         var confirmed = false

@@ -3,6 +3,7 @@ package com.daltatix.yhyyb.game.bussiness
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
@@ -11,9 +12,12 @@ import com.biz.base.model.GameStorage
 import com.biz.base.model.PermissionManager
 import com.biz.stub.StubServer
 import com.blankj.utilcode.util.Utils
+import com.daltatix.yhyyb.game.bussiness.activity.GameWebActivity
 import com.daltatix.yhyyb.game.bussiness.activity.reset.GameResetActivity
+import com.daltatix.yhyyb.game.bussiness.fragment.GameWebFragmentImp
 import com.daltatix.yhyyb.game.bussiness.utils.debug.GameShadowArchDebugAct
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.daltatix.yhyyb.home.HomeTestSupport.waitFor
 
-/** Reset of game progress, permission prompt, debug switch of the process mode. */
+/** Reset of game progress, permission prompt, debug switch of the process mode, debug web page. */
 @RunWith(RobolectricTestRunner::class)
 class GameToolsTest {
 
@@ -67,5 +71,14 @@ class GameToolsTest {
         val activity = Robolectric.buildActivity(GameShadowArchDebugAct::class.java).setup().get()
         activity.findViewById<RadioGroup>(R.id.testProcessRg)!!.check(R.id.test_mutil_process)
         assertEquals(2, GameStorage.instance.loadCounterDefault())
+    }
+
+    @Test
+    fun debugWebPageShowsItsWebViewInTheViewMadeAgain() {
+        val activity = Robolectric.buildActivity(GameWebActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<GameWebFragmentImp>().single()
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertSame(fragment.requireView().findViewById<ViewGroup>(R.id.webview_container), fragment.getWebView()!!.parent)
     }
 }

@@ -893,7 +893,7 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     fun getSystemConfig(jsonObject: JSONObject, handler: WebCallback) {
-        getSystemConfig(jsonObject, JsCallback { })
+        getSystemConfig(jsonObject, JsCallback { handler.complete(it.toString()) })
     }
 
     override fun getUserCoin(jsonObject: JSONObject, callback: JsCallback) {

@@ -46,6 +46,12 @@ class GameWebFragmentImp : GameWebFragment() {
         return inflater.inflate(R.layout.wan_game_business_fragment_common_game_web, container, false)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mFeedAdContainer = null
+        mWebViewContainer = null
+    }
+
     override fun showErrorView() {
     }
 

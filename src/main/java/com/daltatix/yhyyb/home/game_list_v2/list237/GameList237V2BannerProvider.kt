@@ -69,7 +69,7 @@ class GameList237V2BannerProvider(private val callback: BannerCallback): Default
         super.onBindEmpty(holder, item)
         val adapter = banner ?: return
         val binding = ItemGameList237V2BannerBinding.bind(holder.itemView)
-        val position = binding.banner.currentItem
+        val position = adapter.getRealPosition(binding.banner.currentItem)
         if (position < 0 || position >= adapter.realCount) return
         val bannerData = adapter.getData(position)
         callback.onBannerPageSelected(position, bannerData)

@@ -8,14 +8,17 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.biz.base.model.AccountManager
+import com.biz.base.model.IVerifyService
 import com.biz.base.model.ProgressCallback
 import com.biz.base.model.RemoteGameService
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessFragment
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.WebBridgeInterfaceImp
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -96,5 +99,22 @@ class DualProcessGameTest {
         bridge.onServiceDisconnected(name)
         bridge.onServiceConnected(name, Robolectric.setupService(GameBridgeService::class.java).onBind(intent))
         assertNotNull(bridge.callRemoteSync("gameDetailInfo", "{}"))
+    }
+
+    @Test
+    fun overlayAsksTheGameProcessAgainWhenItsServiceReconnects() {
+        val (_, overlay) = startDualProcessGame()
+        val fragment = overlay.supportFragmentManager.fragments.filterIsInstance<GameBusinessFragment>().single()
+        val asked = mutableListOf<String?>()
+        val gameProcess = object : IVerifyService.VerifyServiceStub() {
+            override fun isAllowed(packageName: String?) = false.also { asked += packageName }
+        }
+        val name = ComponentName(app, GameProcessService::class.java)
+        // the game process dies and the system binds again, twice
+        repeat(2) {
+            fragment.onServiceDisconnected(name)
+            fragment.onServiceConnected(name, gameProcess)
+        }
+        assertEquals(2, asked.size)
     }
 }

@@ -504,6 +504,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         activity?.run {
             unbindService(this@GameBusinessFragment)
         }
+        isBindGameProcess = false
     }
 
     override fun hideVideoView() {
@@ -903,6 +904,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         )
 
         gameProcessInterface = null
+        isBindGameProcess = false
     }
 
     private val gameProcessDeathRecipient = object : IBinder.DeathRecipient {
